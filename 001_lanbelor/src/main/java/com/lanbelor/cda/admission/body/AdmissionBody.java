@@ -1,0 +1,39 @@
+package com.lanbelor.cda.admission.body;
+
+import com.lanbelor.cda.base.body.CdaBody;
+import com.lanbelor.cda.base.data.section.base.Section;
+
+import java.util.List;
+
+/**
+ * Thin subtype of CdaBody. Both constructors only delegate, so all body behavior lives in CdaBody.
+ */
+public class AdmissionBody extends CdaBody
+{
+
+	/**
+	 * nonXML body
+	 *
+	 * @param byteFile
+	 * @param strMediaType
+	 */
+	public AdmissionBody(byte[] byteFile, String strMediaType) throws Exception
+	{
+		super(byteFile, strMediaType);
+	}
+
+	/**
+	 * xml body
+	 *
+	 * @param strL2TemplateFilename
+	 * @param strLanguageCode
+	 * @param objSectionList
+	 * @throws Exception
+	 */
+	public AdmissionBody(String strL2TemplateFilename, String strLanguageCode, List<Section> objSectionList) throws Exception
+	{
+		// strLanguageCode is forwarded as received, and AdmissionDocument passes its raw locale
+		// here.
+		super(strL2TemplateFilename, strLanguageCode, objSectionList);
+	}
+}

@@ -1,0 +1,41 @@
+package com.lanbelor.cda.base.data.section.medication;
+
+import com.lanbelor.cda.base.data.ConceptDescriptor;
+import com.lanbelor.cda.base.data.Identifier;
+import com.lanbelor.cda.base.data.entry.Medication;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class MedicationsAdministeredSection extends MedicationBaseSection implements Serializable
+{
+    /**
+     * Keep this value fixed; changing it makes previously serialized instances fail to
+     * deserialize.
+     */
+    private static final long serialVersionUID = 3263584678566189549L;
+
+    //********************************************************************
+    // Public methods
+    //********************************************************************
+    public MedicationsAdministeredSection()
+    {
+	super();
+    }
+    
+    public MedicationsAdministeredSection(String strTitle,
+					  		              ConceptDescriptor objCode,
+					  	                  ArrayList<Medication> objMedicationList)
+    {
+	super(strTitle, objCode, objMedicationList);
+    }
+    
+    @Override
+    protected void initSection()
+    {
+	// One template id and a fixed section code. No second, shared template id is added, unlike
+	// MedicationsSection.
+	objTemplateIdList.add(new Identifier("1.3.6.1.4.1.19376.1.5.3.1.3.21"));
+	objCode = new ConceptDescriptor("18610-6");
+    }
+}

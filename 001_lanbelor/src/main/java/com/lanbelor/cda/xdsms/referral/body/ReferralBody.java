@@ -1,0 +1,28 @@
+package com.lanbelor.cda.xdsms.referral.body;
+
+import com.lanbelor.cda.base.body.CdaBody;
+import com.lanbelor.cda.base.data.section.base.Section;
+
+import java.util.List;
+
+/**
+ * Referral body; both constructors only forward to CdaBody.
+ */
+public class ReferralBody extends CdaBody {
+
+	/**
+	 * File content with its media type.
+	 */
+	public ReferralBody(byte[] byteFile, String strMediaType) throws Exception {
+		super(byteFile, strMediaType);
+	}
+
+	/**
+	 * Content from an L2 template, language code and sections.
+	 */
+	public ReferralBody(String strL2TemplateFilename, String strLanguageCode,
+			List<Section> objSectionList) throws Exception {
+		super(strL2TemplateFilename, strLanguageCode, objSectionList);
+	}
+
+}
