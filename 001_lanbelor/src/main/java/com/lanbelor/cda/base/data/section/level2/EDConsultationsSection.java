@@ -15,6 +15,6 @@ public class EDConsultationsSection extends NarrativeTextSection implements Seri
     @Override
     protected void initSection() {
         objTemplateIdList.add(new Identifier("1.3.6.1.4.1.19376.1.5.3.1.1.13.2.8"));
-        objCode = new ConceptDescriptor("18841-6");
+        objCode = new ConceptDescriptor("18841-7");
     }
 }

@@ -15,6 +15,6 @@ public class ProgressNoteSection extends NarrativeTextSection implements Seriali
     @Override
     protected void initSection() {
         objTemplateIdList.add(new Identifier("1.3.6.1.4.1.19376.1.5.3.1.1.13.2.7"));
-        objCode = new ConceptDescriptor("18733-5");
+        objCode = new ConceptDescriptor("11506-3");
     }
 }
