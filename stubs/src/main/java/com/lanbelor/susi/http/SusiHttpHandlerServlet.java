@@ -57,9 +57,5 @@ public class SusiHttpHandlerServlet extends HttpServlet
             objRsp.sendError( HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage() );
          }
       }
-      finally
-      {
-         SusiUtil.commitSTL( objRq );
-      }
    }
 }

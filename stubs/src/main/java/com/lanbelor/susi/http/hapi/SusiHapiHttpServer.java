@@ -13,7 +13,7 @@ import com.lanbelor.susi.http.SusiHttpService;
 /**
  * Stands in for the service framework's HAPI FHIR server: a RestfulServer bound to the
  * configuration object of its service, which it puts on each request (see SusiUtil.getServiceCfg)
- * together with a new transaction log (request attribute "STL"), committed after the request.
+ * together with a new transaction log (request attribute "STL").
  */
 public class SusiHapiHttpServer extends RestfulServer
 {
@@ -35,13 +35,6 @@ public class SusiHapiHttpServer extends RestfulServer
    {
       objRq.setAttribute( SusiUtil.CFG_ATTRIBUTE, objServiceCfg );
       SusiUtil.initSTL( getServerName(), objRq );
-      try
-      {
-         super.service( objRq, objRsp );
-      }
-      finally
-      {
-         SusiUtil.commitSTL( objRq );
-      }
+      super.service( objRq, objRsp );
    }
 }

@@ -44,7 +44,7 @@ public final class SusiUtil
       STLSoap objStl = (STLSoap)objRq.getAttribute( STL_ATTRIBUTE );
       if ( objStl == null )
       {
-         objStl = new com.lanbelor.translog.soap.STLSoapSysOut();
+         objStl = new STLSoap( strTxName );
          objRq.setAttribute( STL_ATTRIBUTE, objStl );
       }
       return objStl;
@@ -58,18 +58,6 @@ public final class SusiUtil
       STLSoap objStl = initSTL( strTxName, objRq );
       objStl.startPart( SusiUtil.class, strTxName );
       return objStl;
-   }
-
-   /**
-    * Commits the request's transaction log, if it has one.
-    */
-   public static void commitSTL( HttpServletRequest objRq )
-   {
-      STLSoap objStl = (STLSoap)objRq.getAttribute( STL_ATTRIBUTE );
-      if ( objStl != null )
-      {
-         objStl.commit();
-      }
    }
 
    /**
