@@ -51,7 +51,7 @@ class MhdConfigTest
       FHIRRecipientServiceCfg objRecipient = objCfg.filter().singleChildObject( FHIRRecipientServiceCfg.class, true );
       assertEquals( "http://127.0.0.1:8091/pdqm/fhir", objResponder.getPdqMr4Client().getEndpoint().url() );
       assertEquals( "1.2.3.4.5.6", objRecipient.getXdsDomain().domain() );
-      assertEquals( "http://127.0.0.1:8092/xds/repository", objResponder.getXdsRetrieveEndpoint( "1.2.3.4.5.6.7" ).url() );
+      assertEquals( "http://127.0.0.1:8095/xds/repository", objResponder.getXdsRetrieveEndpoint( "1.3.6.1.4.1.21367.13.70.101" ).url() );
       assertFalse( objRecipient.isAssertionRequired() );
    }
 
