@@ -5,8 +5,8 @@ import javax.servlet.http.HttpServletRequest;
 import ca.uhn.fhir.interceptor.api.Hook;
 import ca.uhn.fhir.interceptor.api.Interceptor;
 import ca.uhn.fhir.interceptor.api.Pointcut;
-import ca.uhn.fhir.rest.api.server.RequestDetails;
 import ca.uhn.fhir.rest.server.exceptions.BaseServerResponseException;
+import ca.uhn.fhir.rest.server.servlet.ServletRequestDetails;
 
 import com.lanbelor.susi.http.hapi.SusiUtil;
 import com.lanbelor.translog.soap.STLSoap;
@@ -34,9 +34,9 @@ public class LoggingInterceptor
    }
 
    @Hook( Pointcut.SERVER_PROCESSING_COMPLETED_NORMALLY )
-   public void completedNormally( RequestDetails objDetails, HttpServletRequest objRq )
+   public void completedNormally( ServletRequestDetails objDetails )
    {
-      SusiUtil.initSTL( strTxName, objRq ).info( strTxName + ": " + objDetails.getRestOperationType() + " completed" );
+      SusiUtil.initSTL( strTxName, objDetails.getServletRequest() ).info( strTxName + ": " + objDetails.getRestOperationType() + " completed" );
    }
 
    @Hook( Pointcut.SERVER_HANDLE_EXCEPTION )
