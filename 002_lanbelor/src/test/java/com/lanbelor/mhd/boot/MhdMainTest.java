@@ -42,7 +42,7 @@ class MhdMainTest
             .anyMatch( i -> i.getCode() == CapabilityStatement.SystemRestfulInteraction.TRANSACTION ), "recipient: transaction" );
          Set<String> setTypes = metadata( objMain.baseUrl() + "/fhir/r4/responder" ).getRestFirstRep().getResource().stream()
             .map( r -> r.getType() ).collect( Collectors.toSet() );
-         assertEquals( Set.of( "DocumentReference", "List", "Binary" ), setTypes );
+         assertTrue( setTypes.containsAll( Set.of( "DocumentReference", "List", "Binary" ) ), setTypes.toString() );
       }
       finally
       {

@@ -78,7 +78,7 @@ public class SusiCfgImpl extends CI implements SusiCfg
       }
       File fileDir = fileCfg.getAbsoluteFile().getParentFile();
       String strCfgDir = getAttrVal( "cfgDir" );
-      fileCfgDir = strCfgDir == null ? fileDir : fileDir.toPath().resolve( strCfgDir ).toFile();
+      fileCfgDir = strCfgDir == null ? fileDir : fileDir.toPath().resolve( strCfgDir ).normalize().toFile();
       log.info( "Configuration read from " + fileCfg + ", configuration folder " + fileCfgDir );
       initCS( this );
    }
