@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
@@ -38,10 +39,14 @@ public class XmlReader
 	 */
 	public Document read (InputStream objInStream) throws Exception
 	{
+		DocumentBuilder objBuilder;
+
+		// the factory is shared, a builder is used by one thread only
 		synchronized (objFactory)
 		{
-			return objFactory.newDocumentBuilder ().parse (objInStream);
+			objBuilder = objFactory.newDocumentBuilder ();
 		}
+		return objBuilder.parse (objInStream);
 	}
 
 	/**
