@@ -21,7 +21,6 @@ import org.openehealth.ipf.commons.ihe.xds.core.ebxml.ebxml30.EbXMLAdhocQueryReq
 import org.openehealth.ipf.commons.ihe.xds.core.metadata.Association;
 import org.openehealth.ipf.commons.ihe.xds.core.metadata.AssociationType;
 import org.openehealth.ipf.commons.ihe.xds.core.metadata.Author;
-import org.openehealth.ipf.commons.ihe.xds.core.metadata.AvailabilityStatus;
 import org.openehealth.ipf.commons.ihe.xds.core.metadata.Code;
 import org.openehealth.ipf.commons.ihe.xds.core.metadata.DocumentEntry;
 import org.openehealth.ipf.commons.ihe.xds.core.metadata.Folder;
@@ -61,7 +60,7 @@ public class StoredQueries {
 	private final XdsStore objStore;
 	private final AdhocQueryRequest objRequest;
 	private final EbXMLAdhocQueryRequest30 objQuery;
-	private int intTotal;
+	private int intTotal = -1;
 
 
 	public StoredQueries(XdsStore objStore, AdhocQueryRequest objRequest) {
@@ -148,6 +147,10 @@ public class StoredQueries {
 			objResponse.setSubmissionSets(lstMembers.stream().map(o -> this.objStore.mapSubmissionSets.get(o.getSourceUuid())).distinct().collect(Collectors.toList()));
 		}else {
 			throw new XdsStore.RegistryError(ErrorCode.UNKNOWN_STORED_QUERY, "unknown stored query " + strId);
+		}
+		if (this.intTotal < 0) {
+			this.intTotal = objResponse.getDocumentEntries().size() + objResponse.getSubmissionSets().size() + objResponse.getFolders().size()
+					+ (GET_ASSOCIATIONS.equals(strId) ? objResponse.getAssociations().size() : 0);
 		}
 		if ("ObjectRef".equals(this.objQuery.getReturnType())) {
 			String strHome = this.objStore.getHomeCommunityId();
