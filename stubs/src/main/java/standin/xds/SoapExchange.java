@@ -198,7 +198,7 @@ public class SoapExchange {
 		writePart(objOut, strBoundary, "application/xop+xml; charset=UTF-8; type=\"application/soap+xml\"", "root.message@standin.xds",
 				objEnvelope.toByteArray());
 		for (Map.Entry<String, DataHandler> objPart : objParts.entrySet()) {
-			writePart(objOut, strBoundary, "application/octet-stream", objPart.getKey(), readAll(objPart.getValue().getInputStream()));
+			writePart(objOut, strBoundary, objPart.getValue().getContentType(), objPart.getKey(), readAll(objPart.getValue().getInputStream()));
 		}
 		objOut.write(("--" + strBoundary + "--\r\n").getBytes(StandardCharsets.US_ASCII));
 		return objOut.toByteArray();

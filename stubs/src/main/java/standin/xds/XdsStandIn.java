@@ -117,6 +117,8 @@ public class XdsStandIn {
 		XdsStandIn objStandIn = new XdsStandIn(Integer.parseInt(setting(mapArgs, "port", "8095")), setting(mapArgs, "home", "urn:oid:1.3.6.1.4.1.21367.13.70.201"),
 				setting(mapArgs, "repository", "1.3.6.1.4.1.21367.13.70.101"), setting(mapArgs, "xcaRepository", "1.3.6.1.4.1.21367.13.70.202"));
 		objStandIn.start();
+		System.out.println("XDS stand-in listening on http://127.0.0.1:" + objStandIn.getPort() + "/xds/ and /xca/ (community "
+				+ objStandIn.objOther.getHomeCommunityId() + ")");
 	}
 
 	private static String setting(Map<String, String> mapArgs, String strKey, String strDefault) {
