@@ -223,4 +223,24 @@ class XdsStandInTest {
 		assertEquals("2", ((Element)elemCurrent.getElementsByTagNameNS(RIM, "VersionInfo").item(0)).getAttribute("versionName"));
 		assertEquals("urn:oasis:names:tc:ebxml-regrep:StatusType:Deprecated", lstVersions.get(0).getAttribute("status"));
 	}
+
+	@Test
+	void otherCommunityAnswersCrossGatewayQueryAndRetrieve() throws Exception {
+		String strPatient = "p6^^^&amp;1.2.3&amp;ISO";
+		String strSubmit = "<xds:ProvideAndRegisterDocumentSetRequest " + NS + ">" + submitObjects(strPatient, "", "", entry("d0", strPatient, "1.2.3.6.1", "20240101"))
+				+ "<xds:Document id='d0'>aGVsbG8=</xds:Document></xds:ProvideAndRegisterDocumentSetRequest>";
+		assertEquals("Success", status(post("/xca/repository", XdsStandIn.ITI41, strSubmit, List.of())));
+		assertTrue(elements(findApproved(strPatient, "", ""), RIM, "ExtrinsicObject").isEmpty());
+		SOAPMessage objFound = post("/xca/gateway", XdsStandIn.ITI38, "<query:AdhocQueryRequest " + NS + "><query:ResponseOption returnType='LeafClass'/>"
+				+ "<rim:AdhocQuery id='" + StoredQueries.FIND_DOCUMENTS + "'>" + slot("$XDSDocumentEntryPatientId", "'" + strPatient + "'") + "</rim:AdhocQuery></query:AdhocQueryRequest>", List.of());
+		assertEquals("urn:oid:1.2.3.99", elements(objFound, RIM, "ExtrinsicObject").get(0).getAttribute("home"));
+		String strRequest = "<xds:DocumentRequest><xds:HomeCommunityId>%s</xds:HomeCommunityId><xds:RepositoryUniqueId>1.2.3.101</xds:RepositoryUniqueId>"
+				+ "<xds:DocumentUniqueId>1.2.3.6.1</xds:DocumentUniqueId></xds:DocumentRequest>";
+		SOAPMessage objRetrieved = post("/xca/gateway", XdsStandIn.ITI39, "<xds:RetrieveDocumentSetRequest " + NS + ">" + String.format(strRequest, "urn:oid:1.2.3.99")
+				+ "</xds:RetrieveDocumentSetRequest>", List.of());
+		assertArrayEquals("hello".getBytes(StandardCharsets.UTF_8), ((AttachmentPart)objRetrieved.getAttachments().next()).getRawContentBytes());
+		SOAPMessage objUnknown = post("/xca/gateway", XdsStandIn.ITI39, "<xds:RetrieveDocumentSetRequest " + NS + ">" + String.format(strRequest, "urn:oid:9")
+				+ "</xds:RetrieveDocumentSetRequest>", List.of());
+		assertEquals("XDSUnknownCommunity", elements(objUnknown, "*", "RegistryError").get(0).getAttribute("errorCode"));
+	}
 }
