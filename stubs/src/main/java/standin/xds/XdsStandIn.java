@@ -59,7 +59,7 @@ import com.sun.net.httpserver.HttpServer;
  */
 public class XdsStandIn {
 
-	private static final Logger log = Logger.getLogger(XdsStandIn.class);
+	private static final Logger sysLog = Logger.getLogger("XdsStandIn");
 
 	public static final String ITI41 = "urn:ihe:iti:2007:ProvideAndRegisterDocumentSet-b";
 	public static final String ITI42 = "urn:ihe:iti:2007:RegisterDocumentSet-b";
@@ -96,7 +96,7 @@ public class XdsStandIn {
 
 	public void start() {
 		this.objServer.start();
-		log.info("XDS stand-in on http://127.0.0.1:" + getPort() + "/xds/ (local), /xca/ (community " + this.objOther.getHomeCommunityId() + ")");
+		sysLog.info("XDS stand-in on http://127.0.0.1:" + getPort() + "/xds/ (local), /xca/ (community " + this.objOther.getHomeCommunityId() + ")");
 	}
 
 	public void stop() {
@@ -137,7 +137,7 @@ public class XdsStandIn {
 			Object objBody = answer(objSoap, objStore, bolGateway);
 			arrReply = objSoap.writeReply(objBody, mapHeaders);
 		}catch(Exception e) {
-			log.warn("request rejected: " + e, e);
+			sysLog.warn("request rejected: " + e, e);
 			try {
 				arrReply = SoapExchange.writeFault(e.toString(), mapHeaders);
 			}catch(Exception e2) {
@@ -157,7 +157,7 @@ public class XdsStandIn {
 		String strAction = objSoap.getAction();
 		String strBody = objSoap.getBodyName();
 		Object objRequest = objSoap.readBody();
-		log.info("request " + strAction + " (" + strBody + ") on " + (bolGateway ? "/xca/" : "/xds/"));
+		sysLog.info("request " + strAction + " (" + strBody + ") on " + (bolGateway ? "/xca/" : "/xds/"));
 		if (objRequest instanceof AdhocQueryRequest && (bolGateway || !ITI38.equals(strAction))) {
 			return query(objStore, (AdhocQueryRequest)objRequest);
 		}
@@ -235,7 +235,7 @@ public class XdsStandIn {
 			objCall.run();
 			return EbXMLFactory30.RS_FACTORY.createRegistryResponse(new ResponseTransformer(objFactory).toEbXML(new Response(Status.SUCCESS)).getInternal());
 		}catch(XdsStore.RegistryError e) {
-			log.info("answered Failure: " + e.getMessage());
+			sysLog.info("answered Failure: " + e.getMessage());
 			return failure(e);
 		}
 	}

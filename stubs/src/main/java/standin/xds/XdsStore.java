@@ -44,7 +44,7 @@ import org.openehealth.ipf.commons.ihe.xds.core.responses.Status;
  */
 public class XdsStore {
 
-	private static final Logger log = Logger.getLogger(XdsStore.class);
+	private static final Logger sysLog = Logger.getLogger("XdsStore");
 
 	private final String strHomeCommunityId;
 	private final String strRepositoryUniqueId;
@@ -148,7 +148,7 @@ public class XdsStore {
 		approve(objSet, null);
 		this.mapSubmissionSets.put(objSet.getEntryUuid(), objSet);
 		storeAssociations(lstAssociations);
-		log.info("stored submission set " + objSet.getEntryUuid() + " with " + lstEntries.size() + " entries, " + lstFolders.size() + " folders");
+		sysLog.info("stored submission set " + objSet.getEntryUuid() + " with " + lstEntries.size() + " entries, " + lstFolders.size() + " folders");
 	}
 
 	/**
@@ -231,7 +231,7 @@ public class XdsStore {
 		approve(objSet, null);
 		this.mapSubmissionSets.put(objSet.getEntryUuid(), objSet);
 		storeAssociations(lstAssociations);
-		log.info("applied update set " + objSet.getEntryUuid() + ", " + mapPrevious.size() + " new versions");
+		sysLog.info("applied update set " + objSet.getEntryUuid() + ", " + mapPrevious.size() + " new versions");
 	}
 
 	/** ITI-62: removes the listed objects and the associations that would be left dangling. */
@@ -253,7 +253,7 @@ public class XdsStore {
 			bolRemoved = this.mapAssociations.values().removeIf(o -> setIds.contains(o.getSourceUuid()) || setIds.contains(o.getTargetUuid())
 					|| findAny(o.getSourceUuid()) == null || findAny(o.getTargetUuid()) == null);
 		}
-		log.info("removed " + lstIds);
+		sysLog.info("removed " + lstIds);
 	}
 
 	/** ITI-86: drops the bytes of the listed documents. */
