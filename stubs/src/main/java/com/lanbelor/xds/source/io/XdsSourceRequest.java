@@ -20,7 +20,7 @@ import org.w3c.dom.Element;
  * Replaces the XDS client library's XdsSourceRequest: the document source. With documents it
  * sends Provide and Register Document Set-b (ITI-41) with the documents as MTOM/XOP parts; with
  * none, Register Document Set-b (ITI-42). A Failure status of the registry response throws an
- * SException with the first RegistryError codeContext as message. Holds no state, so one
+ * Exception with the first RegistryError codeContext as message. Holds no state, so one
  * instance may serve several threads.
  */
 public class XdsSourceRequest
@@ -40,7 +40,7 @@ public class XdsSourceRequest
 	 * @param objLog the transaction log
 	 * @return the reply
 	 */
-	public SOAPMessage request(Document objMetadata, SourceDocumentItem[] objDocuments, SoapEndpoint objEndpoint, STLSoap objLog) throws SException
+	public SOAPMessage request(Document objMetadata, SourceDocumentItem[] objDocuments, SoapEndpoint objEndpoint, STLSoap objLog) throws Exception
 	{
 		SOAPMessage objRsp;
 		if (objDocuments == null || objDocuments.length == 0) {
@@ -71,11 +71,14 @@ public class XdsSourceRequest
 		return objRsp;
 	}
 
-	/** throws when the registry response of the reply reports a Failure */
-	static void check(SOAPMessage objRsp) throws SException
+	/**
+	 * throws when the registry response of the reply reports a Failure, like the recipient's own
+	 * check: an Exception whose message is the first RegistryError codeContext
+	 */
+	static void check(SOAPMessage objRsp) throws Exception
 	{
 		String strError = EbXml.failure(SoapEndpoint.bodyElement(objRsp));
 		if (strError != null)
-			throw new SException(SExceptionInfo.HttpRequestFailed, strError);
+			throw new Exception(strError);
 	}
 }

@@ -1,6 +1,5 @@
 package com.lanbelor.xds.source.io;
 
-import com.lanbelor.exception.SException;
 import com.lanbelor.soap.io.SoapEndpoint;
 import com.lanbelor.translog.soap.STLSoap;
 import com.lanbelor.xds.audit.XdsAuditParameter;
@@ -30,7 +29,7 @@ public class XdsUpdateRequest
 	 * @param objLog the transaction log
 	 * @return the reply
 	 */
-	public SOAPMessage updateDocumentSet(Document objUpdate, SoapEndpoint objEndpoint, XdsAuditParameter objAudit, STLSoap objLog) throws SException
+	public SOAPMessage updateDocumentSet(Document objUpdate, SoapEndpoint objEndpoint, XdsAuditParameter objAudit, STLSoap objLog) throws Exception
 	{
 		logger.info("ITI-57 Update Document Set " + objAudit);
 		SOAPMessage objRsp = objEndpoint.call(ACTION_ITI57, objUpdate, null);

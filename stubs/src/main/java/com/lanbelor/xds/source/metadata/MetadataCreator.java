@@ -32,6 +32,8 @@ public class MetadataCreator
 	private SubmissionSetMetadata objSubmissionSet;
 	private FolderMetadata objFolder;
 	private boolean bolLimited;
+	/** the source id of submission sets that name none: one OID for this process */
+	private static final String strSourceId = newOID();
 
 	/**
 	 * @param objDocuments the document entries
@@ -122,7 +124,7 @@ public class MetadataCreator
 			EbXml.addAuthor(elem, EbXml.SS_AUTHOR, objAuthor);
 		EbXml.addCode(elem, EbXml.SS_CONTENT_TYPE, objMeta.getContentTypeCode());
 		EbXml.addExternalId(elem, EbXml.SS_UNIQUE_ID, objMeta.getUniqueID(), "XDSSubmissionSet.uniqueId");
-		EbXml.addExternalId(elem, EbXml.SS_SOURCE_ID, objMeta.getSourceID() != null ? objMeta.getSourceID() : objMeta.getUniqueID().replaceFirst("\\.[0-9]+$", ""), "XDSSubmissionSet.sourceId");
+		EbXml.addExternalId(elem, EbXml.SS_SOURCE_ID, objMeta.getSourceID() != null ? objMeta.getSourceID() : strSourceId, "XDSSubmissionSet.sourceId");
 		EbXml.addExternalId(elem, EbXml.SS_PATIENT_ID, objMeta.getPatientID(), "XDSSubmissionSet.patientId");
 		EbXml.addNode(elemList, elem, EbXml.SS_NODE);
 		return objMeta.getUUID();
