@@ -435,7 +435,7 @@ public class DocumentMetadataFHIRMapper {
 	}
 
 	/** @return the subject: the mapper's patient, else a reference to the PDQm patient of the XDS patient id */
-	private Reference getSubject(String xdsPatientId) {
+	Reference getSubject(String xdsPatientId) {
 		Reference subject = new Reference();
 		String value = null;
 		String domain = null;
