@@ -35,13 +35,18 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Job M11: the viewer, configured from the shipped config file (language set to German) and mounted
  * as MhdMain mounts it, fetches the document at mhdRetrieveUrl (served on 127.0.0.1) and answers a
- * CDA as translated HTML, other content unchanged.
+ * CDA or an XDW document as translated HTML, other content unchanged.
  */
 class MhdTransformCallBackHandlerTest
 {
    private static final String CDA = "<ClinicalDocument xmlns=\"urn:hl7-org:v3\"><title>Befund</title>"
       + "<recordTarget><patientRole><patient><name><given>Eva</given><family>Muster</family></name></patient></patientRole></recordTarget>"
       + "</ClinicalDocument>";
+   private static final String XDW = "<xdw:XDW.WorkflowDocument xmlns:xdw=\"urn:ihe:iti:xdw:2011\" xmlns=\"urn:hl7-org:v3\""
+      + " xmlns:ht=\"http://docs.oasis-open.org/ns/bpel4people/ws-humantask/types/200803\"><effectiveTime value=\"20261217\"/>"
+      + "<xdw:workflowStatus>OPEN</xdw:workflowStatus><xdw:TaskList><xdw:XDWTask><xdw:taskData><ht:taskDetails>"
+      + "<ht:name>Zuweisung</ht:name><ht:status>COMPLETED</ht:status></ht:taskDetails></xdw:taskData></xdw:XDWTask></xdw:TaskList>"
+      + "</xdw:XDW.WorkflowDocument>";
    private static final byte[] PDF = { '%', 'P', 'D', 'F', '-', '1', '.', '4', '\n', (byte)0xE2, 0, 1 };
 
    private static HttpServer objDocs;
@@ -52,7 +57,8 @@ class MhdTransformCallBackHandlerTest
    {
       objDocs = HttpServer.create( new InetSocketAddress( "127.0.0.1", 0 ), 0 );
       objDocs.createContext( "/Binary/", x -> {
-         byte[] bytDoc = x.getRequestURI().getPath().endsWith( "cda" ) ? CDA.getBytes( StandardCharsets.UTF_8 ) : PDF;
+         String strPath = x.getRequestURI().getPath();
+         byte[] bytDoc = strPath.endsWith( "pdf" ) ? PDF : ( strPath.endsWith( "cda" ) ? CDA : XDW ).getBytes( StandardCharsets.UTF_8 );
          x.sendResponseHeaders( 200, bytDoc.length );
          x.getResponseBody().write( bytDoc );
          x.close();
@@ -108,6 +114,14 @@ class MhdTransformCallBackHandlerTest
       assertTrue( objRsp.headers().firstValue( "Content-Type" ).orElse( "" ).startsWith( "text/html" ) );
       assertTrue( strHtml.contains( "<h1>Befund</h1>" ) && strHtml.contains( "Eva Muster" ), strHtml );
       assertTrue( strHtml.contains( "Geburtsdatum" ) && !strHtml.contains( "[|[|" ), strHtml );
+   }
+
+   @Test
+   void xdwIsShownThroughTheXdwStylesheet() throws Exception
+   {
+      String strHtml = new String( view( "xdw" ).body(), StandardCharsets.UTF_8 );
+      assertTrue( strHtml.contains( "Erstellungsdatum" ) && strHtml.contains( "17.12.2026" ), strHtml );
+      assertTrue( strHtml.contains( "OPEN" ) && strHtml.contains( "<td>Zuweisung</td>" ) && strHtml.contains( "COMPLETED" ), strHtml );
    }
 
    @Test
