@@ -1,0 +1,147 @@
+package com.lanbelor.xds;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanbelor.config.interfaces.WSE;
+import com.lanbelor.xds.audit.XdsAuditParameter;
+import com.lanbelor.xds.io.XdsB12Endpoint;
+import com.lanbelor.xds.metadata.AuthorMetadata;
+import com.lanbelor.xds.metadata.DocumentMetadata;
+import com.lanbelor.xds.metadata.IHEClassification;
+import com.lanbelor.xds.metadata.Identifier;
+import com.lanbelor.xds.metadata.MimeType;
+import com.lanbelor.xds.metadata.SourceDocument;
+import com.lanbelor.xds.metadata.SourceDocumentItem;
+import com.lanbelor.xds.metadata.SubmissionSetMetadata;
+import com.lanbelor.xds.query.metadata.DocumentItem;
+import com.lanbelor.xds.query.metadata.PatientContent;
+import com.lanbelor.xds.query.stored.XdsQualifiedQuery;
+import com.lanbelor.xds.query.stored.parameter.CodeQueryParameter;
+import com.lanbelor.xds.query.stored.parameter.CodeSchema;
+import com.lanbelor.xds.query.stored.parameter.DocumentEntryPatientId;
+import com.lanbelor.xds.source.command.DocumentDelete;
+import com.lanbelor.xds.source.command.DocumentQuery;
+import com.lanbelor.xds.source.io.XdsSourceRequest;
+import com.lanbelor.xds.source.io.XdsUpdateRequest;
+import com.lanbelor.xds.source.metadata.MetadataCreator;
+import com.lanbelor.xds.source.metadata.MetadataUpdateCreator;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.NoSuchElementException;
+import java.util.TimeZone;
+import java.util.UUID;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.xds.XdsStandIn;
+
+/** The XDS client library against the XDS stand-in: what is submitted comes back. */
+class XdsClientRoundTripTest {
+
+	private static final String PATIENT = "4711^^^&1.2.3.4&ISO";
+	private static XdsStandIn objStandIn;
+	private static WSE objRegistry;
+	private static WSE objRepository;
+	private static final XdsAuditParameter objAudit = new XdsAuditParameter("MHDResponder", null, null, PATIENT);
+
+	@BeforeAll
+	static void start() throws Exception {
+		objStandIn = new XdsStandIn(0, "urn:oid:1.2.3.99", "1.2.3.100", "1.2.3.101");
+		objStandIn.start();
+		objRegistry = () -> "http://127.0.0.1:" + objStandIn.getPort() + "/xds/registry";
+		objRepository = () -> "http://127.0.0.1:" + objStandIn.getPort() + "/xds/repository";
+	}
+
+	@AfterAll
+	static void stop() {
+		objStandIn.stop();
+	}
+
+	private static DocumentMetadata document(String strUniqueId) {
+		DocumentMetadata objDoc = new DocumentMetadata();
+		objDoc.setUniqueID(strUniqueId);
+		objDoc.setPatientID(PATIENT);
+		objDoc.setName("Report");
+		objDoc.setMimeType(new MimeType("text/plain", "text/plain"));
+		objDoc.setTypeCode(new IHEClassification("11488-4", "Consult note", "2.16.840.1.113883.6.1"));
+		objDoc.setClassCode(new IHEClassification("DOC", "Document", "1.3.6.1.4.1.19376.1.2.6.1"));
+		objDoc.setFormatCode(new IHEClassification("urn:ihe:iti:xds:2017:mimeTypeSufficient", "mime", "1.3.6.1.4.1.19376.1.2.3"));
+		objDoc.setHealthcareFacilityCode(new IHEClassification("22232009", "Hospital", "2.16.840.1.113883.6.96"));
+		objDoc.setPracticeSettingCode(new IHEClassification("394802001", "General medicine", "2.16.840.1.113883.6.96"));
+		objDoc.setConfidentialityCode(List.of(new IHEClassification("N", "normal", "2.16.840.1.113883.5.25")));
+		objDoc.setLanguageCode("de-CH");
+		objDoc.setAuthor(List.of(new AuthorMetadata(null, "7601^Muster^Hans^^^^^^&2.51.1.3&ISO", null)));
+		objDoc.setSourceRecordTargetID(PATIENT);
+		Calendar datCreation = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		datCreation.set(2024, Calendar.MARCH, 1, 10, 30, 0);
+		objDoc.setCreationTime(datCreation);
+		return objDoc;
+	}
+
+	private static SubmissionSetMetadata submissionSet() {
+		SubmissionSetMetadata objSS = new SubmissionSetMetadata();
+		objSS.setPatientID(PATIENT);
+		objSS.setContentTypeCode(new IHEClassification("71388002", "Procedure", "2.16.840.1.113883.6.96"));
+		objSS.setSourceID("1.2.3.5");
+		return objSS;
+	}
+
+	private static void provide(DocumentMetadata objDoc, byte[] objBytes) throws Exception {
+		new XdsSourceRequest().request(new MetadataCreator(new DocumentMetadata[] { objDoc }, submissionSet(), null).create(),
+			new SourceDocumentItem[] { new SourceDocument(objBytes, objDoc) }, new XdsB12Endpoint(objRepository, null), null);
+	}
+
+	@Test
+	void provideFindRetrieveUpdateDelete() throws Exception {
+		String strUniqueId = "1.2.3.4.5." + System.nanoTime();
+		provide(document(strUniqueId), "Hello XDS".getBytes());
+
+		XdsQualifiedQuery objQuery = new XdsQualifiedQuery(new XdsB12Endpoint(objRegistry, null), null);
+		PatientContent objFound = objQuery.getDocumentsForPatientWithPaging(objAudit, new DocumentEntryPatientId(PATIENT),
+			new CodeQueryParameter(new CodeSchema[] { new CodeSchema("DOC", "1.3.6.1.4.1.19376.1.2.6.1") }, "or"), null, null, null, null, null,
+			null, null, null, new String[] { "^Muster^Hans^^^^^" }, null, new String[] { Identifier.STATUS_APPROVED }, null, null, null, "0", "10");
+		assertTrue(objFound.getDocuments().stream().anyMatch(d -> strUniqueId.equals(d.getUniqueID())));
+		assertTrue(Integer.parseInt(objFound.getTotalResultCount()) >= 1);
+
+		DocumentItem objItem = objQuery.getDocuments(objAudit, null, new String[] { strUniqueId }, null).get(0);
+		assertEquals("20240301103000", objItem.getCreationTime());
+		assertEquals("11488-4", objItem.getTypeCode().getNodeRepresentation());
+		assertEquals("2.16.840.1.113883.6.1", objItem.getTypeCode().getSchema().get(0));
+		assertEquals("7601^Muster^Hans^^^^^^&2.51.1.3&ISO", objItem.getAuthor().get(0).getAuthorPerson());
+		assertEquals(Identifier.STATUS_APPROVED, objItem.getDocumentStatus());
+		assertEquals("1.2.3.100", objItem.getRepositoryUniqueID());
+		assertEquals(9, objItem.getSize());
+		assertEquals("Hello XDS", new String(objQuery.retrieveDocument(objItem, objAudit, null).getDocumentStream().readAllBytes()));
+
+		SubmissionSetMetadata objSS = submissionSet();
+		objSS.setName("FHIR update");
+		new XdsUpdateRequest().updateDocumentSet(new MetadataUpdateCreator().createUpdatePreviousVersion(objItem, objSS),
+			new XdsB12Endpoint(objRegistry, null), objAudit, null);
+		List<DocumentItem> objVersions = objQuery.getDocuments(objAudit, null, new String[] { strUniqueId }, null, "1", null);
+		assertEquals("2", objVersions.get(0).getVersion());
+		assertEquals(Identifier.STATUS_APPROVED, objVersions.get(0).getDocumentStatus());
+		assertEquals(objItem.getUUID(), objVersions.get(0).getPreviousVersionDocument().getUUID());
+
+		DocumentItem objToDelete = new DocumentQuery(objRegistry).execute(strUniqueId, null, null);
+		assertNull(new DocumentDelete(objRegistry, false).execute(objToDelete, null, null).getError());
+		assertTrue(objQuery.getDocuments(objAudit, new String[] { objToDelete.getUUID() }, null, null).isEmpty());
+		assertThrows(NoSuchElementException.class, () -> new DocumentQuery(objRegistry).execute(objToDelete.getUUID().substring(9), null, null));
+	}
+
+	@Test
+	void failureStatusThrowsTheCodeContextAndNotFoundGivesNull() throws Exception {
+		String strUniqueId = "1.2.3.4.6." + System.nanoTime();
+		provide(document(strUniqueId), "first".getBytes());
+		Exception e = assertThrows(Exception.class, () -> provide(document(strUniqueId), "second".getBytes()));
+		assertTrue(e.getMessage().contains(strUniqueId), e.getMessage());
+		XdsQualifiedQuery objQuery = new XdsQualifiedQuery(new XdsB12Endpoint(objRegistry, null), null);
+		assertNull(objQuery.getSubmissionSetContents(objAudit, "urn:uuid:" + UUID.randomUUID(), null, null, null, null));
+		assertNull(objQuery.getFolderContents(objAudit, null, "1.2.9." + System.nanoTime(), null, null, null));
+	}
+}
