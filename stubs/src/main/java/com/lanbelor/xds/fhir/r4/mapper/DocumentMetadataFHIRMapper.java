@@ -502,7 +502,9 @@ public class DocumentMetadataFHIRMapper {
 	/**
 	 * @return the URL of the document at the service's retrieve: publicRetrieveBaseUrl/id with
 	 *         _repository (and _home for documents of another community) for the FHIR Binary, or
-	 *         repository and home for the raw retrieve handler; Base64-encoded when configured
+	 *         repository and home for the raw retrieve handler. The values are Base64-encoded
+	 *         when configured so for the Binary only: the Binary provider decodes them, the raw
+	 *         handler does not
 	 */
 	private String getRetrieveUrl(DocumentItem documentMetadata) {
 		String base = publicRetrieveBaseUrl != null ? (publicRetrieveBaseUrl.endsWith("/") ? publicRetrieveBaseUrl : publicRetrieveBaseUrl + "/") : "Binary/";
@@ -520,7 +522,7 @@ public class DocumentMetadataFHIRMapper {
 	}
 
 	private String encode(String value) {
-		if (base64RetrieveValues)
+		if (base64RetrieveValues && binaryDataOutputFormat)
 			value = Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.UTF_8));
 		return URLEncoder.encode(value, StandardCharsets.UTF_8);
 	}

@@ -51,15 +51,15 @@ class DocumentMetadataFHIRMapperTest {
 		objItem.setHomeCommunityID("urn:oid:1.2.3.99");
 		String strBase = "http://127.0.0.1:8080/MHDFhir/fhir/r4/responder/Binary";
 
-		DocumentMetadataFHIRMapper objBinary = new DocumentMetadataFHIRMapper("1.2.3.4", null, null, strBase, null, true, false, null);
-		assertEquals(strBase + "/1.2.3.77?_repository=1.2.3.100", objBinary.toDocumentReference(objItem).getContentFirstRep().getAttachment().getUrl());
+		DocumentMetadataFHIRMapper objBinary = new DocumentMetadataFHIRMapper("1.2.3.4", null, null, strBase, null, true, true, null);
+		assertEquals(strBase + "/" + b64("1.2.3.77") + "?_repository=" + b64("1.2.3.100"), objBinary.toDocumentReference(objItem).getContentFirstRep().getAttachment().getUrl());
 		objBinary.setIsHomeCommunityIdParam();
-		assertEquals(strBase + "/1.2.3.77?_repository=1.2.3.100&_home=urn%3Aoid%3A1.2.3.99",
+		assertEquals(strBase + "/" + b64("1.2.3.77") + "?_repository=" + b64("1.2.3.100") + "&_home=" + b64("urn:oid:1.2.3.99"),
 			objBinary.toDocumentReference(objItem).getContentFirstRep().getAttachment().getUrl());
 
 		DocumentReference objRaw = new DocumentMetadataFHIRMapper("1.2.3.4", Set.of("1.2.3.4"), "http://127.0.0.1:9/pdqm", "http://127.0.0.1:8080/retrieve/", null, false, true, null)
 			.toDocumentReference(objItem);
-		assertEquals("http://127.0.0.1:8080/retrieve/" + b64("1.2.3.77") + "?repository=" + b64("1.2.3.100"), objRaw.getContentFirstRep().getAttachment().getUrl());
+		assertEquals("http://127.0.0.1:8080/retrieve/1.2.3.77?repository=1.2.3.100", objRaw.getContentFirstRep().getAttachment().getUrl());
 		assertEquals("4711", objRaw.getSubject().getIdentifier().getValue());
 	}
 
