@@ -16,7 +16,10 @@ import com.lanbelor.xds.metadata.MimeType;
 import com.lanbelor.xds.metadata.SourceDocument;
 import com.lanbelor.xds.metadata.SourceDocumentItem;
 import com.lanbelor.xds.metadata.SubmissionSetMetadata;
+import com.lanbelor.xds.query.metadata.AssociationItem;
 import com.lanbelor.xds.query.metadata.DocumentItem;
+import com.lanbelor.xds.query.metadata.FolderItem;
+import com.lanbelor.xds.query.metadata.SubmissionSetContent;
 import com.lanbelor.xds.query.metadata.PatientContent;
 import com.lanbelor.xds.query.stored.XdsQualifiedQuery;
 import com.lanbelor.xds.query.stored.parameter.CodeQueryParameter;
@@ -132,6 +135,42 @@ class XdsClientRoundTripTest {
 		assertNull(new DocumentDelete(objRegistry, false).execute(objToDelete, null, null).getError());
 		assertTrue(objQuery.getDocuments(objAudit, new String[] { objToDelete.getUUID() }, null, null).isEmpty());
 		assertThrows(NoSuchElementException.class, () -> new DocumentQuery(objRegistry).execute(objToDelete.getUUID().substring(9), null, null));
+	}
+
+	@Test
+	void foldersSubmissionSetsAndReplacement() throws Exception {
+		String strUniqueId = "1.2.3.4.7." + System.nanoTime();
+		DocumentMetadata objDoc = document(strUniqueId);
+		FolderItem objFolder = new FolderItem(null);
+		objFolder.setPatientID(PATIENT);
+		objFolder.setName("Folder " + strUniqueId);
+		objFolder.setCodeList(List.of(new IHEClassification("ward", "Ward", "1.2.3.6")));
+		DocumentItem objMember = new DocumentItem(null);
+		objMember.setUniqueID(strUniqueId);
+		objFolder.addDocument(objMember);
+		SubmissionSetMetadata objSS = submissionSet();
+		new XdsSourceRequest().request(new MetadataCreator(new DocumentMetadata[] { objDoc }, objSS, objFolder).create(),
+			new SourceDocumentItem[] { new SourceDocument("in folder".getBytes(), objDoc) }, new XdsB12Endpoint(objRepository, null), null);
+
+		XdsQualifiedQuery objQuery = new XdsQualifiedQuery(new XdsB12Endpoint(objRegistry, null), null);
+		PatientContent objFolders = objQuery.getFoldersForMultiplePatientsWithPaging(objAudit, new String[] { PATIENT, "1^^^&1.2.3.4&ISO" }, null,
+			new CodeQueryParameter(new CodeSchema[] { new CodeSchema("ward", "1.2.3.6") }, "or"), null, null, null, null);
+		assertTrue(objFolders.getFolders().stream().anyMatch(f -> objFolder.getUUID().equals(f.getUUID())));
+		assertEquals(objDoc.getUUID(), objQuery.getFolderContents(objAudit, objFolder.getUUID(), null, null, null, null).getDocuments().get(0).getUUID());
+		PatientContent objSets = objQuery.getSubmissionSetsForPatientWithPaging(objAudit, PATIENT, null, null, null, null, null, null, null);
+		assertTrue(objSets.getSubmissionSets().stream().anyMatch(ss -> objSS.getUniqueID().equals(ss.getUniqueID())));
+		SubmissionSetContent objContent = objQuery.getSubmissionSetContents(objAudit, null, objSS.getUniqueID(), null, null, null);
+		assertEquals(objDoc.getUUID(), objContent.getDocuments().get(0).getUUID());
+
+		DocumentMetadata objReplacement = document(strUniqueId + ".1");
+		objReplacement.setParentDocumentRelationship("RPLC");
+		objReplacement.setParentDocumentID(objDoc.getUUID());
+		provide(objReplacement, "replaced".getBytes());
+		PatientContent objAll = objQuery.getDocumentsForMultiplePatientsWithPaging(objAudit, new String[] { PATIENT }, null, null, null, null, null, null,
+			null, null, null, null, null, null, Identifier.Status_All, null, null, null, null, null);
+		assertEquals(Identifier.STATUS_DEPRECATED, objAll.getDocuments().stream().filter(d -> d.getUUID().equals(objDoc.getUUID())).findFirst().get().getDocumentStatus());
+		List<AssociationItem> objAssociations = objQuery.getAssociations(objAudit, new DocumentItem[] { objQuery.getDocuments(objAudit, null, new String[] { strUniqueId + ".1" }, null).get(0) });
+		assertTrue(objAssociations.stream().anyMatch(a -> a.getAssociationType().endsWith("RPLC") && objDoc.getUUID().equals(a.getTarget())));
 	}
 
 	@Test
