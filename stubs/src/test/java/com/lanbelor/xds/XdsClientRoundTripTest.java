@@ -31,6 +31,7 @@ import com.lanbelor.xds.source.io.XdsSourceRequest;
 import com.lanbelor.xds.source.io.XdsUpdateRequest;
 import com.lanbelor.xds.source.metadata.MetadataCreator;
 import com.lanbelor.xds.source.metadata.MetadataUpdateCreator;
+import com.lanbelor.xds.source.metadata.MinMetadataCreator;
 
 import java.util.Calendar;
 import java.util.List;
@@ -171,6 +172,24 @@ class XdsClientRoundTripTest {
 		assertEquals(Identifier.STATUS_DEPRECATED, objAll.getDocuments().stream().filter(d -> d.getUUID().equals(objDoc.getUUID())).findFirst().get().getDocumentStatus());
 		List<AssociationItem> objAssociations = objQuery.getAssociations(objAudit, new DocumentItem[] { objQuery.getDocuments(objAudit, null, new String[] { strUniqueId + ".1" }, null).get(0) });
 		assertTrue(objAssociations.stream().anyMatch(a -> a.getAssociationType().endsWith("RPLC") && objDoc.getUUID().equals(a.getTarget())));
+	}
+
+	@Test
+	void minimalSubmissionAndFolderOnlyRegister() throws Exception {
+		String strUniqueId = "1.2.3.4.8." + System.nanoTime();
+		DocumentMetadata objDoc = document(strUniqueId);
+		new XdsSourceRequest().request(new MinMetadataCreator(new DocumentMetadata[] { objDoc }, submissionSet(), null).create(),
+			new SourceDocumentItem[] { new SourceDocument("minimal".getBytes(), objDoc) }, new XdsB12Endpoint(objRepository, null), null);
+		FolderItem objFolder = new FolderItem(null);
+		objFolder.setPatientID(PATIENT);
+		objFolder.setName("Empty folder");
+		new XdsSourceRequest().request(new MetadataCreator(new DocumentMetadata[0], submissionSet(), objFolder).create(),
+			new SourceDocumentItem[0], new XdsB12Endpoint(objRegistry, null), null);
+
+		XdsQualifiedQuery objQuery = new XdsQualifiedQuery(new XdsB12Endpoint(objRegistry, null), null);
+		assertEquals("minimal", new String(objQuery.retrieveDocument(objQuery.getDocuments(objAudit, null, new String[] { strUniqueId }, null).get(0),
+			objAudit, null).getDocumentStream().readAllBytes()));
+		assertEquals("Empty folder", objQuery.getFolderContents(objAudit, objFolder.getUUID(), null, null, null, null).getFolder().getName());
 	}
 
 	@Test
