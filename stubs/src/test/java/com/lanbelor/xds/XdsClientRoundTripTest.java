@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanbelor.config.interfaces.WSE;
 import com.lanbelor.xds.audit.XdsAuditParameter;
+import com.lanbelor.xds.io.XcaEndpoint;
 import com.lanbelor.xds.io.XdsB12Endpoint;
 import com.lanbelor.xds.metadata.AuthorMetadata;
 import com.lanbelor.xds.metadata.DocumentMetadata;
@@ -16,15 +17,19 @@ import com.lanbelor.xds.metadata.MimeType;
 import com.lanbelor.xds.metadata.SourceDocument;
 import com.lanbelor.xds.metadata.SourceDocumentItem;
 import com.lanbelor.xds.metadata.SubmissionSetMetadata;
+import com.lanbelor.xds.query.ResultParser;
+import com.lanbelor.xds.query.io.XdsConsumerRequest;
 import com.lanbelor.xds.query.metadata.AssociationItem;
 import com.lanbelor.xds.query.metadata.DocumentItem;
 import com.lanbelor.xds.query.metadata.FolderItem;
 import com.lanbelor.xds.query.metadata.SubmissionSetContent;
 import com.lanbelor.xds.query.metadata.PatientContent;
 import com.lanbelor.xds.query.stored.XdsQualifiedQuery;
+import com.lanbelor.xds.query.stored.XdsStoredQueryCreator;
 import com.lanbelor.xds.query.stored.parameter.CodeQueryParameter;
 import com.lanbelor.xds.query.stored.parameter.CodeSchema;
 import com.lanbelor.xds.query.stored.parameter.DocumentEntryPatientId;
+import com.lanbelor.xds.query.stored.parameter.StoredQueryArgument;
 import com.lanbelor.xds.source.command.DocumentDelete;
 import com.lanbelor.xds.source.command.DocumentQuery;
 import com.lanbelor.xds.source.io.XdsSourceRequest;
@@ -38,6 +43,8 @@ import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.TimeZone;
 import java.util.UUID;
+
+import javax.xml.soap.SOAPMessage;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -190,6 +197,24 @@ class XdsClientRoundTripTest {
 		assertEquals("minimal", new String(objQuery.retrieveDocument(objQuery.getDocuments(objAudit, null, new String[] { strUniqueId }, null).get(0),
 			objAudit, null).getDocumentStream().readAllBytes()));
 		assertEquals("Empty folder", objQuery.getFolderContents(objAudit, objFolder.getUUID(), null, null, null, null).getFolder().getName());
+	}
+
+	@Test
+	void otherCommunityCrossGatewayQueryAndRetrieve() throws Exception {
+		String strUniqueId = "1.2.3.4.9." + System.nanoTime();
+		WSE objGateway = () -> "http://127.0.0.1:" + objStandIn.getPort() + "/xca/gateway";
+		DocumentMetadata objDoc = document(strUniqueId);
+		new XdsSourceRequest().request(new MetadataCreator(new DocumentMetadata[] { objDoc }, submissionSet(), null).create(),
+			new SourceDocumentItem[] { new SourceDocument("remote".getBytes(), objDoc) }, new XdsB12Endpoint(objGateway, null), null);
+
+		StoredQueryArgument[] objArgs = { new DocumentEntryPatientId(PATIENT), new StoredQueryArgument("$XDSDocumentEntryStatus", Identifier.Status_All),
+			new com.lanbelor.xds.query.stored.parameter.Number("$MetadataLevel", "2") };
+		SOAPMessage objRsp = new XdsConsumerRequest().crossGatewayQuery(new XdsStoredQueryCreator().createStoredQuery(XdsQualifiedQuery.FIND_DOCUMENTS, objArgs),
+			new XdsB12Endpoint(objGateway, null), objAudit, null);
+		DocumentItem objItem = new ResultParser().parseAll(objRsp).getDocuments().stream().filter(d -> strUniqueId.equals(d.getUniqueID())).findFirst().get();
+		assertEquals("urn:oid:1.2.3.99", objItem.getHomeCommunityID());
+		XdsQualifiedQuery objRetrieve = new XdsQualifiedQuery(new XcaEndpoint(objGateway, null, objItem.getHomeCommunityID()), null);
+		assertEquals("remote", new String(objRetrieve.retrieveDocument(objItem, objAudit, null).getDocumentStream().readAllBytes()));
 	}
 
 	@Test
