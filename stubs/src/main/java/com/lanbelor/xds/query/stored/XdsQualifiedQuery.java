@@ -78,10 +78,10 @@ public class XdsQualifiedQuery
 		return objEndpoint;
 	}
 
-	/** adds a slot sent with every following query of this consumer (a quoted string) */
+	/** adds a slot sent with every following query of this consumer (a string list of one value) */
 	public void addCustomQueryArgument(String strSlotName, String strValue)
 	{
-		objCustomArgs.add(new PatientId(strSlotName, new String[] { strValue }));
+		objCustomArgs.add(new StoredQueryArgument(strSlotName, new String[] { strValue }));
 	}
 
 	/** sends the stored query and reads the reply */
