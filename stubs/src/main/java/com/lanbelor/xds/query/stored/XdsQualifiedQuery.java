@@ -13,7 +13,6 @@ import com.lanbelor.xds.query.ResultParser;
 import com.lanbelor.xds.query.metadata.AssociationItem;
 import com.lanbelor.xds.query.metadata.DocumentItem;
 import com.lanbelor.xds.query.metadata.FolderContent;
-import com.lanbelor.xds.query.metadata.FolderItem;
 import com.lanbelor.xds.query.metadata.PatientContent;
 import com.lanbelor.xds.query.metadata.SubmissionSetContent;
 import com.lanbelor.xds.query.metadata.SubmissionSetItem;

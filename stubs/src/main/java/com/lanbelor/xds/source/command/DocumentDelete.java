@@ -3,7 +3,6 @@ package com.lanbelor.xds.source.command;
 import com.lanbelor.config.interfaces.WSE;
 import com.lanbelor.translog.soap.STLSoap;
 import com.lanbelor.xds.io.EbXml;
-import com.lanbelor.xds.io.XdsB12Endpoint;
 import com.lanbelor.xds.query.metadata.DocumentItem;
 
 import org.apache.log4j.Logger;

@@ -15,7 +15,6 @@ import org.hl7.fhir.r4.model.CodeableConcept;
 import org.hl7.fhir.r4.model.Coding;
 import org.hl7.fhir.r4.model.DocumentReference;
 import org.hl7.fhir.r4.model.Extension;
-import org.hl7.fhir.r4.model.Identifier;
 import org.hl7.fhir.r4.model.ListResource;
 import org.hl7.fhir.r4.model.ListResource.ListEntryComponent;
 import org.hl7.fhir.r4.model.Patient;
@@ -52,7 +51,7 @@ public class FolderMetadataFHIRMapper {
 	public FolderItem toFolderMetadata(Element[] assertion, boolean assertionForward, ListResource listResource) throws Exception {
 		FolderItem folderMetadata = new FolderItem(null);
 		folderMetadata.setUUID(DocumentMetadataFHIRMapper.getOfficialUUID(listResource.getIdentifier()));
-		folderMetadata.setUniqueID(FhirUtil.normalizeURN(ListMapping.identifier(listResource.getIdentifier(), Identifier.IdentifierUse.USUAL)));
+		folderMetadata.setUniqueID(ListMapping.uniqueId(listResource));
 		folderMetadata.setName(listResource.getTitle());
 		List<IHEClassification> folderCodeList = new ArrayList<IHEClassification>();
 		for (Extension extension : ListMapping.extensions(listResource, "designationType"))

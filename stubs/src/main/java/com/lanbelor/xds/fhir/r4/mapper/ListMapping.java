@@ -46,6 +46,14 @@ class ListMapping {
 		return value;
 	}
 
+	/** @return the uniqueId (usual identifier, without urn:oid:) of a List; it is required */
+	static String uniqueId(ListResource list) throws MetadataParseException {
+		String uniqueId = FhirUtil.normalizeURN(identifier(list.getIdentifier(), Identifier.IdentifierUse.USUAL));
+		if (uniqueId == null)
+			throw new MetadataParseException("List.identifier with use usual (XDS uniqueId) is missing!");
+		return uniqueId;
+	}
+
 	/** sets the common List elements of a submission set or folder */
 	static void fill(ListResource list, String type, String uniqueId, String uuid, String title, String comments, Reference subject) {
 		list.setId(FhirUtil.normalizeURN(uniqueId));

@@ -52,8 +52,7 @@ public class SubmissionMetadataFHIRMapper {
 	/** maps a submission set List of a provide bundle */
 	public SubmissionSetMetadata toSubmissionSetMetadata(Element[] assertion, boolean assertionForward, ListResource list) throws Exception {
 		SubmissionSetMetadata submissionMetadata = new SubmissionSetMetadata();
-		String uniqueId = ListMapping.identifier(list.getIdentifier(), Identifier.IdentifierUse.USUAL);
-		submissionMetadata.setUniqueID(FhirUtil.normalizeURN(uniqueId));
+		submissionMetadata.setUniqueID(ListMapping.uniqueId(list));
 		submissionMetadata.setUUID(DocumentMetadataFHIRMapper.getOfficialUUID(list.getIdentifier()));
 		submissionMetadata.setName(list.getTitle());
 		if (!list.getNote().isEmpty())
@@ -86,9 +85,10 @@ public class SubmissionMetadataFHIRMapper {
 		submissionMetadata.setName(documentManifest.getDescription());
 		if (documentManifest.getText() != null && documentManifest.getText().getDiv() != null && !documentManifest.getText().getDiv().isEmpty())
 			submissionMetadata.setDescription(documentManifest.getText().getDiv().allText());
-		if (documentManifest.getMasterIdentifier() != null && documentManifest.getMasterIdentifier().getValue() != null) {
-			submissionMetadata.setUniqueID(FhirUtil.normalizeURN(documentManifest.getMasterIdentifier().getValue()));
+		if (documentManifest.getMasterIdentifier() == null || documentManifest.getMasterIdentifier().getValue() == null) {
+			throw new com.lanbelor.xds.exception.MetadataParseException("DocumentManifest.masterIdentifier (XDS uniqueId) is missing!");
 		}
+		submissionMetadata.setUniqueID(FhirUtil.normalizeURN(documentManifest.getMasterIdentifier().getValue()));
 		submissionMetadata.setUUID(DocumentMetadataFHIRMapper.getOfficialUUID(documentManifest.getIdentifier()));
 		submissionMetadata.setPatientID(ListMapping.patientId(documentManifest.getSubject(), patient, localDomain));
 		if (patient == null && documentManifest.getSubject().getResource() instanceof Patient)
