@@ -17,7 +17,6 @@ import java.time.Duration;
 import java.util.Base64;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -64,11 +63,6 @@ public abstract class SoapEndpoint
 			throw new SException(SExceptionInfo.WSEIsNull, "No endpoint configured for the SOAP call");
 		this.objEndpoint = objEndpoint;
 		this.elemAssertion = elemAssertion;
-	}
-
-	public WSE getEndpoint()
-	{
-		return objEndpoint;
 	}
 
 	/** @return the home community id the endpoint stands for, or null */
@@ -210,11 +204,5 @@ public abstract class SoapEndpoint
 	public static Map<String, byte[]> parts()
 	{
 		return new LinkedHashMap<String, byte[]>();
-	}
-
-	/** @return the list, never null */
-	protected static <T> List<T> nn(List<T> objList)
-	{
-		return objList != null ? objList : List.of();
 	}
 }

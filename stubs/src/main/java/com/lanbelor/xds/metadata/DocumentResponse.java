@@ -35,11 +35,6 @@ public class DocumentResponse
 		return strMimeType;
 	}
 
-	public String getDocumentUniqueId()
-	{
-		return strDocumentUniqueId;
-	}
-
 	@Override
 	public String toString()
 	{

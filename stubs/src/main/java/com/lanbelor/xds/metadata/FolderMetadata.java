@@ -21,7 +21,6 @@ public class FolderMetadata implements Serializable
 	protected String strPatientID;
 	protected String strLastUpdateTime;
 	protected List<IHEClassification> objCodeList = new ArrayList<IHEClassification>();
-	protected String strStatus;
 
 	public String getName() { return strName; }
 	public void setName(String str) { this.strName = str; }
@@ -37,7 +36,6 @@ public class FolderMetadata implements Serializable
 	public void setCodeList(List<IHEClassification> obj) { this.objCodeList = obj != null ? obj : new ArrayList<IHEClassification>(); }
 	/** @return the last update time; the epoch when none is known, so that it always compares */
 	public Calendar getLastUpdateTime() { return EbXml.toCalendarNN(strLastUpdateTime); }
-	public String getStatus() { return strStatus; }
 
 	@Override
 	public String toString()

@@ -24,7 +24,6 @@ public class SubmissionSetMetadata implements Serializable
 	protected IHEClassification objContentTypeCode;
 	protected List<AuthorMetadata> objAuthor = new ArrayList<AuthorMetadata>();
 	protected List<IntendedRecipient> objIntendedRecipients = new ArrayList<IntendedRecipient>();
-	protected String strStatus;
 
 	public SubmissionSetMetadata()
 	{
@@ -52,7 +51,6 @@ public class SubmissionSetMetadata implements Serializable
 	public void setAuthor(List<AuthorMetadata> obj) { this.objAuthor = obj != null ? obj : new ArrayList<AuthorMetadata>(); }
 	public List<IntendedRecipient> getIntendedRecipients() { return objIntendedRecipients; }
 	public void setIntendedRecipients(List<IntendedRecipient> obj) { this.objIntendedRecipients = obj != null ? obj : new ArrayList<IntendedRecipient>(); }
-	public String getStatus() { return strStatus; }
 
 	@Override
 	public String toString()

@@ -27,7 +27,6 @@ public class FolderItem extends FolderMetadata
 			return;
 		Element elem = elemRegistryPackage;
 		strUUID = EbXml.attr(elem, "id");
-		strStatus = EbXml.attr(elem, "status");
 		strName = EbXml.localized(elem, "Name");
 		strDescription = EbXml.localized(elem, "Description");
 		strLastUpdateTime = EbXml.slotValue(elem, "lastUpdateTime");

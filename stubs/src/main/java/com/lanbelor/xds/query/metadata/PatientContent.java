@@ -25,7 +25,6 @@ public class PatientContent
 		this.strPatientId = strPatientId;
 	}
 
-	public String getPatientId() { return strPatientId; }
 	public List<DocumentItem> getDocuments() { return objDocuments; }
 	public void setDocuments(List<DocumentItem> obj) { this.objDocuments = obj != null ? obj : new ArrayList<DocumentItem>(); }
 	/** @return the AdhocQueryResponse totalResultCount, or null when the registry gave none */

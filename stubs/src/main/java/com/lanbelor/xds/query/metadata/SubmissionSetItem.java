@@ -23,7 +23,6 @@ public class SubmissionSetItem extends SubmissionSetMetadata
 			return;
 		Element elem = elemRegistryPackage;
 		strUUID = EbXml.attr(elem, "id");
-		strStatus = EbXml.attr(elem, "status");
 		strName = EbXml.localized(elem, "Name");
 		strDescription = EbXml.localized(elem, "Description");
 		strSubmissionTime = EbXml.slotValue(elem, "submissionTime");

@@ -14,16 +14,6 @@ public class CodeSchema
 		this.strCodingScheme = strCodingScheme;
 	}
 
-	public String getCode()
-	{
-		return strCode;
-	}
-
-	public String getCodingScheme()
-	{
-		return strCodingScheme;
-	}
-
 	/** @return the code as a stored query wants it: code^^scheme */
 	@Override
 	public String toString()
