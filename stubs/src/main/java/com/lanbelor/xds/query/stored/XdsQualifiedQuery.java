@@ -13,7 +13,6 @@ import com.lanbelor.xds.query.ResultParser;
 import com.lanbelor.xds.query.metadata.AssociationItem;
 import com.lanbelor.xds.query.metadata.DocumentItem;
 import com.lanbelor.xds.query.metadata.FolderContent;
-import com.lanbelor.xds.query.metadata.FolderItem;
 import com.lanbelor.xds.query.metadata.PatientContent;
 import com.lanbelor.xds.query.metadata.SubmissionSetContent;
 import com.lanbelor.xds.query.metadata.SubmissionSetItem;
@@ -78,10 +77,10 @@ public class XdsQualifiedQuery
 		return objEndpoint;
 	}
 
-	/** adds a slot sent with every following query of this consumer (a quoted string) */
+	/** adds a slot sent with every following query of this consumer (a string list of one value) */
 	public void addCustomQueryArgument(String strSlotName, String strValue)
 	{
-		objCustomArgs.add(new PatientId(strSlotName, new String[] { strValue }));
+		objCustomArgs.add(new StoredQueryArgument(strSlotName, new String[] { strValue }));
 	}
 
 	/** sends the stored query and reads the reply */
