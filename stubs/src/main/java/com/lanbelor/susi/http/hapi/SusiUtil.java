@@ -6,11 +6,14 @@ import java.util.Base64;
 import javax.servlet.http.HttpServletRequest;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.opensaml.saml.saml2.core.Assertion;
+import org.opensaml.saml.saml2.core.Issuer;
 import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 import ca.uhn.fhir.rest.server.exceptions.AuthenticationException;
 
+import com.lanbelor.saml.SAML2Utilities;
+import com.lanbelor.saml.assertion.builders.GeneralSAMLException;
 import com.lanbelor.translog.log.msg.STL;
 import com.lanbelor.translog.soap.STLSoap;
 
@@ -29,8 +32,6 @@ public final class SusiUtil
 
    /** Scheme of the Authorization header that carries a base64 SAML assertion. */
    public static final String SAML_SCHEME = "IHE-SAML";
-
-   private static final String SAML_NS = "urn:oasis:names:tc:SAML:2.0:assertion";
 
    private SusiUtil()
    {
@@ -102,14 +103,23 @@ public final class SusiUtil
       {
          throw new AuthenticationException( "Unreadable SAML assertion: " + e.getMessage() );
       }
-      if ( !SAML_NS.equals( elemAssertion.getNamespaceURI() ) || !"Assertion".equals( elemAssertion.getLocalName() ) )
+      Object objAssertion;
+      try
+      {
+         objAssertion = SAML2Utilities.fromElement( elemAssertion );
+      }
+      catch ( GeneralSAMLException e )
+      {
+         throw new AuthenticationException( "Unreadable SAML assertion: " + e.getMessage() );
+      }
+      if ( !(objAssertion instanceof Assertion) )
       {
          throw new AuthenticationException( "The Authorization header carries no SAML 2 assertion" );
       }
       if ( strTokenIssuer != null )
       {
-         NodeList objIssuers = elemAssertion.getElementsByTagNameNS( SAML_NS, "Issuer" );
-         String strIssuer = objIssuers.getLength() == 0 ? null : objIssuers.item( 0 ).getTextContent().trim();
+         Issuer objIssuer = ((Assertion)objAssertion).getIssuer();
+         String strIssuer = objIssuer == null ? null : objIssuer.getValue();
          if ( !strTokenIssuer.equals( strIssuer ) )
          {
             throw new AuthenticationException( "SAML assertion of issuer " + strIssuer + " is not accepted" );
