@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.servlet.http.HttpServletRequest;
+
 import org.apache.log4j.Logger;
 import org.eclipse.jetty.ee8.servlet.ServletContextHandler;
 import org.eclipse.jetty.ee8.servlet.ServletHolder;
@@ -23,6 +25,8 @@ import org.hl7.fhir.r4.model.Identifier;
 import org.hl7.fhir.r4.model.Patient;
 
 import ca.uhn.fhir.context.FhirContext;
+import ca.uhn.fhir.interceptor.api.Hook;
+import ca.uhn.fhir.interceptor.api.Pointcut;
 import ca.uhn.fhir.rest.annotation.IdParam;
 import ca.uhn.fhir.rest.annotation.Read;
 import ca.uhn.fhir.rest.annotation.RequiredParam;
@@ -48,10 +52,12 @@ public final class PdqmStandIn
    public static final String BASE_PATH = "/pdqm/fhir";
 
    private final Server objServer;
+   private final AuthorizationLog objAuthorizationLog;
 
-   private PdqmStandIn( Server objServer )
+   private PdqmStandIn( Server objServer, AuthorizationLog objAuthorizationLog )
    {
       this.objServer = objServer;
+      this.objAuthorizationLog = objAuthorizationLog;
    }
 
    public static void main( String[] args ) throws Exception
@@ -96,6 +102,8 @@ public final class PdqmStandIn
       RestfulServer objFhir = new RestfulServer( objCtx );
       objFhir.setServerName( "PDQm stand-in" );
       objFhir.setResourceProviders( objProvider );
+      AuthorizationLog objAuthorizationLog = new AuthorizationLog();
+      objFhir.registerInterceptor( objAuthorizationLog );
 
       Server objServer = new Server();
       ServerConnector objConnector = new ServerConnector( objServer );
@@ -107,7 +115,7 @@ public final class PdqmStandIn
       objContext.addServlet( new ServletHolder( objFhir ), "/fhir/*" );
       objServer.setHandler( objContext );
       objServer.start();
-      return new PdqmStandIn( objServer );
+      return new PdqmStandIn( objServer, objAuthorizationLog );
    }
 
    public String baseUrl()
@@ -115,9 +123,37 @@ public final class PdqmStandIn
       return "http://127.0.0.1:" + ( (ServerConnector)objServer.getConnectors()[0] ).getLocalPort() + BASE_PATH;
    }
 
+   /**
+    * @return the Authorization header of the last request (an "IHE-SAML" assertion a caller
+    * forwards), or null
+    */
+   public String lastAuthorization()
+   {
+      return objAuthorizationLog.strLast;
+   }
+
    public void stop() throws Exception
    {
       objServer.stop();
+   }
+
+   /**
+    * Logs the scheme of each request's Authorization header and keeps the last header.
+    */
+   public static final class AuthorizationLog
+   {
+      private volatile String strLast;
+
+      @Hook( Pointcut.SERVER_INCOMING_REQUEST_PRE_PROCESSED )
+      public boolean note( HttpServletRequest objRq )
+      {
+         strLast = objRq.getHeader( "Authorization" );
+         if ( strLast != null )
+         {
+            log.info( "Authorization: " + strLast.split( " " )[0] + " ..." );
+         }
+         return true;
+      }
    }
 
    /**

@@ -11,6 +11,7 @@ public class SExceptionInfo
    public static final SExceptionInfo HttpRequestFailed = new SExceptionInfo("HttpRequestFailed", "HTTP request failed");
    public static final SExceptionInfo NoLocalCommunityConfigured = new SExceptionInfo("NoLocalCommunityConfigured", "No local community is configured");
    public static final SExceptionInfo PatientIdentifierIsNull = new SExceptionInfo("PatientIdentifierIsNull", "The patient identifier is null");
+   public static final SExceptionInfo SAMLAssertionRejected = new SExceptionInfo("SAMLAssertionRejected", "SAML assertion rejected");
    public static final SExceptionInfo UnableToLocateCommunityForID = new SExceptionInfo("UnableToLocateCommunityForID", "Unable to locate the community for the ID");
    public static final SExceptionInfo WSEIsNull = new SExceptionInfo("WSEIsNull", "The web service endpoint is null");
 

@@ -10,8 +10,8 @@ import org.opensaml.saml.saml2.core.Assertion;
 import org.opensaml.saml.saml2.core.Issuer;
 import org.w3c.dom.Element;
 
-import ca.uhn.fhir.rest.server.exceptions.AuthenticationException;
-
+import com.lanbelor.exception.SException;
+import com.lanbelor.exception.info.SExceptionInfo;
 import com.lanbelor.saml.SAML2Utilities;
 import com.lanbelor.saml.assertion.builders.GeneralSAMLException;
 import com.lanbelor.translog.log.msg.STL;
@@ -74,12 +74,12 @@ public final class SusiUtil
     * <assertion>".
     *
     * @param bolRequired the request must carry one
-    * @param strTokenIssuer if set, the assertion's Issuer must be this
+    * @param strTokenIssuer if set (not empty), the assertion's Issuer must be this
     * @return the assertion element; null if the request carries none
-    * @throws AuthenticationException if it is required and missing, unreadable or of another
+    * @throws SException (SAMLAssertionRejected) if it is required and missing, unreadable or of another
     * issuer
     */
-   public static Element[] getAssertion( boolean bolRequired, String strTokenIssuer, HttpServletRequest objRq, STL objStl ) throws Exception
+   public static Element[] getAssertion( boolean bolRequired, String strTokenIssuer, HttpServletRequest objRq, STL objStl ) throws SException
    {
       String strAuth = objRq.getHeader( "Authorization" );
       if ( strAuth == null || !strAuth.startsWith( SAML_SCHEME + " " ) )
@@ -87,7 +87,7 @@ public final class SusiUtil
          objStl.debug( "No SAML assertion in the request" );
          if ( bolRequired )
          {
-            throw new AuthenticationException( "A SAML assertion (Authorization: " + SAML_SCHEME + ") is required" );
+            throw new SException( SExceptionInfo.SAMLAssertionRejected, "A SAML assertion (Authorization: " + SAML_SCHEME + ") is required" );
          }
          return null;
       }
@@ -101,7 +101,7 @@ public final class SusiUtil
       }
       catch ( Exception e )
       {
-         throw new AuthenticationException( "Unreadable SAML assertion: " + e.getMessage() );
+         throw new SException( SExceptionInfo.SAMLAssertionRejected, "Unreadable SAML assertion: " + e.getMessage() );
       }
       Object objAssertion;
       try
@@ -110,19 +110,19 @@ public final class SusiUtil
       }
       catch ( GeneralSAMLException e )
       {
-         throw new AuthenticationException( "Unreadable SAML assertion: " + e.getMessage() );
+         throw new SException( SExceptionInfo.SAMLAssertionRejected, "Unreadable SAML assertion: " + e.getMessage() );
       }
       if ( !(objAssertion instanceof Assertion) )
       {
-         throw new AuthenticationException( "The Authorization header carries no SAML 2 assertion" );
+         throw new SException( SExceptionInfo.SAMLAssertionRejected, "The Authorization header carries no SAML 2 assertion" );
       }
-      if ( strTokenIssuer != null )
+      if ( strTokenIssuer != null && !strTokenIssuer.isEmpty() )
       {
          Issuer objIssuer = ((Assertion)objAssertion).getIssuer();
          String strIssuer = objIssuer == null ? null : objIssuer.getValue();
          if ( !strTokenIssuer.equals( strIssuer ) )
          {
-            throw new AuthenticationException( "SAML assertion of issuer " + strIssuer + " is not accepted" );
+            throw new SException( SExceptionInfo.SAMLAssertionRejected, "SAML assertion of issuer " + strIssuer + " is not accepted" );
          }
       }
       objStl.debug( "SAML assertion found" );
