@@ -74,7 +74,7 @@ public final class SusiUtil
     * <assertion>".
     *
     * @param bolRequired the request must carry one
-    * @param strTokenIssuer if set (not empty), the assertion's Issuer must be this
+    * @param strTokenIssuer if set, the assertion's Issuer must be this
     * @return the assertion element; null if the request carries none
     * @throws SException (SAMLAssertionRejected) if it is required and missing, unreadable or of another
     * issuer
@@ -116,7 +116,7 @@ public final class SusiUtil
       {
          throw new SException( SExceptionInfo.SAMLAssertionRejected, "The Authorization header carries no SAML 2 assertion" );
       }
-      if ( strTokenIssuer != null && !strTokenIssuer.isEmpty() )
+      if ( strTokenIssuer != null )
       {
          Issuer objIssuer = ((Assertion)objAssertion).getIssuer();
          String strIssuer = objIssuer == null ? null : objIssuer.getValue();
