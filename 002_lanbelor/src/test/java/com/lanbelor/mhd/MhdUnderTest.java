@@ -1,5 +1,7 @@
 package com.lanbelor.mhd;
 
+import ca.uhn.fhir.context.FhirContext;
+
 import java.io.InputStream;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -8,6 +10,15 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.UUID;
+
+import org.hl7.fhir.r4.model.Binary;
+import org.hl7.fhir.r4.model.Bundle;
+import org.hl7.fhir.r4.model.DocumentReference;
+import org.hl7.fhir.r4.model.Enumerations;
+import org.hl7.fhir.r4.model.Identifier;
+import org.hl7.fhir.r4.model.ListResource;
+import org.hl7.fhir.r4.model.Reference;
 
 import com.lanbelor.mhd.boot.MhdMain;
 
@@ -54,6 +65,41 @@ public final class MhdUnderTest implements AutoCloseable
    public HttpResponse<String> send( HttpRequest.Builder objRq ) throws Exception
    {
       return HttpClient.newHttpClient().send( objRq.build(), HttpResponse.BodyHandlers.ofString() );
+   }
+
+   /**
+    * Provides (ITI-65, minimal profile) a submission set with one text document of patient
+    * P1001; the document's uniqueId is strOid.1, the submission set's strOid.2.
+    *
+    * @param arrHeaders request headers: name, value, name, value, ...
+    */
+   public HttpResponse<String> provide( byte[] bytDocument, String strOid, String... arrHeaders ) throws Exception
+   {
+      Bundle objBundle = new Bundle().setType( Bundle.BundleType.TRANSACTION );
+      objBundle.getMeta().addProfile( "https://profiles.ihe.net/ITI/MHD/StructureDefinition/IHE.MHD.Minimal.ProvideBundle" );
+      Reference objPatient = new Reference().setIdentifier( new Identifier().setSystem( "urn:oid:1.2.3.4.5.6" ).setValue( "P1001" ) );
+      String strBinary = "urn:uuid:" + UUID.randomUUID();
+
+      ListResource objList = new ListResource().setStatus( ListResource.ListStatus.CURRENT ).setMode( ListResource.ListMode.WORKING ).setSubject( objPatient );
+      objList.getCode().addCoding().setSystem( "https://profiles.ihe.net/ITI/MHD/CodeSystem/MHDlistTypes" ).setCode( "submissionset" );
+      objList.addIdentifier().setUse( Identifier.IdentifierUse.USUAL ).setValue( "urn:oid:" + strOid + ".2" );
+      objList.addIdentifier().setUse( Identifier.IdentifierUse.OFFICIAL ).setValue( "urn:uuid:" + UUID.randomUUID() );
+      objBundle.addEntry().setFullUrl( "urn:uuid:" + UUID.randomUUID() ).setResource( objList ).getRequest().setMethod( Bundle.HTTPVerb.POST ).setUrl( "List" );
+
+      DocumentReference objDoc = new DocumentReference().setStatus( Enumerations.DocumentReferenceStatus.CURRENT ).setSubject( objPatient );
+      objDoc.setMasterIdentifier( new Identifier().setValue( "urn:oid:" + strOid + ".1" ) );
+      objDoc.addIdentifier().setUse( Identifier.IdentifierUse.OFFICIAL ).setValue( "urn:uuid:" + UUID.randomUUID() );
+      objDoc.addContent().getAttachment().setContentType( "text/plain" ).setUrl( strBinary );
+      objBundle.addEntry().setFullUrl( "urn:uuid:" + UUID.randomUUID() ).setResource( objDoc ).getRequest().setMethod( Bundle.HTTPVerb.POST ).setUrl( "DocumentReference" );
+      objBundle.addEntry().setFullUrl( strBinary ).setResource( new Binary().setContentType( "text/plain" ).setData( bytDocument ) ).getRequest().setMethod( Bundle.HTTPVerb.POST ).setUrl( "Binary" );
+
+      String strBody = FhirContext.forR4Cached().newJsonParser().encodeResourceToString( objBundle );
+      HttpRequest.Builder objRq = request( "/fhir/r4/recipient" ).header( "Content-Type", "application/fhir+json" );
+      for ( int i = 0; i < arrHeaders.length; i += 2 )
+      {
+         objRq.header( arrHeaders[i], arrHeaders[i + 1] );
+      }
+      return send( objRq.POST( HttpRequest.BodyPublishers.ofString( strBody ) ) );
    }
 
    @Override
