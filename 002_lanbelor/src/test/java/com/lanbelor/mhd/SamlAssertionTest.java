@@ -15,8 +15,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job M13: with isAssertionRequired set, a request carries a SAML assertion of the configured
- * issuer ("Authorization: IHE-SAML &lt;base64&gt;"); it is forwarded to PDQm and its user taken into
- * the audit. Requests without one or from another issuer are refused.
+ * issuer ("Authorization: IHE-SAML &lt;base64&gt;") to the recipient, the raw retrieve handler and
+ * the responder; it is forwarded to PDQm and its user taken into the audit. Requests without one
+ * or from another issuer are refused.
  */
 class SamlAssertionTest
 {
@@ -32,7 +33,7 @@ class SamlAssertionTest
    {
       objMhd = new MhdUnderTest( dirTmp, "FHIRRecipientService.isAssertionRequired=true", "FHIRRecipientService.tokenIssuer=" + ISSUER,
          "FHIRRecipientService.isAssertionForward=true", "FHIRResponderService.isAssertionRequired=true", "FHIRResponderService.tokenIssuer=" + ISSUER,
-         "FHIRResponderService.isAssertionForward=true" );
+         "FHIRResponderService.isAssertionForward=true", "SpiritMHDFhir.MhdRetrieve.isAssertionRequired=true", "SpiritMHDFhir.MhdRetrieve.tokenIssuer=" + ISSUER );
    }
 
    @AfterAll
@@ -45,10 +46,15 @@ class SamlAssertionTest
    void goodAssertionServedAndForwardedToPdqm() throws Exception
    {
       String strAuthorization = authorization( ISSUER );
-      HttpResponse<String> objRsp = objMhd.send( objMhd.request( "/fhir/r4/responder/DocumentReference?patient.identifier=urn:oid:1.2.3.4.5.6%7CP1001" )
-         .header( "Authorization", strAuthorization ) );
-      assertEquals( 200, objRsp.statusCode(), objRsp.body() );
+      HttpResponse<String> objProvided = objMhd.provide( "SAML test".getBytes( StandardCharsets.UTF_8 ), "1.2.3.4.5.6.97", "Authorization", strAuthorization );
+      assertEquals( 200, objProvided.statusCode(), objProvided.body() );
       assertEquals( strAuthorization, objMhd.objPdqm.lastAuthorization() );
+      HttpResponse<String> objRetrieved = objMhd.send( objMhd.request( "/retrieve/urn:oid:1.2.3.4.5.6.97.1" ).setHeader( "Accept", "text/plain" )
+         .header( "Authorization", strAuthorization ) );
+      assertEquals( "SAML test", objRetrieved.body() );
+      HttpResponse<String> objFound = objMhd.send( objMhd.request( "/fhir/r4/responder/DocumentReference?patient.identifier=urn:oid:1.2.3.4.5.6%7CP1001" )
+         .header( "Authorization", strAuthorization ) );
+      assertTrue( objFound.statusCode() == 200 && objFound.body().contains( "1.2.3.4.5.6.97.1" ), objFound.body() );
    }
 
    @Test
@@ -60,6 +66,7 @@ class SamlAssertionTest
       HttpResponse<String> objForeign = objMhd.provide( "doc".getBytes( StandardCharsets.UTF_8 ), "1.2.3.4.5.6.98.2", "Authorization", authorization( "urn:oid:9.9.9" ) );
       assertEquals( 400, objForeign.statusCode() );
       assertTrue( objForeign.body().contains( "SAML assertion of issuer urn:oid:9.9.9 is not accepted" ), objForeign.body() );
+      assertEquals( 500, objMhd.send( objMhd.request( "/retrieve/urn:oid:1.2.3.4.5.6.98.1" ) ).statusCode() );
    }
 
    /**
