@@ -12,6 +12,7 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Element;
 
 import com.lanbelor.exception.SException;
+import com.lanbelor.exception.info.SExceptionInfo;
 import com.lanbelor.translog.log.msg.STL;
 
 /**
@@ -45,7 +46,7 @@ public class WrappedSAMLAssertion
       catch ( javax.xml.transform.TransformerException e )
       {
          objStl.error( "Unable to serialize the SAML assertion", e );
-         throw new IllegalStateException( "Unable to serialize the SAML assertion", e );
+         throw new SException( SExceptionInfo.SAMLAssertionRejected, "Unable to serialize the SAML assertion", e );
       }
    }
 }
