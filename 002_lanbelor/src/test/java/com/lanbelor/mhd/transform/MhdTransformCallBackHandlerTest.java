@@ -4,38 +4,23 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lanbelor.codesystem.model.CI;
-import com.lanbelor.mhd.config.MHDCfgImpl;
-import com.lanbelor.susi.http.SusiHttpHandlerServlet;
-import com.lanbelor.susi.http.SusiHttpService;
-import com.lanbelor.translog.soap.STLSoapSysOut;
+import com.lanbelor.mhd.MhdUnderTest;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.eclipse.jetty.ee8.servlet.ServletContextHandler;
-import org.eclipse.jetty.ee8.servlet.ServletHolder;
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job M11: the viewer, configured from the shipped config file (language set to German) and mounted
- * as MhdMain mounts it, fetches the document at mhdRetrieveUrl (served on 127.0.0.1) and answers a
- * CDA or an XDW document as translated HTML, other content unchanged.
+ * Job M11: documents provided through the started service (ITI-65), viewed through its viewer with
+ * mhdRetrieveUrl set to their MHD retrieve URL (ITI-68): a CDA or an XDW document is answered as
+ * HTML translated to the configured language (German here), other content unchanged.
  */
 class MhdTransformCallBackHandlerTest
 {
@@ -49,59 +34,28 @@ class MhdTransformCallBackHandlerTest
       + "</xdw:XDW.WorkflowDocument>";
    private static final byte[] PDF = { '%', 'P', 'D', 'F', '-', '1', '.', '4', '\n', (byte)0xE2, 0, 1 };
 
-   private static HttpServer objDocs;
-   private static Server objViewer;
+   private static MhdUnderTest objMhd;
 
    @BeforeAll
    static void start( @TempDir Path dirTmp ) throws Throwable
    {
-      objDocs = HttpServer.create( new InetSocketAddress( "127.0.0.1", 0 ), 0 );
-      objDocs.createContext( "/Binary/", x -> {
-         String strPath = x.getRequestURI().getPath();
-         byte[] bytDoc = strPath.endsWith( "pdf" ) ? PDF : ( strPath.endsWith( "cda" ) ? CDA : XDW ).getBytes( StandardCharsets.UTF_8 );
-         x.sendResponseHeaders( 200, bytDoc.length );
-         x.getResponseBody().write( bytDoc );
-         x.close();
-      } );
-      objDocs.start();
-
-      String strCfg;
-      try ( InputStream objIn = MhdTransformCallBackHandlerTest.class.getResourceAsStream( "/mhd/mhd.properties" ) )
-      {
-         strCfg = new String( objIn.readAllBytes(), StandardCharsets.UTF_8 ).replace( "CdaTransform.Lang=en", "CdaTransform.Lang=de" );
-      }
-      MHDCfgImpl.init();
-      MHDCfgImpl objCfg = new MHDCfgImpl();
-      objCfg.load( Files.writeString( dirTmp.resolve( "mhd.properties" ), strCfg ).toFile() );
-      SusiHttpService objApp = (SusiHttpService)objCfg.getChild( "SpiritMHDFhir" );
-      objApp.start( new STLSoapSysOut() );
-
-      ServletContextHandler objContext = new ServletContextHandler();
-      objContext.setContextPath( "/MHDFhir" );
-      objContext.addServlet( new ServletHolder( new SusiHttpHandlerServlet( objApp, objApp.addChild( "MhdTransform", new CI() ),
-         new MhdTransformCallBackHandler() ) ), "/transform" );
-      objViewer = new Server();
-      ServerConnector objConnector = new ServerConnector( objViewer );
-      objConnector.setHost( "127.0.0.1" );
-      objViewer.addConnector( objConnector );
-      objViewer.setHandler( objContext );
-      objViewer.start();
+      objMhd = new MhdUnderTest( dirTmp, "SpiritMHDFhir.CdaTransform.Lang=de" );
    }
 
    @AfterAll
    static void stop() throws Exception
    {
-      objViewer.stop();
-      objDocs.stop( 0 );
+      objMhd.close();
    }
 
-   private static HttpResponse<byte[]> view( String strDoc ) throws Exception
+   // provides the document, then views it through its retrieve URL (with _format, which the viewer drops)
+   private static HttpResponse<byte[]> view( byte[] bytDoc, String strOid ) throws Exception
    {
-      String strRetrieve = "http://127.0.0.1:" + objDocs.getAddress().getPort() + "/Binary/" + strDoc + "?_format=json";
-      String strUrl = "http://127.0.0.1:" + ( (ServerConnector)objViewer.getConnectors()[0] ).getLocalPort()
-         + "/MHDFhir/transform?mhdRetrieveUrl=" + URLEncoder.encode( strRetrieve, StandardCharsets.UTF_8 );
-      HttpResponse<byte[]> objRsp = HttpClient.newHttpClient().send( HttpRequest.newBuilder( URI.create( strUrl ) ).build(),
-         HttpResponse.BodyHandlers.ofByteArray() );
+      assertEquals( 200, objMhd.provide( bytDoc, strOid ).statusCode() );
+      String strRetrieve = objMhd.request( "/fhir/r4/responder/Binary/" + URLEncoder.encode( "urn:oid:" + strOid + ".1", StandardCharsets.UTF_8 )
+         + "?_format=json" ).build().uri().toString();
+      HttpResponse<byte[]> objRsp = HttpClient.newHttpClient().send( objMhd.request( "/transform?mhdRetrieveUrl="
+         + URLEncoder.encode( strRetrieve, StandardCharsets.UTF_8 ) ).build(), HttpResponse.BodyHandlers.ofByteArray() );
       assertEquals( 200, objRsp.statusCode(), new String( objRsp.body(), StandardCharsets.UTF_8 ) );
       return objRsp;
    }
@@ -109,7 +63,7 @@ class MhdTransformCallBackHandlerTest
    @Test
    void cdaIsShownAsHtmlInTheConfiguredLanguage() throws Exception
    {
-      HttpResponse<byte[]> objRsp = view( "cda" );
+      HttpResponse<byte[]> objRsp = view( CDA.getBytes( StandardCharsets.UTF_8 ), "1.2.3.4.5.6.111" );
       String strHtml = new String( objRsp.body(), StandardCharsets.UTF_8 );
       assertTrue( objRsp.headers().firstValue( "Content-Type" ).orElse( "" ).startsWith( "text/html" ) );
       assertTrue( strHtml.contains( "<h1>Befund</h1>" ) && strHtml.contains( "Eva Muster" ), strHtml );
@@ -119,7 +73,7 @@ class MhdTransformCallBackHandlerTest
    @Test
    void xdwIsShownThroughTheXdwStylesheet() throws Exception
    {
-      String strHtml = new String( view( "xdw" ).body(), StandardCharsets.UTF_8 );
+      String strHtml = new String( view( XDW.getBytes( StandardCharsets.UTF_8 ), "1.2.3.4.5.6.112" ).body(), StandardCharsets.UTF_8 );
       assertTrue( strHtml.contains( "Erstellungsdatum" ) && strHtml.contains( "17.12.2026" ), strHtml );
       assertTrue( strHtml.contains( "OPEN" ) && strHtml.contains( "<td>Zuweisung</td>" ) && strHtml.contains( "COMPLETED" ), strHtml );
    }
@@ -127,6 +81,6 @@ class MhdTransformCallBackHandlerTest
    @Test
    void otherContentPassesThroughUnchanged() throws Exception
    {
-      assertArrayEquals( PDF, view( "pdf" ).body() );
+      assertArrayEquals( PDF, view( PDF, "1.2.3.4.5.6.113" ).body() );
    }
 }
