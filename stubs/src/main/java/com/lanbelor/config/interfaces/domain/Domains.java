@@ -8,4 +8,19 @@ import java.util.List;
 public interface Domains
 {
    List<? extends Domain> list();
+
+   /**
+    * @return the listed domain of this OID; a domain of this OID with no types if none is listed
+    */
+   default Domain domain( String strDomain )
+   {
+      for ( Domain objDomain : list() )
+      {
+         if ( objDomain.domain().equals( strDomain ) )
+         {
+            return objDomain;
+         }
+      }
+      return () -> strDomain;
+   }
 }
