@@ -1,0 +1,107 @@
+package com.lanbelor.cda.convert;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanbelor.cda.base.data.ConceptDescriptor;
+import com.lanbelor.cda.base.data.Identifier;
+import com.lanbelor.cda.base.data.MedicalPerson;
+import com.lanbelor.cda.base.data.Value;
+import com.lanbelor.cda.base.data.entry.Observation;
+import com.lanbelor.cda.base.data.entry.ObservationOrganizer;
+import com.lanbelor.cda.base.data.section.CodedVitalSignsSection;
+import com.lanbelor.cda.base.data.section.base.EntrySection.EntryCategories;
+import com.lanbelor.cda.base.data.section.base.Section;
+import com.lanbelor.cda.base.data.section.base.SimpleEntrySection;
+import com.lanbelor.cda.base.data.section.level2.ChiefComplaintSection;
+import com.lanbelor.cda.xdsms.discharge.DischargeSummary;
+import com.melvitro.cldtoehr.pat.EhrDomainClientDto;
+import com.melvitro.cldtoehr.pat.EhrPIDClientDto;
+import com.melvitro.cldtoehr.pat.EhrPatientClientDto;
+import com.melvitro.cldtouser.SpiritOrganisationClientDto;
+import com.melvitro.cldtouser.SpiritUserClientDto;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job C3: a discharge summary built by this library, with a narrative and a coded section, is
+ * read back into data objects.
+ */
+class CdaConverterTest {
+
+	@Test
+	void readsBackTheHeaderAndTheEntriesOfABuiltDocument() throws Exception {
+		Date datNow = new Date(1700000000000L);
+		SpiritOrganisationClientDto objOrganisation = new SpiritOrganisationClientDto();
+		objOrganisation.setOid("1.2.40.0.34.99.1");
+		objOrganisation.setOrganisationName("Clinic Lanbelor");
+		SpiritUserClientDto objUser = new SpiritUserClientDto();
+		objUser.setUid(new String[] {"doc1"});
+		objUser.setGivenName(new String[] {"Eva"});
+		objUser.setSurname(new String[] {"Arzt"});
+		objUser.setLoginOrganisation(objOrganisation);
+		EhrPIDClientDto objPid = pid("1.2.40.0.34.99.9", "L-1");
+		objPid.setFlagLocalPI();
+		EhrPIDClientDto objXdsPid = pid("1.2.40.0.34.99.8", "X-1");
+		objXdsPid.setFlagLocalXDS();
+		EhrPatientClientDto objPatient = new EhrPatientClientDto();
+		objPatient.setGivenName("Max");
+		objPatient.setFamilyName("Muster");
+		objPatient.setSex("M");
+		objPatient.setBirthdate("19800101");
+		objPatient.setPid(new ArrayList<EhrPIDClientDto>(List.of(objPid, objXdsPid, pid("1.2.40.0.10.1.4.3.1", "1234010180"))));
+
+		ChiefComplaintSection objComplaint = new ChiefComplaintSection();
+		objComplaint.setTitle("Chief complaint");
+		objComplaint.setNarrativeText("Chest pain");
+		Observation objPulse = new Observation();
+		objPulse.setObservationType(new ConceptDescriptor("8867-4", "Heart rate", "2.16.840.1.113883.6.1", "LOINC"));
+		objPulse.setEffectiveTime(datNow);
+		objPulse.setObservationValueList(new ArrayList<Value>(List.of(new Value("PQ", "72", "/min"))));
+		ObservationOrganizer objVitalSigns = new ObservationOrganizer();
+		objVitalSigns.setEffectiveTime(datNow);
+		objVitalSigns.setObservationList(new ArrayList<Observation>(List.of(objPulse)));
+		SimpleEntrySection<ObservationOrganizer> objCoded = new SimpleEntrySection<ObservationOrganizer>(new CodedVitalSignsSection(), EntryCategories.CodedVitalSigns);
+		objCoded.setEntryList(new ArrayList<ObservationOrganizer>(List.of(objVitalSigns)));
+
+		DischargeSummary objDocument = new DischargeSummary("AT", new Identifier("1.2.40.0.34.99.4", "D-1"), "34133-9", "Discharge",
+			datNow, "N", "de-AT", objPatient, new ArrayList<MedicalPerson>(), null, List.of(new MedicalPerson(datNow, objUser)), null,
+			objOrganisation, new ArrayList<MedicalPerson>(), null, new ArrayList<MedicalPerson>(), new ArrayList<>(), null,
+			new ArrayList<>(), null, "templates", List.<Section>of(objComplaint, objCoded));
+
+		CdaConverter objConverter = new CdaConverter(objDocument.getCda());
+
+		assertEquals("Discharge", objConverter.getTitle());
+		assertEquals("D-1", objConverter.getId().getExtension());
+		assertEquals("Muster", objConverter.getPatient().getFamilyName());
+		// the PID's domain is the local patient index of the general code system
+		assertEquals("L-1", objConverter.getPatient().getLocalPIPID().getPatientID());
+		assertEquals(1, objConverter.getAuthorList().size());
+		assertEquals("Clinic Lanbelor", objConverter.getCustodian().getOrganisationName());
+
+		ChiefComplaintSection objReadComplaint = (ChiefComplaintSection) section(objConverter, ChiefComplaintSection.class);
+		assertTrue(objReadComplaint.getNarrativeText().contains("Chest pain"), objReadComplaint.getNarrativeText());
+		CodedVitalSignsSection objReadCoded = (CodedVitalSignsSection) section(objConverter, CodedVitalSignsSection.class);
+		Observation objReadPulse = objReadCoded.getEntryList().get(0).getObservationList().get(0);
+		assertEquals("8867-4", objReadPulse.getObservationType().getCode());
+		assertEquals("72", objReadPulse.getObservationValueList().get(0).getValue().getCode());
+	}
+
+	private static EhrPIDClientDto pid(String strDomain, String strId) {
+		EhrDomainClientDto objDomain = new EhrDomainClientDto();
+		objDomain.setAuthUniversalID(strDomain);
+		EhrPIDClientDto objPid = new EhrPIDClientDto();
+		objPid.setDomain(objDomain);
+		objPid.setPatientID(strId);
+		return objPid;
+	}
+
+	private static Section section(CdaConverter objConverter, Class<?> objClass) {
+		return objConverter.getSectionList().stream().filter(objClass::isInstance).findFirst()
+			.orElseThrow(() -> new AssertionError("no " + objClass.getSimpleName() + " in " + objConverter.getSectionList()));
+	}
+}
