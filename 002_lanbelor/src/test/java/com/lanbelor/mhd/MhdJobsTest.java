@@ -1,0 +1,184 @@
+package com.lanbelor.mhd;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ca.uhn.fhir.context.FhirContext;
+import ca.uhn.fhir.rest.client.api.IGenericClient;
+import ca.uhn.fhir.rest.client.api.ServerValidationModeEnum;
+import ca.uhn.fhir.rest.server.exceptions.InvalidRequestException;
+
+import com.lanbelor.mhd.boot.MhdMain;
+
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Date;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.hl7.fhir.r4.model.Attachment;
+import org.hl7.fhir.r4.model.Binary;
+import org.hl7.fhir.r4.model.Bundle;
+import org.hl7.fhir.r4.model.CodeableConcept;
+import org.hl7.fhir.r4.model.Coding;
+import org.hl7.fhir.r4.model.DocumentReference;
+import org.hl7.fhir.r4.model.Enumerations.DocumentReferenceStatus;
+import org.hl7.fhir.r4.model.Identifier;
+import org.hl7.fhir.r4.model.ListResource;
+import org.hl7.fhir.r4.model.Patient;
+import org.hl7.fhir.r4.model.Reference;
+import org.hl7.fhir.r4.model.Resource;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.pdqm.PdqmStandIn;
+import standin.xds.XdsStandIn;
+
+/**
+ * Jobs M1-M10 as an MHD client runs them: the XDS and PDQm stand-ins and the service (from its
+ * shipped config file, pointed at them) are started once on free ports of 127.0.0.1; each test
+ * provides its own documents for its own patient through the recipient and reads them back
+ * through the responder.
+ */
+class MhdJobsTest
+{
+   private static final String COMPREHENSIVE = "https://profiles.ihe.net/ITI/MHD/StructureDefinition/IHE.MHD.Comprehensive.ProvideBundle";
+   private static final String MINIMAL = "https://profiles.ihe.net/ITI/MHD/StructureDefinition/IHE.MHD.Minimal.ProvideBundle";
+   private static final String LIST_TYPES = "https://profiles.ihe.net/ITI/MHD/CodeSystem/MHDlistTypes";
+   private static final FhirContext ctx = FhirContext.forR4();
+   private static final AtomicInteger intSeq = new AtomicInteger( (int)( System.currentTimeMillis() % 100000 ) );
+
+   @TempDir
+   static Path dirTmp;
+   private static XdsStandIn objXds;
+   private static PdqmStandIn objPdqm;
+   private static MhdMain objMhd;
+   private static IGenericClient objRecipient;
+   private static IGenericClient objResponder;
+
+   @BeforeAll
+   static void start() throws Throwable
+   {
+      objXds = new XdsStandIn( 0, "urn:oid:1.3.6.1.4.1.21367.13.70.201", "1.3.6.1.4.1.21367.13.70.101", "1.3.6.1.4.1.21367.13.70.202" );
+      objXds.start();
+      objPdqm = PdqmStandIn.start( 0, PdqmStandIn.shippedPatients() );
+      int intPort;
+      try ( ServerSocket objSocket = new ServerSocket( 0 ) )
+      {
+         intPort = objSocket.getLocalPort();
+      }
+      String strCfg;
+      try ( InputStream objIn = MhdJobsTest.class.getResourceAsStream( "/mhd/mhd.properties" ) )
+      {
+         strCfg = new String( objIn.readAllBytes(), StandardCharsets.UTF_8 ).replace( "httpPort=8080", "httpPort=" + intPort )
+            .replace( "127.0.0.1:8080", "127.0.0.1:" + intPort ).replace( "127.0.0.1:8091", "127.0.0.1:" + objPdqm.baseUrl().split( "[:/]" )[4] )
+            .replace( "127.0.0.1:8095", "127.0.0.1:" + objXds.getPort() );
+      }
+      objMhd = MhdMain.start( Files.writeString( dirTmp.resolve( "mhd.properties" ), strCfg ).toFile() );
+      ctx.getRestfulClientFactory().setServerValidationMode( ServerValidationModeEnum.NEVER );
+      objRecipient = ctx.newRestfulGenericClient( objMhd.baseUrl() + "/fhir/r4/recipient" );
+      objResponder = ctx.newRestfulGenericClient( objMhd.baseUrl() + "/fhir/r4/responder" );
+   }
+
+   @AfterAll
+   static void stop() throws Exception
+   {
+      objMhd.stop();
+      objPdqm.stop();
+      objXds.stop();
+   }
+
+   private static String oid()
+   {
+      return "1.2.826.0.1.3680043.2.1." + intSeq.incrementAndGet();
+   }
+
+   private static Identifier usual( String strOid )
+   {
+      return new Identifier().setUse( Identifier.IdentifierUse.USUAL ).setSystem( "urn:ietf:rfc:3986" ).setValue( "urn:oid:" + strOid );
+   }
+
+   private static Identifier official()
+   {
+      return new Identifier().setUse( Identifier.IdentifierUse.OFFICIAL ).setSystem( "urn:ietf:rfc:3986" ).setValue( "urn:uuid:" + UUID.randomUUID() );
+   }
+
+   private static CodeableConcept code( String strSystem, String strCode )
+   {
+      return new CodeableConcept( new Coding( strSystem, strCode, strCode ) );
+   }
+
+   private static Bundle.BundleEntryComponent entry( Bundle objBundle, Resource objResource )
+   {
+      return objBundle.addEntry().setFullUrl( "urn:uuid:" + UUID.randomUUID() ).setResource( objResource ).setRequest( new Bundle.BundleEntryRequestComponent()
+         .setMethod( Bundle.HTTPVerb.POST ).setUrl( objResource.fhirType() ) );
+   }
+
+   /** A provide bundle of the profile for the patient (pat1..pat3 of the PDQm stand-in): a submission set, the documents of the texts, a folder of them if asked. */
+   static Bundle bundle( String strProfile, String strPatient, boolean bolFolder, String... arrTexts )
+   {
+      Bundle objBundle = new Bundle().setType( Bundle.BundleType.TRANSACTION );
+      objBundle.getMeta().addProfile( strProfile );
+      Reference objSubject = new Reference( objPdqm.baseUrl() + "/Patient/" + strPatient );
+      ListResource objSet = new ListResource().setStatus( ListResource.ListStatus.CURRENT ).setMode( ListResource.ListMode.WORKING )
+         .setCode( code( LIST_TYPES, "submissionset" ) ).setSubject( objSubject ).setDate( new Date() );
+      objSet.addIdentifier( usual( oid() ) ).addIdentifier( official() );
+      objSet.addExtension( "https://profiles.ihe.net/ITI/MHD/StructureDefinition/ihe-sourceId", new Identifier().setValue( "urn:oid:1.2.3.4.5.6.99" ) );
+      entry( objBundle, objSet );
+      ListResource objFolder = new ListResource().setStatus( ListResource.ListStatus.CURRENT ).setMode( ListResource.ListMode.WORKING )
+         .setCode( code( LIST_TYPES, "folder" ) ).setSubject( objSubject ).setTitle( "folder" );
+      objFolder.addIdentifier( usual( oid() ) ).addIdentifier( official() );
+      for ( String strText : arrTexts )
+      {
+         String strBinaryUrl = "urn:uuid:" + UUID.randomUUID();
+         DocumentReference objDoc = new DocumentReference().setMasterIdentifier( new Identifier().setValue( "urn:oid:" + oid() ) )
+            .setStatus( DocumentReferenceStatus.CURRENT ).setType( code( "http://loinc.org", "11488-4" ) ).setSubject( objSubject ).setDate( new Date() );
+         objDoc.addIdentifier( official() ).addCategory( code( "http://loinc.org", "11369-6" ) ).setDescription( strText );
+         objDoc.addContent().setAttachment( new Attachment().setContentType( "text/plain" ).setLanguage( "en" ).setUrl( strBinaryUrl ).setTitle( strText )
+            .setCreation( new Date() ) ).setFormat( new Coding( "urn:oid:1.3.6.1.4.1.19376.1.2.3", "urn:ihe:iti:xds:2017:mimeTypeSufficient", null ) );
+         objDoc.getContext().setPracticeSetting( code( "http://snomed.info/sct", "394802001" ) ).setFacilityType( code( "http://snomed.info/sct", "22232009" ) );
+         objFolder.addEntry().setItem( new Reference( entry( objBundle, objDoc ).getFullUrl() ) );
+         objBundle.addEntry().setFullUrl( strBinaryUrl ).setResource( new Binary().setContentType( "text/plain" ).setData( strText.getBytes( StandardCharsets.UTF_8 ) ) )
+            .setRequest( new Bundle.BundleEntryRequestComponent().setMethod( Bundle.HTTPVerb.POST ).setUrl( "Binary" ) );
+      }
+      if ( bolFolder )
+      {
+         entry( objBundle, objFolder );
+      }
+      return objBundle;
+   }
+
+   static Bundle provide( Bundle objBundle )
+   {
+      return objRecipient.transaction().withBundle( objBundle ).execute();
+   }
+
+   /** M1: comprehensive with a folder, minimal, and a folder alone (ITI-42): each entry answered 201 with its location at the responder. */
+   @Test
+   void m1ProvideDocumentBundle()
+   {
+      Bundle objRsp = provide( bundle( COMPREHENSIVE, "pat1", true, "first", "second" ) );
+      assertEquals( Bundle.BundleType.TRANSACTIONRESPONSE, objRsp.getType() );
+      assertEquals( 6, objRsp.getEntry().size() );
+      objRsp.getEntry().forEach( e -> assertEquals( "201", e.getResponse().getStatus() ) );
+      assertTrue( objRsp.getEntry().get( 1 ).getResponse().getLocation().startsWith( objMhd.baseUrl() + "/fhir/r4/responder/DocumentReference/" ) );
+      assertEquals( 3, provide( bundle( MINIMAL, "pat1", false, "minimal" ) ).getEntry().size() );
+      Bundle objFolderOnly = bundle( COMPREHENSIVE, "pat1", true );
+      entry( objFolderOnly, new Patient().addIdentifier( new Identifier().setSystem( "urn:oid:1.2.3.4.5.6" ).setValue( "P1001" ) ) );
+      assertEquals( 2, provide( objFolderOnly ).getEntry().size() );
+   }
+
+   /** The recipient's refusals: a profile it doesn't serve, a patient PDQm doesn't know. */
+   @Test
+   void provideRefusals()
+   {
+      assertThrows( InvalidRequestException.class, () -> provide( bundle( "http://example.org/other", "pat1", false, "x" ) ) );
+      assertThrows( InvalidRequestException.class, () -> provide( bundle( COMPREHENSIVE, "pat9", false, "x" ) ) );
+   }
+}
