@@ -7,7 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ca.uhn.fhir.context.FhirContext;
 import ca.uhn.fhir.rest.client.api.IGenericClient;
 import ca.uhn.fhir.rest.client.api.ServerValidationModeEnum;
+import ca.uhn.fhir.rest.gclient.ICriterion;
+import ca.uhn.fhir.rest.gclient.IQuery;
+import ca.uhn.fhir.rest.gclient.TokenClientParam;
+import ca.uhn.fhir.rest.api.MethodOutcome;
 import ca.uhn.fhir.rest.server.exceptions.InvalidRequestException;
+import ca.uhn.fhir.rest.server.exceptions.ResourceNotFoundException;
+import ca.uhn.fhir.rest.server.exceptions.ResourceVersionConflictException;
 
 import com.lanbelor.mhd.boot.MhdMain;
 
@@ -17,8 +23,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 import org.hl7.fhir.r4.model.Attachment;
 import org.hl7.fhir.r4.model.Binary;
@@ -142,6 +150,7 @@ class MhdJobsTest
          objDoc.addIdentifier( official() ).addCategory( code( "http://loinc.org", "11369-6" ) ).setDescription( strText );
          objDoc.addContent().setAttachment( new Attachment().setContentType( "text/plain" ).setLanguage( "en" ).setUrl( strBinaryUrl ).setTitle( strText )
             .setCreation( new Date() ) ).setFormat( new Coding( "urn:oid:1.3.6.1.4.1.19376.1.2.3", "urn:ihe:iti:xds:2017:mimeTypeSufficient", null ) );
+         objDoc.getContext().addRelated( new Reference().setIdentifier( new Identifier().setSystem( "urn:oid:1.2.3.77" ).setValue( strText ) ) );
          objDoc.getContext().setPracticeSetting( code( "http://snomed.info/sct", "394802001" ) ).setFacilityType( code( "http://snomed.info/sct", "22232009" ) );
          objFolder.addEntry().setItem( new Reference( entry( objBundle, objDoc ).getFullUrl() ) );
          objBundle.addEntry().setFullUrl( strBinaryUrl ).setResource( new Binary().setContentType( "text/plain" ).setData( strText.getBytes( StandardCharsets.UTF_8 ) ) )
@@ -172,6 +181,95 @@ class MhdJobsTest
       Bundle objFolderOnly = bundle( COMPREHENSIVE, "pat1", true );
       entry( objFolderOnly, new Patient().addIdentifier( new Identifier().setSystem( "urn:oid:1.2.3.4.5.6" ).setValue( "P1001" ) ) );
       assertEquals( 2, provide( objFolderOnly ).getEntry().size() );
+   }
+
+   static Bundle find( ICriterion<?>... arrWhere )
+   {
+      IQuery<Bundle> objQuery = objResponder.search().forResource( DocumentReference.class ).returnBundle( Bundle.class );
+      for ( ICriterion<?> objWhere : arrWhere )
+      {
+         objQuery = objQuery.and( objWhere );
+      }
+      return objQuery.execute();
+   }
+
+   static Set<String> descriptions( Bundle objFound )
+   {
+      return objFound.getEntry().stream().map( e -> ( (DocumentReference)e.getResource() ).getDescription() ).collect( Collectors.toSet() );
+   }
+
+   /** M2: by patient (a PDQm reference) and patient.identifier, narrowed by status, type, category, date and related; paged by _count and _offset. */
+   @Test
+   void m2FindDocumentReferences()
+   {
+      Bundle objBundle = bundle( COMPREHENSIVE, "pat2", false, "m2a", "m2b", "m2c" );
+      ( (DocumentReference)objBundle.getEntry().get( 1 ).getResource() ).setType( code( "http://loinc.org", "34133-9" ) );
+      provide( objBundle );
+      ICriterion<?> objPatient = DocumentReference.PATIENT.hasId( objPdqm.baseUrl() + "/Patient/pat2" );
+      assertEquals( Set.of( "m2a", "m2b", "m2c" ), descriptions( find( objPatient ) ) );
+      ICriterion<?> objByIdentifier = DocumentReference.PATIENT.hasChainedProperty( Patient.IDENTIFIER.exactly().systemAndIdentifier( "urn:oid:1.2.3.4.5.6", "P1002" ) );
+      assertEquals( 3, find( objByIdentifier, DocumentReference.STATUS.exactly().code( "current" ) ).getEntry().size() );
+      assertEquals( Set.of( "m2a" ), descriptions( find( objByIdentifier, DocumentReference.TYPE.exactly().systemAndCode( "http://loinc.org", "34133-9" ) ) ) );
+      assertEquals( 3, find( objPatient, DocumentReference.CATEGORY.exactly().systemAndCode( "http://loinc.org", "11369-6" ) ).getEntry().size() );
+      assertEquals( 0, find( objPatient, DocumentReference.CATEGORY.exactly().systemAndCode( "http://loinc.org", "18842-5" ) ).getEntry().size() );
+      Date datYesterday = new Date( System.currentTimeMillis() - 86400000L );
+      assertEquals( 3, find( objPatient, DocumentReference.DATE.afterOrEquals().second( datYesterday ) ).getEntry().size() );
+      assertEquals( 0, find( objPatient, DocumentReference.DATE.before().second( datYesterday ) ).getEntry().size() );
+      assertEquals( Set.of( "m2b" ), descriptions( find( objPatient, new TokenClientParam( "related" ).exactly().code( "m2b" ) ) ) );
+      Bundle objPage = objResponder.search().forResource( DocumentReference.class ).where( objPatient ).count( 2 ).returnBundle( Bundle.class ).execute();
+      assertEquals( 2, objPage.getEntry().size() );
+      assertEquals( 3, objPage.getTotal() );
+      Bundle objLast = objResponder.loadPage().next( objPage ).execute();
+      assertEquals( Set.of( "m2c", "m2b", "m2a" ).size() - 2, objLast.getEntry().size() );
+   }
+
+   /** @return the id (the uniqueId) of the first DocumentReference a provide of the texts for pat3 answers */
+   static String provided( String... arrTexts )
+   {
+      String strLocation = provide( bundle( COMPREHENSIVE, "pat3", false, arrTexts ) ).getEntry().get( 1 ).getResponse().getLocation();
+      return strLocation.substring( strLocation.lastIndexOf( '/' ) + 1 );
+   }
+
+   static DocumentReference read( String strId )
+   {
+      return objResponder.read().resource( DocumentReference.class ).withId( strId ).execute();
+   }
+
+   /** M3, M4: read, update with If-Match (the next version), vread of both versions. */
+   @Test
+   void m3m4ReadUpdateVread()
+   {
+      String strId = provided( "m3" );
+      DocumentReference objDoc = read( strId );
+      assertEquals( "m3", objDoc.getDescription() );
+      assertEquals( "1", objDoc.getMeta().getVersionId() );
+      objDoc.setDescription( "m4" ).setSubject( new Reference( "Patient/pat3" ) );
+      MethodOutcome objOutcome = objResponder.update().resource( objDoc ).withId( "DocumentReference/" + strId ).withAdditionalHeader( "If-Match", "W/\"1\"" ).execute();
+      assertEquals( "2", objOutcome.getId().getVersionIdPart() );
+      assertEquals( "2", read( strId ).getMeta().getVersionId() );
+      assertEquals( "m3", objResponder.read().resource( DocumentReference.class ).withIdAndVersion( strId, "1" ).execute().getDescription() );
+   }
+
+   /** The responder's refusals: unknown id 404, unknown or stale version 409. */
+   @Test
+   void readUpdateRefusals()
+   {
+      assertThrows( ResourceNotFoundException.class, () -> read( "1.2.3.999.404" ) );
+      String strId = provided( "stale" );
+      assertThrows( ResourceVersionConflictException.class, () -> objResponder.read().resource( DocumentReference.class ).withIdAndVersion( strId, "7" ).execute() );
+      DocumentReference objDoc = read( strId ).setSubject( new Reference( "Patient/pat3" ) );
+      assertThrows( ResourceVersionConflictException.class, () -> objResponder.update().resource( objDoc ).withId( "DocumentReference/" + strId )
+         .withAdditionalHeader( "If-Match", "W/\"3\"" ).execute() );
+   }
+
+   /** M5: a deleted DocumentReference is gone; deleting it again is 404. */
+   @Test
+   void m5Delete()
+   {
+      String strId = provided( "m5" );
+      objResponder.delete().resourceById( "DocumentReference", strId ).execute();
+      assertThrows( ResourceNotFoundException.class, () -> read( strId ) );
+      assertThrows( ResourceNotFoundException.class, () -> objResponder.delete().resourceById( "DocumentReference", strId ).execute() );
    }
 
    /** The recipient's refusals: a profile it doesn't serve, a patient PDQm doesn't know. */

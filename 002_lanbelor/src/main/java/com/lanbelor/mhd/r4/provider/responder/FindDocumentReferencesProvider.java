@@ -180,7 +180,7 @@ public class FindDocumentReferencesProvider extends MHDResponderBase implements 
         STLSoap stl = SusiUtil.getSTL("MHD readDocumentReference", httpRequest);
         try {
             stl.startPart(this.getClass(), "readDocumentReference");
-            String resourceId = theId.getValue();
+            String resourceId = theId.getIdPart();
             if (resourceId == null) {
                 throw new InvalidRequestException("Cannot get DocumentReference, resourceID is null!");
             }
@@ -270,7 +270,7 @@ public class FindDocumentReferencesProvider extends MHDResponderBase implements 
                 // Any mapping failure is reported as 422 with the cause attached.
                 throw new UnprocessableEntityException("Mapping from XDS to FHIR failed!", e);
             }
-        } catch (ResourceNotFoundException e) {
+        } catch (ResourceNotFoundException | ResourceVersionConflictException e) {
             // Same mapping as in search: not-found and invalid-request pass through unchanged,
             // SException becomes a 400, and the listed rest become a 500.
             stl.addException(STLLevel.ERROR, new STLException(e, "ResourceNotFound"));
@@ -346,7 +346,7 @@ public class FindDocumentReferencesProvider extends MHDResponderBase implements 
             if (patientRef != null) {
                 stl.debug("requesting patient object with id:" + patientRef.getId());
                 PatientRequestor patientRequestor = new PatientRequestor(assertionElement, cfg.isAssertionForward(), cfg.getPdqMr4Client(), stl);
-                patient = patientRequestor.readPatient(patientRef.getId());
+                patient = patientRequestor.readPatient(patientRef.getReferenceElement().getIdPart());
             }
 
 
@@ -402,7 +402,7 @@ public class FindDocumentReferencesProvider extends MHDResponderBase implements 
         } catch (ResourceNotFoundException e) {
             stl.addException(STLLevel.ERROR, new STLException(e));
             throw e;
-        } catch (UnprocessableEntityException e) {
+        } catch (UnprocessableEntityException | ResourceVersionConflictException e) {
             stl.addException(STLLevel.ERROR, new STLException(e));
             throw e;
         } catch (Throwable e) {
@@ -423,7 +423,7 @@ public class FindDocumentReferencesProvider extends MHDResponderBase implements 
      * unknown id yields 404.
      */
     @Delete
-    public void deleteDocumentReference(
+    public MethodOutcome deleteDocumentReference(
             @IdParam IdType theId,
             HttpServletRequest httpRequest,
             HttpServletResponse httpResponse
@@ -504,6 +504,7 @@ public class FindDocumentReferencesProvider extends MHDResponderBase implements 
         } finally {
             stl.stopActPart();
         }
+        return new MethodOutcome();
     }
 
     /**
