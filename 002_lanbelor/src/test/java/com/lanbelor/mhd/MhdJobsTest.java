@@ -12,6 +12,7 @@ import ca.uhn.fhir.rest.gclient.IQuery;
 import ca.uhn.fhir.rest.gclient.TokenClientParam;
 import ca.uhn.fhir.rest.api.MethodOutcome;
 import ca.uhn.fhir.rest.server.exceptions.InvalidRequestException;
+import ca.uhn.fhir.rest.server.exceptions.ResourceGoneException;
 import ca.uhn.fhir.rest.server.exceptions.ResourceNotFoundException;
 import ca.uhn.fhir.rest.server.exceptions.ResourceVersionConflictException;
 
@@ -19,6 +20,10 @@ import com.lanbelor.mhd.boot.MhdMain;
 
 import java.io.InputStream;
 import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -195,7 +200,8 @@ class MhdJobsTest
 
    static Set<String> descriptions( Bundle objFound )
    {
-      return objFound.getEntry().stream().map( e -> ( (DocumentReference)e.getResource() ).getDescription() ).collect( Collectors.toSet() );
+      return objFound.getEntry().stream().filter( e -> e.getResource() instanceof DocumentReference ).map( e -> ( (DocumentReference)e.getResource() ).getDescription() )
+         .collect( Collectors.toSet() );
    }
 
    /** M2: by patient (a PDQm reference) and patient.identifier, narrowed by status, type, category, date and related; paged by _count and _offset. */
@@ -270,6 +276,72 @@ class MhdJobsTest
       objResponder.delete().resourceById( "DocumentReference", strId ).execute();
       assertThrows( ResourceNotFoundException.class, () -> read( strId ) );
       assertThrows( ResourceNotFoundException.class, () -> objResponder.delete().resourceById( "DocumentReference", strId ).execute() );
+   }
+
+   static String lastSegment( Bundle.BundleEntryComponent objEntry )
+   {
+      String strLocation = objEntry.getResponse().getLocation();
+      return strLocation.substring( strLocation.lastIndexOf( '/' ) + 1 );
+   }
+
+   /** M6, M7: the submission set and the folder of a provide are found by code (with their documents by _include=List:item) and read. */
+   @Test
+   void m6m7FindAndReadLists()
+   {
+      Bundle objRsp = provide( bundle( COMPREHENSIVE, "pat1", true, "m6a", "m6b" ) );
+      String strSet = lastSegment( objRsp.getEntry().get( 0 ) );
+      String strFolder = lastSegment( objRsp.getEntry().get( 3 ) );
+      for ( String strCode : new String[] { "submissionset", "folder" } )
+      {
+         Bundle objFound = objResponder.search().forResource( ListResource.class ).where( new TokenClientParam( "code" ).exactly().code( strCode ) )
+            .and( DocumentReference.PATIENT.hasChainedProperty( Patient.IDENTIFIER.exactly().systemAndIdentifier( "urn:oid:1.2.3.4.5.6", "P1001" ) ) )
+            .include( ListResource.INCLUDE_ITEM ).returnBundle( Bundle.class ).execute();
+         ListResource objList = objFound.getEntry().stream().map( e -> e.getResource() ).filter( r -> r instanceof ListResource )
+            .map( r -> (ListResource)r ).filter( l -> l.getIdElement().getIdPart().equals( strCode.equals( "folder" ) ? strFolder : strSet ) ).findFirst().orElseThrow();
+         assertEquals( 2, objList.getEntry().size(), strCode );
+         assertTrue( descriptions( objFound ).containsAll( Set.of( "m6a", "m6b" ) ), strCode );
+      }
+      ListResource objSet = objResponder.read().resource( ListResource.class ).withId( strSet ).execute();
+      assertEquals( "submissionset", objSet.getCode().getCodingFirstRep().getCode() );
+      assertEquals( 2, objSet.getEntry().size() );
+      assertEquals( "folder", objResponder.read().resource( ListResource.class ).withId( strFolder ).execute().getCode().getCodingFirstRep().getCode() );
+   }
+
+   static HttpResponse<String> get( String strUrl, String strAccept ) throws Exception
+   {
+      return HttpClient.newHttpClient().send( HttpRequest.newBuilder( URI.create( strUrl ) ).header( "Accept", strAccept ).build(), HttpResponse.BodyHandlers.ofString() );
+   }
+
+   /** M8: the document as a FHIR Binary (ITI-68), and raw for a non-FHIR Accept. */
+   @Test
+   void m8RetrieveBinary() throws Exception
+   {
+      String strId = provided( "m8" );
+      Binary objBinary = objResponder.read().resource( Binary.class ).withId( strId ).execute();
+      assertEquals( "text/plain", objBinary.getContentType() );
+      assertEquals( "m8", new String( objBinary.getContent(), StandardCharsets.UTF_8 ) );
+      assertEquals( "m8", get( objMhd.baseUrl() + "/fhir/r4/responder/Binary/" + strId, "text/plain" ).body() );
+   }
+
+   /** M9: the raw retrieve handler at the DocumentReference's attachment URL: Accept against the MIME type (406), a replaced (deprecated) document 410, also as Binary. */
+   @Test
+   void m9RawRetrieveAndDeprecated() throws Exception
+   {
+      String strId = provided( "m9old" );
+      DocumentReference objOld = read( strId );
+      String strUrl = objOld.getContentFirstRep().getAttachment().getUrl();
+      assertTrue( strUrl.startsWith( objMhd.baseUrl() + "/retrieve/" ), strUrl );
+      HttpResponse<String> objRsp = get( strUrl, "text/plain" );
+      assertEquals( 200, objRsp.statusCode() );
+      assertEquals( "m9old", objRsp.body() );
+      assertEquals( 406, get( strUrl, "application/pdf" ).statusCode() );
+      Bundle objNew = bundle( COMPREHENSIVE, "pat3", false, "m9new" );
+      ( (DocumentReference)objNew.getEntry().get( 1 ).getResource() ).addRelatesTo().setCode( DocumentReference.DocumentRelationshipType.REPLACES )
+         .setTarget( new Reference().setIdentifier( objOld.getIdentifierFirstRep() ) );
+      provide( objNew );
+      assertEquals( "superseded", read( strId ).getStatus().toCode() );
+      assertEquals( 410, get( strUrl, "text/plain" ).statusCode() );
+      assertThrows( ResourceGoneException.class, () -> objResponder.read().resource( Binary.class ).withId( strId ).execute() );
    }
 
    /** The recipient's refusals: a profile it doesn't serve, a patient PDQm doesn't know. */
