@@ -17,10 +17,23 @@ import ca.uhn.fhir.rest.server.exceptions.ResourceNotFoundException;
 import ca.uhn.fhir.rest.server.exceptions.ResourceVersionConflictException;
 
 import com.lanbelor.mhd.boot.MhdMain;
+import com.lanbelor.susi.core.resource.endpoint.WSEImpl;
+import com.lanbelor.translog.soap.STLSoap;
+import com.lanbelor.translog.soap.STLSoapSysOut;
+import com.lanbelor.xds.fhir.r4.mapper.DocumentMetadataFHIRMapper;
+import com.lanbelor.xds.fhir.r4.mapper.SubmissionMetadataFHIRMapper;
+import com.lanbelor.xds.io.XdsB12Endpoint;
+import com.lanbelor.xds.metadata.DocumentMetadata;
+import com.lanbelor.xds.metadata.SourceDocument;
+import com.lanbelor.xds.metadata.SourceDocumentItem;
+import com.lanbelor.xds.metadata.SubmissionSetMetadata;
+import com.lanbelor.xds.source.io.XdsSourceRequest;
+import com.lanbelor.xds.source.metadata.MetadataCreator;
 
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -64,6 +77,7 @@ class MhdJobsTest
    private static final String COMPREHENSIVE = "https://profiles.ihe.net/ITI/MHD/StructureDefinition/IHE.MHD.Comprehensive.ProvideBundle";
    private static final String MINIMAL = "https://profiles.ihe.net/ITI/MHD/StructureDefinition/IHE.MHD.Minimal.ProvideBundle";
    private static final String LIST_TYPES = "https://profiles.ihe.net/ITI/MHD/CodeSystem/MHDlistTypes";
+   private static final String OTHER = "urn:oid:1.3.6.1.4.1.21367.13.70.201";
    private static final FhirContext ctx = FhirContext.forR4();
    private static final AtomicInteger intSeq = new AtomicInteger( (int)( System.currentTimeMillis() % 100000 ) );
 
@@ -78,7 +92,7 @@ class MhdJobsTest
    @BeforeAll
    static void start() throws Throwable
    {
-      objXds = new XdsStandIn( 0, "urn:oid:1.3.6.1.4.1.21367.13.70.201", "1.3.6.1.4.1.21367.13.70.101", "1.3.6.1.4.1.21367.13.70.202" );
+      objXds = new XdsStandIn( 0, OTHER, "1.3.6.1.4.1.21367.13.70.101", "1.3.6.1.4.1.21367.13.70.202" );
       objXds.start();
       objPdqm = PdqmStandIn.start( 0, PdqmStandIn.shippedPatients() );
       int intPort;
@@ -256,10 +270,12 @@ class MhdJobsTest
       assertEquals( "m3", objResponder.read().resource( DocumentReference.class ).withIdAndVersion( strId, "1" ).execute().getDescription() );
    }
 
-   /** The responder's refusals: unknown id 404, unknown or stale version 409. */
+   /** The responder's refusals: no patient parameter 400, an unknown patient finds nothing, unknown id 404, unknown or stale version 409. */
    @Test
-   void readUpdateRefusals()
+   void responderRefusals()
    {
+      assertThrows( InvalidRequestException.class, () -> find( DocumentReference.STATUS.exactly().code( "current" ) ) );
+      assertEquals( 0, find( DocumentReference.PATIENT.hasId( objPdqm.baseUrl() + "/Patient/pat9" ) ).getEntry().size() );
       assertThrows( ResourceNotFoundException.class, () -> read( "1.2.3.999.404" ) );
       String strId = provided( "stale" );
       assertThrows( ResourceVersionConflictException.class, () -> objResponder.read().resource( DocumentReference.class ).withIdAndVersion( strId, "7" ).execute() );
@@ -342,6 +358,38 @@ class MhdJobsTest
       assertEquals( "superseded", read( strId ).getStatus().toCode() );
       assertEquals( 410, get( strUrl, "text/plain" ).statusCode() );
       assertThrows( ResourceGoneException.class, () -> objResponder.read().resource( Binary.class ).withId( strId ).execute() );
+   }
+
+   /** Submits a document of the text for patient X77 straight to the other community's repository (ITI-41, through the XDS client library). */
+   static void provideInOtherCommunity( String strText ) throws Exception
+   {
+      Patient objPatient = new Patient().addIdentifier( new Identifier().setSystem( "urn:oid:1.2.3.4.5.6" ).setValue( "X77" ) );
+      Bundle objBundle = bundle( COMPREHENSIVE, "pat1", false, strText );
+      STLSoap objStl = new STLSoapSysOut();
+      DocumentMetadata objDoc = new DocumentMetadataFHIRMapper( "1.2.3.4.5.6", Set.of( "1.2.3.4.5.6" ), null, null, objPatient, objStl )
+         .toDocumentMetadata( null, false, (DocumentReference)objBundle.getEntry().get( 1 ).getResource() );
+      SubmissionSetMetadata objSet = new SubmissionMetadataFHIRMapper( "1.2.3.4.5.6", Set.of( "1.2.3.4.5.6" ), null, null, objPatient, objStl )
+         .toSubmissionSetMetadata( null, false, (ListResource)objBundle.getEntry().get( 0 ).getResource() );
+      new XdsSourceRequest().request( new MetadataCreator( new DocumentMetadata[] { objDoc }, objSet, null ).create(),
+         new SourceDocumentItem[] { new SourceDocument( strText.getBytes( StandardCharsets.UTF_8 ), objDoc ) },
+         new XdsB12Endpoint( new WSEImpl( "http://127.0.0.1:" + objXds.getPort() + "/xca/repository" ), null ), objStl );
+   }
+
+   /** M10: documents of the other community, found through the initiating gateway (useXca) and its responding gateway (home), retrieved raw and as Binary (home, _home). */
+   @Test
+   void m10OtherCommunity() throws Exception
+   {
+      provideInOtherCommunity( "m10" );
+      ICriterion<?> objPatient = DocumentReference.PATIENT.hasChainedProperty( Patient.IDENTIFIER.exactly().systemAndIdentifier( "urn:oid:1.2.3.4.5.6", "X77" ) );
+      assertEquals( Set.of( "m10" ), descriptions( find( objPatient, new TokenClientParam( "useXca" ).exactly().code( "true" ) ) ) );
+      Bundle objFound = find( objPatient, new TokenClientParam( "home" ).exactly().code( OTHER ) );
+      DocumentReference objDoc = (DocumentReference)objFound.getEntryFirstRep().getResource();
+      String strUrl = objDoc.getContentFirstRep().getAttachment().getUrl();
+      assertTrue( strUrl.contains( "home=" + URLEncoder.encode( OTHER, StandardCharsets.UTF_8 ) ), strUrl );
+      assertEquals( "m10", get( strUrl, "text/plain" ).body() );
+      String strBinary = objMhd.baseUrl() + "/fhir/r4/responder/Binary/" + objDoc.getIdElement().getIdPart() + "?_repository=1.3.6.1.4.1.21367.13.70.202&_home=" + OTHER;
+      assertEquals( "m10", get( strBinary, "text/plain" ).body() );
+      assertThrows( InvalidRequestException.class, () -> find( objPatient, new TokenClientParam( "home" ).exactly().code( "urn:oid:9.9.9" ) ) );
    }
 
    /** The recipient's refusals: a profile it doesn't serve, a patient PDQm doesn't know. */
