@@ -41,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -79,7 +80,7 @@ class MhdJobsTest
    private static final String LIST_TYPES = "https://profiles.ihe.net/ITI/MHD/CodeSystem/MHDlistTypes";
    private static final String OTHER = "urn:oid:1.3.6.1.4.1.21367.13.70.201";
    private static final FhirContext ctx = FhirContext.forR4();
-   private static final AtomicInteger intSeq = new AtomicInteger( (int)( System.currentTimeMillis() % 100000 ) );
+   private static final AtomicInteger intSeq = new AtomicInteger();
 
    @TempDir
    static Path dirTmp;
@@ -187,19 +188,24 @@ class MhdJobsTest
       return objRecipient.transaction().withBundle( objBundle ).execute();
    }
 
-   /** M1: comprehensive with a folder, minimal, and a folder alone (ITI-42): each entry answered 201 with its location at the responder. */
+   /** M1: comprehensive with a folder, minimal, and a folder alone (ITI-42) of a stored document: each entry answered 201 with its location at the responder. */
    @Test
    void m1ProvideDocumentBundle()
    {
-      Bundle objRsp = provide( bundle( COMPREHENSIVE, "pat1", true, "first", "second" ) );
+      Bundle objBundle = bundle( COMPREHENSIVE, "pat1", true, "first", "second" );
+      Bundle objRsp = provide( objBundle );
       assertEquals( Bundle.BundleType.TRANSACTIONRESPONSE, objRsp.getType() );
       assertEquals( 6, objRsp.getEntry().size() );
       objRsp.getEntry().forEach( e -> assertEquals( "201", e.getResponse().getStatus() ) );
       assertTrue( objRsp.getEntry().get( 1 ).getResponse().getLocation().startsWith( objMhd.baseUrl() + "/fhir/r4/responder/DocumentReference/" ) );
       assertEquals( 3, provide( bundle( MINIMAL, "pat1", false, "minimal" ) ).getEntry().size() );
       Bundle objFolderOnly = bundle( COMPREHENSIVE, "pat1", true );
+      String strUuid = ( (DocumentReference)objBundle.getEntry().get( 1 ).getResource() ).getIdentifierFirstRep().getValue();
+      ( (ListResource)objFolderOnly.getEntry().get( 1 ).getResource() ).addEntry().setItem( new Reference( "DocumentReference/" + strUuid.substring( 9 ) ) );
       entry( objFolderOnly, new Patient().addIdentifier( new Identifier().setSystem( "urn:oid:1.2.3.4.5.6" ).setValue( "P1001" ) ) );
-      assertEquals( 2, provide( objFolderOnly ).getEntry().size() );
+      Bundle objFolderRsp = provide( objFolderOnly );
+      assertEquals( 2, objFolderRsp.getEntry().size() );
+      assertEquals( 1, objResponder.read().resource( ListResource.class ).withId( lastSegment( objFolderRsp.getEntry().get( 1 ) ) ).execute().getEntry().size() );
    }
 
    static Bundle find( ICriterion<?>... arrWhere )
@@ -240,7 +246,10 @@ class MhdJobsTest
       assertEquals( 2, objPage.getEntry().size() );
       assertEquals( 3, objPage.getTotal() );
       Bundle objLast = objResponder.loadPage().next( objPage ).execute();
-      assertEquals( Set.of( "m2c", "m2b", "m2a" ).size() - 2, objLast.getEntry().size() );
+      assertTrue( objPage.getLink( "next" ).getUrl().contains( "_offset=2" ) );
+      Set<String> setAll = new HashSet<>( descriptions( objPage ) );
+      setAll.addAll( descriptions( objLast ) );
+      assertEquals( Set.of( "m2a", "m2b", "m2c" ), setAll );
    }
 
    /** @return the id (the uniqueId) of the first DocumentReference a provide of the texts for pat3 answers */
