@@ -264,7 +264,7 @@ class MhdJobsTest
       return objResponder.read().resource( DocumentReference.class ).withId( strId ).execute();
    }
 
-   /** M3, M4: read, update with If-Match (the next version), vread of both versions. */
+   /** M3, M4: read, update with If-Match (ITI-57: the next version), read and vread of both versions. */
    @Test
    void m3m4ReadUpdateVread()
    {
@@ -272,11 +272,13 @@ class MhdJobsTest
       DocumentReference objDoc = read( strId );
       assertEquals( "m3", objDoc.getDescription() );
       assertEquals( "1", objDoc.getMeta().getVersionId() );
-      objDoc.setDescription( "m4" ).setSubject( new Reference( "Patient/pat3" ) );
+      objDoc.setSubject( new Reference( "Patient/pat3" ) );
       MethodOutcome objOutcome = objResponder.update().resource( objDoc ).withId( "DocumentReference/" + strId ).withAdditionalHeader( "If-Match", "W/\"1\"" ).execute();
       assertEquals( "2", objOutcome.getId().getVersionIdPart() );
       assertEquals( "2", read( strId ).getMeta().getVersionId() );
-      assertEquals( "m3", objResponder.read().resource( DocumentReference.class ).withIdAndVersion( strId, "1" ).execute().getDescription() );
+      DocumentReference objFirst = objResponder.read().resource( DocumentReference.class ).withIdAndVersion( strId, "1" ).execute();
+      assertEquals( "1", objFirst.getMeta().getVersionId() );
+      assertEquals( "superseded", objFirst.getStatus().toCode() );
    }
 
    /** The responder's refusals: no patient parameter 400, an unknown patient finds nothing, unknown id 404, unknown or stale version 409. */
