@@ -5,18 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ca.uhn.fhir.context.FhirContext;
+import ca.uhn.fhir.rest.api.MethodOutcome;
 import ca.uhn.fhir.rest.client.api.IGenericClient;
 import ca.uhn.fhir.rest.client.api.ServerValidationModeEnum;
 import ca.uhn.fhir.rest.gclient.ICriterion;
 import ca.uhn.fhir.rest.gclient.IQuery;
 import ca.uhn.fhir.rest.gclient.TokenClientParam;
-import ca.uhn.fhir.rest.api.MethodOutcome;
 import ca.uhn.fhir.rest.server.exceptions.InvalidRequestException;
 import ca.uhn.fhir.rest.server.exceptions.ResourceGoneException;
 import ca.uhn.fhir.rest.server.exceptions.ResourceNotFoundException;
 import ca.uhn.fhir.rest.server.exceptions.ResourceVersionConflictException;
 
-import com.lanbelor.mhd.boot.MhdMain;
 import com.lanbelor.susi.core.resource.endpoint.WSEImpl;
 import com.lanbelor.translog.soap.STLSoap;
 import com.lanbelor.translog.soap.STLSoapSysOut;
@@ -30,15 +29,12 @@ import com.lanbelor.xds.metadata.SubmissionSetMetadata;
 import com.lanbelor.xds.source.io.XdsSourceRequest;
 import com.lanbelor.xds.source.metadata.MetadataCreator;
 
-import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
 import java.util.HashSet;
@@ -64,14 +60,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import standin.pdqm.PdqmStandIn;
-import standin.xds.XdsStandIn;
-
 /**
- * Jobs M1-M10 as an MHD client runs them: the XDS and PDQm stand-ins and the service (from its
- * shipped config file, pointed at them) are started once on free ports of 127.0.0.1; each test
- * provides its own documents for its own patient through the recipient and reads them back
- * through the responder.
+ * Jobs M1-M10 as an MHD client runs them (HAPI FHIR client, plain HTTP) against the service started
+ * once with the stand-ins (MhdUnderTest); each test provides its own documents through the
+ * recipient and reads them back through the responder.
  */
 class MhdJobsTest
 {
@@ -82,33 +74,14 @@ class MhdJobsTest
    private static final FhirContext ctx = FhirContext.forR4();
    private static final AtomicInteger intSeq = new AtomicInteger();
 
-   @TempDir
-   static Path dirTmp;
-   private static XdsStandIn objXds;
-   private static PdqmStandIn objPdqm;
-   private static MhdMain objMhd;
+   private static MhdUnderTest objMhd;
    private static IGenericClient objRecipient;
    private static IGenericClient objResponder;
 
    @BeforeAll
-   static void start() throws Throwable
+   static void start( @TempDir Path dirTmp ) throws Throwable
    {
-      objXds = new XdsStandIn( 0, OTHER, "1.3.6.1.4.1.21367.13.70.101", "1.3.6.1.4.1.21367.13.70.202" );
-      objXds.start();
-      objPdqm = PdqmStandIn.start( 0, PdqmStandIn.shippedPatients() );
-      int intPort;
-      try ( ServerSocket objSocket = new ServerSocket( 0 ) )
-      {
-         intPort = objSocket.getLocalPort();
-      }
-      String strCfg;
-      try ( InputStream objIn = MhdJobsTest.class.getResourceAsStream( "/mhd/mhd.properties" ) )
-      {
-         strCfg = new String( objIn.readAllBytes(), StandardCharsets.UTF_8 ).replace( "httpPort=8080", "httpPort=" + intPort )
-            .replace( "127.0.0.1:8080", "127.0.0.1:" + intPort ).replace( "127.0.0.1:8091", "127.0.0.1:" + objPdqm.baseUrl().split( "[:/]" )[4] )
-            .replace( "127.0.0.1:8095", "127.0.0.1:" + objXds.getPort() );
-      }
-      objMhd = MhdMain.start( Files.writeString( dirTmp.resolve( "mhd.properties" ), strCfg ).toFile() );
+      objMhd = new MhdUnderTest( dirTmp );
       ctx.getRestfulClientFactory().setServerValidationMode( ServerValidationModeEnum.NEVER );
       objRecipient = ctx.newRestfulGenericClient( objMhd.baseUrl() + "/fhir/r4/recipient" );
       objResponder = ctx.newRestfulGenericClient( objMhd.baseUrl() + "/fhir/r4/responder" );
@@ -117,9 +90,7 @@ class MhdJobsTest
    @AfterAll
    static void stop() throws Exception
    {
-      objMhd.stop();
-      objPdqm.stop();
-      objXds.stop();
+      objMhd.close();
    }
 
    private static String oid()
@@ -153,7 +124,7 @@ class MhdJobsTest
    {
       Bundle objBundle = new Bundle().setType( Bundle.BundleType.TRANSACTION );
       objBundle.getMeta().addProfile( strProfile );
-      Reference objSubject = new Reference( objPdqm.baseUrl() + "/Patient/" + strPatient );
+      Reference objSubject = new Reference( objMhd.objPdqm.baseUrl() + "/Patient/" + strPatient );
       ListResource objSet = new ListResource().setStatus( ListResource.ListStatus.CURRENT ).setMode( ListResource.ListMode.WORKING )
          .setCode( code( LIST_TYPES, "submissionset" ) ).setSubject( objSubject ).setDate( new Date() );
       objSet.addIdentifier( usual( oid() ) ).addIdentifier( official() );
@@ -231,7 +202,7 @@ class MhdJobsTest
       Bundle objBundle = bundle( COMPREHENSIVE, "pat2", false, "m2a", "m2b", "m2c" );
       ( (DocumentReference)objBundle.getEntry().get( 1 ).getResource() ).setType( code( "http://loinc.org", "34133-9" ) );
       provide( objBundle );
-      ICriterion<?> objPatient = DocumentReference.PATIENT.hasId( objPdqm.baseUrl() + "/Patient/pat2" );
+      ICriterion<?> objPatient = DocumentReference.PATIENT.hasId( objMhd.objPdqm.baseUrl() + "/Patient/pat2" );
       assertEquals( Set.of( "m2a", "m2b", "m2c" ), descriptions( find( objPatient ) ) );
       ICriterion<?> objByIdentifier = DocumentReference.PATIENT.hasChainedProperty( Patient.IDENTIFIER.exactly().systemAndIdentifier( "urn:oid:1.2.3.4.5.6", "P1002" ) );
       assertEquals( 3, find( objByIdentifier, DocumentReference.STATUS.exactly().code( "current" ) ).getEntry().size() );
@@ -286,7 +257,7 @@ class MhdJobsTest
    void responderRefusals()
    {
       assertThrows( InvalidRequestException.class, () -> find( DocumentReference.STATUS.exactly().code( "current" ) ) );
-      assertEquals( 0, find( DocumentReference.PATIENT.hasId( objPdqm.baseUrl() + "/Patient/pat9" ) ).getEntry().size() );
+      assertEquals( 0, find( DocumentReference.PATIENT.hasId( objMhd.objPdqm.baseUrl() + "/Patient/pat9" ) ).getEntry().size() );
       assertThrows( ResourceNotFoundException.class, () -> read( "1.2.3.999.404" ) );
       String strId = provided( "stale" );
       assertThrows( ResourceVersionConflictException.class, () -> objResponder.read().resource( DocumentReference.class ).withIdAndVersion( strId, "7" ).execute() );
@@ -383,7 +354,7 @@ class MhdJobsTest
          .toSubmissionSetMetadata( null, false, (ListResource)objBundle.getEntry().get( 0 ).getResource() );
       new XdsSourceRequest().request( new MetadataCreator( new DocumentMetadata[] { objDoc }, objSet, null ).create(),
          new SourceDocumentItem[] { new SourceDocument( strText.getBytes( StandardCharsets.UTF_8 ), objDoc ) },
-         new XdsB12Endpoint( new WSEImpl( "http://127.0.0.1:" + objXds.getPort() + "/xca/repository" ), null ), objStl );
+         new XdsB12Endpoint( new WSEImpl( "http://127.0.0.1:" + objMhd.objXds.getPort() + "/xca/repository" ), null ), objStl );
    }
 
    /** M10: documents of the other community, found through the initiating gateway (useXca) and its responding gateway (home), retrieved raw and as Binary (home, _home). */
