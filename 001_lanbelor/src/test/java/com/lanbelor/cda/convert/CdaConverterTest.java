@@ -10,10 +10,12 @@ import com.lanbelor.cda.base.data.Value;
 import com.lanbelor.cda.base.data.entry.Observation;
 import com.lanbelor.cda.base.data.entry.ObservationOrganizer;
 import com.lanbelor.cda.base.data.section.CodedVitalSignsSection;
+import com.lanbelor.cda.base.data.section.PhysicalExaminationWithSubSection;
 import com.lanbelor.cda.base.data.section.base.EntrySection.EntryCategories;
 import com.lanbelor.cda.base.data.section.base.Section;
 import com.lanbelor.cda.base.data.section.base.SimpleEntrySection;
 import com.lanbelor.cda.base.data.section.level2.ChiefComplaintSection;
+import com.lanbelor.cda.base.data.section.level2.ExtremitiesSection;
 import com.lanbelor.cda.xdsms.discharge.DischargeSummary;
 import com.melvitro.cldtoehr.pat.EhrDomainClientDto;
 import com.melvitro.cldtoehr.pat.EhrPIDClientDto;
@@ -28,7 +30,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job C3: a discharge summary built by this library, with a narrative and a coded section, is
+ * Job C3: a discharge summary built by this library, with a narrative section, a physical examination with a sub-section and a coded section, is
  * read back into data objects.
  */
 class CdaConverterTest {
@@ -58,6 +60,10 @@ class CdaConverterTest {
 		ChiefComplaintSection objComplaint = new ChiefComplaintSection();
 		objComplaint.setTitle("Chief complaint");
 		objComplaint.setNarrativeText("Chest pain");
+		ExtremitiesSection objExtremities = new ExtremitiesSection();
+		objExtremities.setNarrativeText("No oedema");
+		PhysicalExaminationWithSubSection objExam = new PhysicalExaminationWithSubSection();
+		objExam.getSubSectionList().add(objExtremities);
 		Observation objPulse = new Observation();
 		objPulse.setObservationType(new ConceptDescriptor("8867-4", "Heart rate", "2.16.840.1.113883.6.1", "LOINC"));
 		objPulse.setEffectiveTime(datNow);
@@ -71,7 +77,7 @@ class CdaConverterTest {
 		DischargeSummary objDocument = new DischargeSummary("AT", new Identifier("1.2.40.0.34.99.4", "D-1"), "34133-9", "Discharge",
 			datNow, "N", "de-AT", objPatient, new ArrayList<MedicalPerson>(), null, List.of(new MedicalPerson(datNow, objUser)), null,
 			objOrganisation, new ArrayList<MedicalPerson>(), null, new ArrayList<MedicalPerson>(), new ArrayList<>(), null,
-			new ArrayList<>(), null, "templates", List.<Section>of(objComplaint, objCoded));
+			new ArrayList<>(), null, "templates", List.<Section>of(objComplaint, objExam, objCoded));
 
 		CdaConverter objConverter = new CdaConverter(objDocument.getCda());
 
@@ -85,6 +91,9 @@ class CdaConverterTest {
 
 		ChiefComplaintSection objReadComplaint = (ChiefComplaintSection) section(objConverter, ChiefComplaintSection.class);
 		assertTrue(objReadComplaint.getNarrativeText().contains("Chest pain"), objReadComplaint.getNarrativeText());
+		// the extremities section is found as a sub-section of the physical examination
+		Section objReadExtremities = ((PhysicalExaminationWithSubSection) section(objConverter, PhysicalExaminationWithSubSection.class)).getSubSectionList().get(0);
+		assertTrue(((ExtremitiesSection) objReadExtremities).getNarrativeText().contains("No oedema"));
 		CodedVitalSignsSection objReadCoded = (CodedVitalSignsSection) section(objConverter, CodedVitalSignsSection.class);
 		Observation objReadPulse = objReadCoded.getEntryList().get(0).getObservationList().get(0);
 		assertEquals("8867-4", objReadPulse.getObservationType().getCode());
