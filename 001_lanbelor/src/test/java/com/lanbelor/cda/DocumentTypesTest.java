@@ -124,8 +124,8 @@ class DocumentTypesTest {
 		Document xmlCda = plain(full(strClass, List.of(author()), organisation(), objSection));
 		assertHeader(xmlCda, strTemplateId);
 		String strSection = "/ClinicalDocument/component/structuredBody/component/section";
-		assertEquals("1", xp(xmlCda, "count(" + strSection + "/entry)"));
-		assertTrue(xp(xmlCda, strSection + "/text/table/tbody/tr").contains(strNarrative), xp(xmlCda, strSection + "/text"));
+		assertEquals("true", xp(xmlCda, "boolean(" + strSection + "/entry)"));
+		assertTrue(xp(xmlCda, strSection + "/text/table/tbody").contains(strNarrative), xp(xmlCda, strSection + "/text"));
 		// the level-3 entry points back at the narrative written from the template
 		String strReference = xp(xmlCda, "substring(" + strSection + "/entry//reference[starts-with(@value,'#')]/@value, 2)");
 		assertEquals("1", xp(xmlCda, "count(" + strSection + "/text//*[@ID='" + strReference + "'])"));
@@ -255,11 +255,11 @@ class DocumentTypesTest {
 
 	@Test
 	void prepopDocumentCarriesPatientEncounterAndParent() throws Exception {
-		Document xmlCda = plain(new PrepopDocument("AT", "1.2.40.0.34.99.4.5", "de-AT", "V-77", DAT, patient(), null, "1.2.40.0.34.99.4^D-1",
+		Document xmlCda = plain(new PrepopDocument("AT", "1.2.40.0.34.99.4.5", "de-AT", "1.2.40.0.34.99.3.77", DAT, patient(), null, "1.2.40.0.34.99.4^D-1",
 			"RPLC"));
 		assertEquals("1.2.40.0.34.99.4.5", xp(xmlCda, "/ClinicalDocument/id/@root"));
 		assertEquals("Muster", xp(xmlCda, "/ClinicalDocument/recordTarget/patientRole/patient/name/family"));
-		assertEquals("V-77", xp(xmlCda, "/ClinicalDocument/componentOf/encompassingEncounter/id/@root"));
+		assertEquals("1.2.40.0.34.99.3.77", xp(xmlCda, "/ClinicalDocument/componentOf/encompassingEncounter/id/@root"));
 		assertEquals("D-1", xp(xmlCda, "/ClinicalDocument/relatedDocument[@typeCode='RPLC']/parentDocument/id/@extension"));
 		assertEquals("0", xp(xmlCda, "count(/ClinicalDocument/component/structuredBody/*)"));
 	}

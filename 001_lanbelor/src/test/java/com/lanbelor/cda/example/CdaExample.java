@@ -3,6 +3,8 @@ package com.lanbelor.cda.example;
 import com.lanbelor.cda.base.data.ConceptDescriptor;
 import com.lanbelor.cda.base.data.Identifier;
 import com.lanbelor.cda.base.data.MedicalPerson;
+import com.lanbelor.cda.base.data.Value;
+import com.lanbelor.cda.base.data.ValueInterval;
 import com.lanbelor.cda.base.data.entry.Medication;
 import com.lanbelor.cda.base.data.entry.Problem;
 import com.lanbelor.cda.base.data.entry.Product;
@@ -66,6 +68,8 @@ public class CdaExample
 		Medication objMedication = new Medication();
 		objMedication.setMedication(new Product(new ConceptDescriptor("B01AC06", "Acetylsalicylic acid", "2.16.840.1.113883.6.73", "ATC"),
 			"Aspirin 100 mg"));
+		objMedication.setDoseQuantity(new ValueInterval(new Value("PQ", "1", "{tablet}"), null));
+		objMedication.setRouteOfAdministration(new ConceptDescriptor("PO", "Oral", "2.16.840.1.113883.5.112", "RouteOfAdministration"));
 		objMedication.setEffectiveTime(new Date());
 		List<Section> objSectionList = List.of(
 			section("Active problems", "11450-4", EntryCategories.ActiveProblems, objProblem),

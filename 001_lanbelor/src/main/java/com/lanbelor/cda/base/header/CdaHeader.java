@@ -1117,12 +1117,12 @@ public abstract class CdaHeader extends CdaBaseSection {
 	protected void createDataEnterer() throws Exception {
 		if (objDataEnterer != null) {	
 			//DataEnterer Element
-			Element elemDataEnterer = appendElementNS(elemOwnerDocument, "dataEnterer", "typeCode", objDataEnterer.getTypeCode());
+			Element elemDataEnterer = appendElementNS(elemOwnerDocument, NS_Cda, "dataEnterer", "typeCode", objDataEnterer.getTypeCode());
 			createTemplateIds(elemDataEnterer, objDataEnterer.getTemplateIdList());
 			//Effective Time
 			appendElementOnlyWithAttribute(elemDataEnterer, "time", "value", DateTimeUtilities.getDateTime(objDataEnterer.getEffectiveTime()));
 			//Assigned Entity
-			Element elemAssignedEntity = appendElementNS(elemDataEnterer, "assignedEntity", "classCode", objDataEnterer.getClassCode());
+			Element elemAssignedEntity = appendElementNS(elemDataEnterer, NS_Cda, "assignedEntity", "classCode", objDataEnterer.getClassCode());
 			
 			String strElemOrganizationName = null;
 			// Without a login organisation, a null element name is passed on instead of
@@ -1258,11 +1258,11 @@ public abstract class CdaHeader extends CdaBaseSection {
 			String strClassCode = objParticipant.getClassCode();
 			if (strClassCode == null || strClassCode.equals(""))
 				throw new Exception("No required classCode given for participant:\n" + objParticipant.toString());
-			Element elemParticipant = appendElementNS(elemParent, "participant", "typeCode", objParticipant.getTypeCode());
+			Element elemParticipant = appendElementNS(elemParent, NS_Cda, "participant", "typeCode", objParticipant.getTypeCode());
 			createTemplateIds(elemParticipant, objParticipant.getTemplateIdList());
 			createConceptDescriptor(elemParticipant, "functionCode", objParticipant.getFunctionCode());
 			appendElementOnlyWithAttribute(elemParticipant, "time", "value", DateTimeUtilities.getDateTime(objParticipant.getEffectiveTime()));
-			Element elemAssociatedEntity = appendElementNS(elemParticipant, "associatedEntity", "classCode", strClassCode);
+			Element elemAssociatedEntity = appendElementNS(elemParticipant, NS_Cda, "associatedEntity", "classCode", strClassCode);
 			createAssignedEntity(elemAssociatedEntity, "associatedPerson", "scopingOrganization", objParticipant, strLanguageCode);
 		}
 	}
@@ -1272,7 +1272,7 @@ public abstract class CdaHeader extends CdaBaseSection {
 			Iterator<InFulfillmentOf> it = objInFulfillmentOfList.iterator();
 			while(it.hasNext()) {
 				InFulfillmentOf objInFulfillmentOf = it.next();
-				Element elemInFulfillmentOf = appendElementNS(elemOwnerDocument, "inFulfillmentOf", "typeCode", objInFulfillmentOf.getTypeCode());			   
+				Element elemInFulfillmentOf = appendElementNS(elemOwnerDocument, NS_Cda, "inFulfillmentOf", "typeCode", objInFulfillmentOf.getTypeCode());			   
 				Element elemOrder = appendElementNS(elemInFulfillmentOf, NS_Cda, "order");
 				addAttribute(elemOrder, "classCode", objInFulfillmentOf.getClassCode());
 				addAttribute(elemOrder, "moodCode", objInFulfillmentOf.getMoodCode());
@@ -1343,11 +1343,11 @@ public abstract class CdaHeader extends CdaBaseSection {
 			String strTypeCode = objPerformer.getTypeCode();
 			if (strTypeCode == null || strTypeCode.equals(""))
 				throw new Exception("No required typeCode given for performer:\n" + objPerformer.toString());
-			Element elemPerformer = appendElementNS(elemParent, "performer", "typeCode", objPerformer.getTypeCode());
+			Element elemPerformer = appendElementNS(elemParent, NS_Cda, "performer", "typeCode", objPerformer.getTypeCode());
 			createTemplateIds(elemPerformer, objPerformer.getTemplateIdList());
 			createConceptDescriptor(elemPerformer, "functionCode", objPerformer.getFunctionCode());
 			appendElementOnlyWithAttribute(elemPerformer, "time", "value", DateTimeUtilities.getDateTime(objPerformer.getEffectiveTime()));
-			Element elemAssignedEntity = appendElementNS(elemPerformer, "assignedEntity", "classCode", objPerformer.getClassCode());
+			Element elemAssignedEntity = appendElementNS(elemPerformer, NS_Cda, "assignedEntity", "classCode", objPerformer.getClassCode());
 			createAssignedEntity(elemAssignedEntity, "assignedPerson", "representedOrganization", objPerformer, strLanguageCode);
 		}		
 	}
@@ -1368,7 +1368,7 @@ public abstract class CdaHeader extends CdaBaseSection {
 					throw new Exception("No required typeCode given for related document:\n" + objRelatedDocument.toString());
 				
 				//relatedDocument
-				Element elemRelatedDocument = appendElementNS(elemOwnerDocument, "relatedDocument", "typeCode", objRelatedDocument.getTypeCode());
+				Element elemRelatedDocument = appendElementNS(elemOwnerDocument, NS_Cda, "relatedDocument", "typeCode", objRelatedDocument.getTypeCode());
 				//parentDocument  
 				Element elemParentDocument = appendElementNS(elemRelatedDocument, NS_Cda, "parentDocument");
 				//Id - can appear several times
@@ -1392,7 +1392,7 @@ public abstract class CdaHeader extends CdaBaseSection {
 			while(it.hasNext()) {
 				Authorization objAuthorization = it.next();
 				//authorization  
-				Element elemAuthorization = appendElementNS(elemOwnerDocument, "authorization", "typeCode", "AUTH");				
+				Element elemAuthorization = appendElementNS(elemOwnerDocument, NS_Cda, "authorization", "typeCode", "AUTH");				
 				Element elemConsent = appendElementNS(elemAuthorization, NS_Cda, "consent");
 				addAttribute(elemConsent, "classCode", "CONS");
 				addAttribute(elemConsent, "moodCode", "EVN");
