@@ -3,6 +3,7 @@ package com.lanbelor.mhd;
 import ca.uhn.fhir.context.FhirContext;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -27,12 +28,13 @@ import standin.xds.XdsStandIn;
 
 /**
  * The MHD service started in-process through MhdMain from the shipped config file, with some
- * settings added, in front of the PDQm and XDS stand-ins; all on free ports of 127.0.0.1.
+ * settings added, in front of the PDQm and XDS stand-ins; all on free ports of 127.0.0.1, the
+ * config's public URLs pointed at the service's port.
  */
 public final class MhdUnderTest implements AutoCloseable
 {
    public final PdqmStandIn objPdqm;
-   private final XdsStandIn objXds;
+   public final XdsStandIn objXds;
    private final MhdMain objMain;
 
    /**
@@ -43,15 +45,28 @@ public final class MhdUnderTest implements AutoCloseable
       objPdqm = PdqmStandIn.start( 0, PdqmStandIn.shippedPatients() );
       objXds = new XdsStandIn( 0, "urn:oid:1.3.6.1.4.1.21367.13.70.201", "1.3.6.1.4.1.21367.13.70.101", "1.3.6.1.4.1.21367.13.70.202" );
       objXds.start();
+      int intPort;
+      try ( ServerSocket objSocket = new ServerSocket( 0 ) )
+      {
+         intPort = objSocket.getLocalPort();
+      }
       String strCfg;
       try ( InputStream objIn = MhdUnderTest.class.getResourceAsStream( "/mhd/mhd.properties" ) )
       {
          strCfg = new String( objIn.readAllBytes(), StandardCharsets.UTF_8 )
             .replace( "127.0.0.1:8091", "127.0.0.1:" + URI.create( objPdqm.baseUrl() ).getPort() )
-            .replace( "127.0.0.1:8095", "127.0.0.1:" + objXds.getPort() );
+            .replace( "127.0.0.1:8095", "127.0.0.1:" + objXds.getPort() ).replace( "127.0.0.1:8080", "127.0.0.1:" + intPort );
       }
-      strCfg += "\nhttpPort=0\n" + String.join( "\n", arrSettings ) + "\n";
+      strCfg += "\nhttpPort=" + intPort + "\n" + String.join( "\n", arrSettings ) + "\n";
       objMain = MhdMain.start( Files.writeString( dirTmp.resolve( "mhd.properties" ), strCfg ).toFile() );
+   }
+
+   /**
+    * @return the service's base URL, e.g. http://127.0.0.1:&lt;port&gt;/MHDFhir (the config's public URLs name it)
+    */
+   public String baseUrl()
+   {
+      return objMain.baseUrl();
    }
 
    /**

@@ -1,0 +1,86 @@
+package com.lanbelor.mhd.transform;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanbelor.mhd.MhdUnderTest;
+
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Job M11: documents provided through the started service (ITI-65), viewed through its viewer with
+ * mhdRetrieveUrl set to their MHD retrieve URL (ITI-68): a CDA or an XDW document is answered as
+ * HTML translated to the configured language (German here), other content unchanged.
+ */
+class MhdTransformCallBackHandlerTest
+{
+   private static final String CDA = "<ClinicalDocument xmlns=\"urn:hl7-org:v3\"><title>Befund</title>"
+      + "<recordTarget><patientRole><patient><name><given>Eva</given><family>Muster</family></name></patient></patientRole></recordTarget>"
+      + "</ClinicalDocument>";
+   private static final String XDW = "<xdw:XDW.WorkflowDocument xmlns:xdw=\"urn:ihe:iti:xdw:2011\" xmlns=\"urn:hl7-org:v3\""
+      + " xmlns:ht=\"http://docs.oasis-open.org/ns/bpel4people/ws-humantask/types/200803\"><effectiveTime value=\"20261217\"/>"
+      + "<xdw:workflowStatus>OPEN</xdw:workflowStatus><xdw:TaskList><xdw:XDWTask><xdw:taskData><ht:taskDetails>"
+      + "<ht:name>Zuweisung</ht:name><ht:status>COMPLETED</ht:status></ht:taskDetails></xdw:taskData></xdw:XDWTask></xdw:TaskList>"
+      + "</xdw:XDW.WorkflowDocument>";
+   private static final byte[] PDF = { '%', 'P', 'D', 'F', '-', '1', '.', '4', '\n', (byte)0xE2, 0, 1 };
+
+   private static MhdUnderTest objMhd;
+
+   @BeforeAll
+   static void start( @TempDir Path dirTmp ) throws Throwable
+   {
+      objMhd = new MhdUnderTest( dirTmp, "SpiritMHDFhir.CdaTransform.Lang=de" );
+   }
+
+   @AfterAll
+   static void stop() throws Exception
+   {
+      objMhd.close();
+   }
+
+   // provides the document, then views it through its retrieve URL (with _format, which the viewer drops)
+   private static HttpResponse<byte[]> view( byte[] bytDoc, String strOid ) throws Exception
+   {
+      assertEquals( 200, objMhd.provide( bytDoc, strOid ).statusCode() );
+      String strRetrieve = objMhd.request( "/fhir/r4/responder/Binary/" + URLEncoder.encode( "urn:oid:" + strOid + ".1", StandardCharsets.UTF_8 )
+         + "?_format=json" ).build().uri().toString();
+      HttpResponse<byte[]> objRsp = HttpClient.newHttpClient().send( objMhd.request( "/transform?mhdRetrieveUrl="
+         + URLEncoder.encode( strRetrieve, StandardCharsets.UTF_8 ) ).build(), HttpResponse.BodyHandlers.ofByteArray() );
+      assertEquals( 200, objRsp.statusCode(), new String( objRsp.body(), StandardCharsets.UTF_8 ) );
+      return objRsp;
+   }
+
+   @Test
+   void cdaIsShownAsHtmlInTheConfiguredLanguage() throws Exception
+   {
+      HttpResponse<byte[]> objRsp = view( CDA.getBytes( StandardCharsets.UTF_8 ), "1.2.3.4.5.6.111" );
+      String strHtml = new String( objRsp.body(), StandardCharsets.UTF_8 );
+      assertTrue( objRsp.headers().firstValue( "Content-Type" ).orElse( "" ).startsWith( "text/html" ) );
+      assertTrue( strHtml.contains( "<h1>Befund</h1>" ) && strHtml.contains( "Eva Muster" ), strHtml );
+      assertTrue( strHtml.contains( "Geburtsdatum" ) && !strHtml.contains( "[|[|" ), strHtml );
+   }
+
+   @Test
+   void xdwIsShownThroughTheXdwStylesheet() throws Exception
+   {
+      String strHtml = new String( view( XDW.getBytes( StandardCharsets.UTF_8 ), "1.2.3.4.5.6.112" ).body(), StandardCharsets.UTF_8 );
+      assertTrue( strHtml.contains( "Erstellungsdatum" ) && strHtml.contains( "17.12.2026" ), strHtml );
+      assertTrue( strHtml.contains( "OPEN" ) && strHtml.contains( "<td>Zuweisung</td>" ) && strHtml.contains( "COMPLETED" ), strHtml );
+   }
+
+   @Test
+   void otherContentPassesThroughUnchanged() throws Exception
+   {
+      assertArrayEquals( PDF, view( PDF, "1.2.3.4.5.6.113" ).body() );
+   }
+}
