@@ -68,7 +68,7 @@
   </xsl:template>
 
   <xsl:template match="n1:name">
-    <xsl:for-each select="n1:prefix | n1:given | n1:family | n1:suffix">
+    <xsl:for-each select="(n1:prefix | n1:given | n1:family | n1:suffix)[normalize-space()]">
       <xsl:if test="position() &gt; 1"><xsl:text> </xsl:text></xsl:if>
       <xsl:value-of select="."/>
     </xsl:for-each>
