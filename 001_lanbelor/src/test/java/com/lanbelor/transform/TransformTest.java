@@ -11,15 +11,29 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+import com.lanbelor.cda.base.data.ConceptDescriptor;
+import com.lanbelor.cda.base.data.Identifier;
+import com.lanbelor.cda.base.data.MedicalPerson;
+import com.lanbelor.cda.base.data.section.base.NarrativeTextSection;
+import com.lanbelor.cda.base.data.section.base.Section;
+import com.lanbelor.cda.level1.CdaLevel1Document;
+import com.lanbelor.cda.level3.CdaLevel3Document;
 import com.lanbelor.exception.SException;
 import com.lanbelor.translog.log.msg.STL;
-import com.lanbelor.xml.creation.XmlCreator;
+import com.melvitro.cldtoehr.pat.EhrDomainClientDto;
+import com.melvitro.cldtoehr.pat.EhrPIDClientDto;
+import com.melvitro.cldtoehr.pat.EhrPatientClientDto;
+import com.melvitro.cldtouser.SpiritOrganisationClientDto;
+import com.melvitro.cldtouser.SpiritUserClientDto;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
@@ -29,16 +43,49 @@ class TransformTest {
 
 	private final Transform objTransform = new Transform(null);
 
-	/** a small level-3 CDA: patient, author, custodian and one section with a table */
+	/** the author, with his organisation as the custodian */
+	private static SpiritUserClientDto createAuthor() {
+		SpiritOrganisationClientDto objOrganisation = new SpiritOrganisationClientDto();
+		objOrganisation.setOid("urn:oid:1.2.40.0.34.99.4613");
+		objOrganisation.setOrganisationName("Spital");
+		SpiritUserClientDto objAuthor = new SpiritUserClientDto();
+		objAuthor.setUid(new String[] {"arzt1"});
+		objAuthor.setSurname(new String[] {"Arzt"});
+		objAuthor.setLoginOrganisation(objOrganisation);
+		return objAuthor;
+	}
+
+	private static EhrPatientClientDto createPatient() {
+		EhrDomainClientDto objDomain = new EhrDomainClientDto();
+		objDomain.setAuthUniversalID("1.2.40.0.34.99.9");
+		EhrPIDClientDto objPid = new EhrPIDClientDto();
+		objPid.setDomain(objDomain);
+		objPid.setPatientID("P-1");
+		objPid.setFlagLocalPI();
+		EhrPatientClientDto objPatient = new EhrPatientClientDto();
+		objPatient.setGivenName("Anna");
+		objPatient.setFamilyName("Muster");
+		objPatient.setSex("F");
+		objPatient.setBirthdate("19800102");
+		objPatient.setPid(new ArrayList<EhrPIDClientDto>(List.of(objPid)));
+		return objPatient;
+	}
+
+	/** a level-3 CDA built by the library: patient, author, custodian and one narrative section */
 	private static Document createCda() throws Exception {
-		String strCda = "<ClinicalDocument xmlns=\"urn:hl7-org:v3\"><title>Entlassungsbrief</title><effectiveTime value=\"20240315\"/>"
-				+ "<recordTarget><patientRole><patient><name><given>Anna</given><family>Muster</family></name><birthTime value=\"19800102\"/></patient></patientRole></recordTarget>"
-				+ "<author><assignedAuthor><assignedPerson><name><family>Arzt</family></name></assignedPerson></assignedAuthor></author>"
-				+ "<custodian><assignedCustodian><representedCustodianOrganization><id root=\"1.2.40.0.34.99.4613\"/><name>Spital</name>"
-				+ "</representedCustodianOrganization></assignedCustodian></custodian>"
-				+ "<component><structuredBody><component><section><title>Diagnosen</title><text><table><tr><td>Grippe</td></tr></table></text>"
-				+ "</section></component></structuredBody></component></ClinicalDocument>";
-		return XmlCreator.createDocument(strCda.getBytes(StandardCharsets.UTF_8));
+		List<Section> objSections = List.of(new NarrativeTextSection("Diagnosen",
+				new ConceptDescriptor("29548-5", "Diagnosis", "2.16.840.1.113883.6.1", "LOINC"), "Grippe"));
+		SpiritUserClientDto objAuthor = createAuthor();
+		return new CdaLevel3Document("AT", new Identifier("1.2.40.0.34.99.4613.1", "D-1"), "11490-0", "Entlassungsbrief", new Date(),
+				"N", "de-AT", new Identifier("1.2.40.0.34.99.4613.1", "S-1"), "1", createPatient(), new ArrayList<Identifier>(),
+				null, null, List.of(new MedicalPerson(new Date(), objAuthor)), null, objAuthor.getLoginOrganisation(), null, null, null,
+				null, null, null, null, "templates", objSections).getCda();
+	}
+
+	/** a level-1 CDA built by the library, carrying a PDF */
+	private static Document createCdaWithPdf(byte[] bytePdf) throws Exception {
+		return new CdaLevel1Document(createAuthor(), createPatient(), new ArrayList<Identifier>(), "AT", "de-AT", "11490-0",
+				"Entlassungsbrief", "N", bytePdf, "application/pdf").getCda();
 	}
 
 	private String toHtml(Document xmlCda, String strBaseStylePath, String strLanguage) throws Exception {
@@ -58,7 +105,7 @@ class TransformTest {
 		Document xmlCda = createCda();
 		String strDe = toHtml(xmlCda, "", "de");
 		assertTrue(strDe.contains("Geburtsdatum") && strDe.contains("02.01.1980") && strDe.contains("Anna Muster")
-				&& strDe.contains("Spital") && strDe.contains("<td>Grippe</td>"), strDe);
+				&& strDe.contains("Spital") && strDe.contains("<p>Grippe</p>") && strDe.contains("<td>Arzt</td>"), strDe);
 		assertFalse(strDe.contains("[|[|"), strDe);
 		assertTrue(toHtml(xmlCda, "", "en").contains("Date of birth"));
 		// without a language the markers stay
@@ -85,28 +132,41 @@ class TransformTest {
 	}
 
 	@Test
-	void cdaL3ToL1CarriesThePdfAndEmbeddedPdfIsReplacedByTheConvertersResult() throws Exception {
+	void cdaL3ToL1CarriesThePdfInACopy() throws Exception {
 		Document xmlL3 = createCda();
 		byte[] bytePdf = toPdf(xmlL3);
 		Document xmlL1 = objTransform.transformCdaL3ToL1(xmlL3, bytePdf);
 		assertEquals(0, xmlL1.getElementsByTagNameNS(cnstNs, "structuredBody").getLength());
 		assertEquals(1, xmlL3.getElementsByTagNameNS(cnstNs, "structuredBody").getLength());
-		Element elemText = (Element) ((Element) xmlL1.getElementsByTagNameNS(cnstNs, "nonXMLBody").item(0))
-				.getElementsByTagNameNS(cnstNs, "text").item(0);
+		Element elemText = pdfText(xmlL1);
 		assertEquals("application/pdf", elemText.getAttribute("mediaType"));
+		assertEquals("B64", elemText.getAttribute("representation"));
 		assertArrayEquals(bytePdf, Base64.getMimeDecoder().decode(elemText.getTextContent()));
+		assertTrue(toHtml(xmlL1, "", "en").contains("Attached document application/pdf"));
 		assertThrows(Exception.class, () -> objTransform.transformCdaL3ToL1(xmlL3, null));
 		assertThrows(Exception.class, () -> objTransform.transformCdaL3ToL1(xmlL1, bytePdf));
+	}
 
-		// C6: the embedded PDF goes through the converter (the stand-in hands it back as it is)
+	@Test
+	void embeddedPdfIsReplacedByTheConvertersResult() throws Exception {
+		byte[] bytePdf = toPdf(createCda());
+		Document xmlCda = createCdaWithPdf(bytePdf);
+		Element elemText = pdfText(xmlCda);
+		elemText.setTextContent(elemText.getTextContent() + "\n");
 		STL objLog = new STL("TransformTest");
-		elemText.setTextContent(Base64.getEncoder().encodeToString(bytePdf) + "\n");
-		assertEquals(xmlL1, objTransform.transformCDAWithEmbeddedPDFToPDFA(objLog, xmlL1));
-		assertEquals(Base64.getEncoder().encodeToString(bytePdf), elemText.getTextContent().replaceAll("\\s", ""));
-		assertNull(objTransform.transformCDAWithEmbeddedPDFToPDFA(objLog, xmlL3));
+		assertEquals(xmlCda, objTransform.transformCDAWithEmbeddedPDFToPDFA(objLog, xmlCda));
+		// written anew from the converter's result (the stand-in hands the PDF back as it is)
+		assertFalse(elemText.getTextContent().endsWith("\n"));
+		assertArrayEquals(bytePdf, Base64.getMimeDecoder().decode(elemText.getTextContent()));
+
+		assertNull(objTransform.transformCDAWithEmbeddedPDFToPDFA(objLog, createCda()));
 		elemText.setAttribute("mediaType", "text/plain");
-		assertNull(objTransform.transformCDAWithEmbeddedPDFToPDFA(objLog, xmlL1));
+		assertNull(objTransform.transformCDAWithEmbeddedPDFToPDFA(objLog, xmlCda));
 		// a PDF the converter cannot open
 		assertThrows(SException.class, () -> objTransform.convertToPdfA1A(new byte[0], objLog));
+	}
+
+	private static Element pdfText(Document xmlCda) {
+		return (Element) ((Element) xmlCda.getElementsByTagNameNS(cnstNs, "nonXMLBody").item(0)).getElementsByTagNameNS(cnstNs, "text").item(0);
 	}
 }
