@@ -505,11 +505,11 @@ public class CdaConverter {
 			
 			objAsOrganizationPartOf.setCode(CdaUtilities.createConceptDescriptor(XmlInspector.getSpecificElementByName(elemAsOrganizationPartOf, "code", NS_Cda)));
 		}
-		Element elemStatusCode = XmlInspector.getSpecificElementByNameAndAttribute(elemAsOrganizationPartOf, "statusCode", NS_Cda, "code");
+		Element elemStatusCode = XmlInspector.getSpecificElementByName(elemAsOrganizationPartOf, "statusCode", NS_Cda);
 		if (elemStatusCode != null)
 			objAsOrganizationPartOf.setStatusCode(XmlInspector.getAttributeValue(elemStatusCode, "code"));
 		
-		Element elemEffectiveTime = XmlInspector.getSpecificElementByNameAndAttribute(elemAsOrganizationPartOf, "effectiveTime", NS_Cda, "value");
+		Element elemEffectiveTime = XmlInspector.getSpecificElementByName(elemAsOrganizationPartOf, "effectiveTime", NS_Cda);
 		if (elemEffectiveTime != null)
 			objAsOrganizationPartOf.setEffectiveTime(XmlInspector.getAttributeValue(elemEffectiveTime, "value"));
 		

@@ -3,6 +3,7 @@ package com.lanbelor.cda.convert;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lanbelor.cda.base.data.AsOrganizationPartOf;
 import com.lanbelor.cda.base.data.ConceptDescriptor;
 import com.lanbelor.cda.base.data.Identifier;
 import com.lanbelor.cda.base.data.MedicalPerson;
@@ -74,8 +75,11 @@ class CdaConverterTest {
 		SimpleEntrySection<ObservationOrganizer> objCoded = new SimpleEntrySection<ObservationOrganizer>(new CodedVitalSignsSection(), EntryCategories.CodedVitalSigns);
 		objCoded.setEntryList(new ArrayList<ObservationOrganizer>(List.of(objVitalSigns)));
 
+		MedicalPerson objAuthor = new MedicalPerson(datNow, objUser);
+		objAuthor.setOrganizationPart(new AsOrganizationPartOf(null, new ArrayList<Identifier>(), new Identifier("1.2.40.0.34.99.2"), null, "active", "20240101"));
+
 		DischargeSummary objDocument = new DischargeSummary("AT", new Identifier("1.2.40.0.34.99.4", "D-1"), "34133-9", "Discharge",
-			datNow, "N", "de-AT", objPatient, new ArrayList<MedicalPerson>(), null, List.of(new MedicalPerson(datNow, objUser)), null,
+			datNow, "N", "de-AT", objPatient, new ArrayList<MedicalPerson>(), null, List.of(objAuthor), null,
 			objOrganisation, new ArrayList<MedicalPerson>(), null, new ArrayList<MedicalPerson>(), new ArrayList<>(), null,
 			new ArrayList<>(), null, "templates", List.<Section>of(objComplaint, objExam, objCoded));
 
@@ -87,6 +91,8 @@ class CdaConverterTest {
 		// the PID's domain is the local patient index of the general code system
 		assertEquals("L-1", objConverter.getPatient().getLocalPIPID().getPatientID());
 		assertEquals(1, objConverter.getAuthorList().size());
+		assertEquals("active", objConverter.getAuthorList().get(0).getOrganizationPart().getStatusCode());
+		assertEquals("20240101", objConverter.getAuthorList().get(0).getOrganizationPart().getEffectiveTime());
 		assertEquals("Clinic Lanbelor", objConverter.getCustodian().getOrganisationName());
 
 		ChiefComplaintSection objReadComplaint = (ChiefComplaintSection) section(objConverter, ChiefComplaintSection.class);
