@@ -1,6 +1,7 @@
 package com.lanbelor.cda;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanbelor.cda.base.ClinicalDocument;
 import com.lanbelor.cda.base.data.ConceptDescriptor;
@@ -171,6 +172,10 @@ final class CdaFixture {
 		assertEquals("1", xp(xmlCda, "count(/ClinicalDocument/recordTarget/patientRole/id[@extension='L-1'])"));
 		assertEquals("Arzt", xp(xmlCda, "/ClinicalDocument/author/assignedAuthor/assignedPerson/name/family"));
 		assertEquals("Clinic Lanbelor", xp(xmlCda, "/ClinicalDocument/custodian/assignedCustodian/representedCustodianOrganization/name"));
+		// displays and code systems come from the value set data
+		assertEquals("2.16.840.1.113883.5.25", xp(xmlCda, "/ClinicalDocument/confidentialityCode/@codeSystem"));
+		assertEquals("2.16.840.1.113883.5.1", xp(xmlCda, "/ClinicalDocument/recordTarget/patientRole/patient/administrativeGenderCode/@codeSystem"));
+		assertTrue(xp(xmlCda, "/ClinicalDocument/recordTarget/patientRole/patient/administrativeGenderCode/@displayName").matches("Männlich|Male"));
 	}
 
 	/** the body is the attached file in Base64 */
