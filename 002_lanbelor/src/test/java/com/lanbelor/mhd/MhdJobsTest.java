@@ -159,9 +159,9 @@ class MhdJobsTest
       return objRecipient.transaction().withBundle( objBundle ).execute();
    }
 
-   /** M1: comprehensive with a folder, minimal, and a folder alone (ITI-42) of a stored document: each entry answered 201 with its location at the responder. */
+   /** M1: comprehensive with a folder, minimal, and a folder alone (ITI-42) of a stored document: each entry answered 201 with its location at the responder, each Binary's its own document's. */
    @Test
-   void m1ProvideDocumentBundle()
+   void m1ProvideDocumentBundle() throws Exception
    {
       Bundle objBundle = bundle( COMPREHENSIVE, "pat1", true, "first", "second" );
       Bundle objRsp = provide( objBundle );
@@ -169,6 +169,8 @@ class MhdJobsTest
       assertEquals( 6, objRsp.getEntry().size() );
       objRsp.getEntry().forEach( e -> assertEquals( "201", e.getResponse().getStatus() ) );
       assertTrue( objRsp.getEntry().get( 1 ).getResponse().getLocation().startsWith( objMhd.baseUrl() + "/fhir/r4/responder/DocumentReference/" ) );
+      assertEquals( "first", get( objRsp.getEntry().get( 4 ).getResponse().getLocation(), "text/plain" ).body() );
+      assertEquals( "second", get( objRsp.getEntry().get( 5 ).getResponse().getLocation(), "text/plain" ).body() );
       assertEquals( 3, provide( bundle( MINIMAL, "pat1", false, "minimal" ) ).getEntry().size() );
       Bundle objFolderOnly = bundle( COMPREHENSIVE, "pat1", true );
       String strUuid = ( (DocumentReference)objBundle.getEntry().get( 1 ).getResource() ).getIdentifierFirstRep().getValue();

@@ -84,29 +84,40 @@ public final class MhdUnderTest implements AutoCloseable
 
    /**
     * Provides (ITI-65, minimal profile) a submission set with one text document of patient
-    * P1001; the document's uniqueId is strOid.1, the submission set's strOid.2.
+    * P1001; the document's uniqueId is strOid.1, the submission set's strOid.
     *
     * @param arrHeaders request headers: name, value, name, value, ...
     */
    public HttpResponse<String> provide( byte[] bytDocument, String strOid, String... arrHeaders ) throws Exception
    {
+      return provide( new byte[][] { bytDocument }, strOid, arrHeaders );
+   }
+
+   /**
+    * As above, with a text document for each of arrDocuments; their uniqueIds are strOid.1, strOid.2, ...
+    */
+   public HttpResponse<String> provide( byte[][] arrDocuments, String strOid, String... arrHeaders ) throws Exception
+   {
       Bundle objBundle = new Bundle().setType( Bundle.BundleType.TRANSACTION );
       objBundle.getMeta().addProfile( "https://profiles.ihe.net/ITI/MHD/StructureDefinition/IHE.MHD.Minimal.ProvideBundle" );
       Reference objPatient = new Reference().setIdentifier( new Identifier().setSystem( "urn:oid:1.2.3.4.5.6" ).setValue( "P1001" ) );
-      String strBinary = "urn:uuid:" + UUID.randomUUID();
 
       ListResource objList = new ListResource().setStatus( ListResource.ListStatus.CURRENT ).setMode( ListResource.ListMode.WORKING ).setSubject( objPatient );
       objList.getCode().addCoding().setSystem( "https://profiles.ihe.net/ITI/MHD/CodeSystem/MHDlistTypes" ).setCode( "submissionset" );
-      objList.addIdentifier().setUse( Identifier.IdentifierUse.USUAL ).setValue( "urn:oid:" + strOid + ".2" );
+      objList.addIdentifier().setUse( Identifier.IdentifierUse.USUAL ).setValue( "urn:oid:" + strOid );
       objList.addIdentifier().setUse( Identifier.IdentifierUse.OFFICIAL ).setValue( "urn:uuid:" + UUID.randomUUID() );
       objBundle.addEntry().setFullUrl( "urn:uuid:" + UUID.randomUUID() ).setResource( objList ).getRequest().setMethod( Bundle.HTTPVerb.POST ).setUrl( "List" );
 
-      DocumentReference objDoc = new DocumentReference().setStatus( Enumerations.DocumentReferenceStatus.CURRENT ).setSubject( objPatient );
-      objDoc.setMasterIdentifier( new Identifier().setValue( "urn:oid:" + strOid + ".1" ) );
-      objDoc.addIdentifier().setUse( Identifier.IdentifierUse.OFFICIAL ).setValue( "urn:uuid:" + UUID.randomUUID() );
-      objDoc.addContent().getAttachment().setContentType( "text/plain" ).setUrl( strBinary );
-      objBundle.addEntry().setFullUrl( "urn:uuid:" + UUID.randomUUID() ).setResource( objDoc ).getRequest().setMethod( Bundle.HTTPVerb.POST ).setUrl( "DocumentReference" );
-      objBundle.addEntry().setFullUrl( strBinary ).setResource( new Binary().setContentType( "text/plain" ).setData( bytDocument ) ).getRequest().setMethod( Bundle.HTTPVerb.POST ).setUrl( "Binary" );
+      for ( int i = 0; i < arrDocuments.length; i++ )
+      {
+         String strBinary = "urn:uuid:" + UUID.randomUUID();
+         DocumentReference objDoc = new DocumentReference().setStatus( Enumerations.DocumentReferenceStatus.CURRENT ).setSubject( objPatient );
+         objDoc.setMasterIdentifier( new Identifier().setValue( "urn:oid:" + strOid + "." + ( i + 1 ) ) );
+         objDoc.addIdentifier().setUse( Identifier.IdentifierUse.OFFICIAL ).setValue( "urn:uuid:" + UUID.randomUUID() );
+         objDoc.addContent().getAttachment().setContentType( "text/plain" ).setUrl( strBinary );
+         objBundle.addEntry().setFullUrl( "urn:uuid:" + UUID.randomUUID() ).setResource( objDoc ).getRequest().setMethod( Bundle.HTTPVerb.POST ).setUrl( "DocumentReference" );
+         objBundle.addEntry().setFullUrl( strBinary ).setResource( new Binary().setContentType( "text/plain" ).setData( arrDocuments[i] ) ).getRequest().setMethod( Bundle.HTTPVerb.POST ).setUrl( "Binary" );
+      }
 
       String strBody = FhirContext.forR4Cached().newJsonParser().encodeResourceToString( objBundle );
       HttpRequest.Builder objRq = request( "/fhir/r4/recipient" ).header( "Content-Type", "application/fhir+json" );

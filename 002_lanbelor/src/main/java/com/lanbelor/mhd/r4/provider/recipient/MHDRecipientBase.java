@@ -185,9 +185,10 @@ public class MHDRecipientBase
 		throws Exception {
 
 		// Virus scanning
-		if (clamdHost != null && !clamdHost.isEmpty() && clamdPort != -1) {
+		if (clamdHost != null && !clamdHost.isEmpty() && clamdPort != -1)
+		for (SourceDocument sourceDocument : sources) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			FileSystemUtil.copyInOut(sources.get(0).getDocumentStream(), baos);
+			FileSystemUtil.copyInOut(sourceDocument.getDocumentStream(), baos);
 			boolean isClean = false;
 			log.info("Send to clamd "+clamdHost+":"+clamdPort);
 			try {

@@ -25,7 +25,9 @@ import com.lanbelor.xds.query.metadata.FolderItem;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
@@ -145,9 +147,9 @@ public class ProvideDocumentBundleProvider extends MHDRecipientBase implements I
 				});
 	
 				
-				// This holds the most recently mapped DocumentReference across iterations so that
-				// the Binary entries after it can reference it.
-				DocumentMetadata documentMetadata = null;
+				// The uniqueId of each DocumentReference by its attachment URL, so that the Binary
+				// entries after it can reference their own DocumentReference.
+				Map<String, String> documentIdsByUrl = new HashMap<>();
 				stl.debug("Iterating through Bundle.Entries of size=" + bundleEntries.size());
 				
 				for (BundleEntryComponent bundleEntry : bundleEntries) 
@@ -232,7 +234,7 @@ public class ProvideDocumentBundleProvider extends MHDRecipientBase implements I
 						stl.debug("Found DocumentReference Resource");
 						stl.trace("Creating XDS Document from DocumentReference");
 					
-						documentMetadata = documentMapper.toDocumentMetadata(assertionElement, cfg.isAssertionForward(), (DocumentReference)resource);
+						DocumentMetadata documentMetadata = documentMapper.toDocumentMetadata(assertionElement, cfg.isAssertionForward(), (DocumentReference)resource);
 						documentMetadataList.add(documentMetadata);
 						
 						SourceDocument source = new SourceDocument(documentMapper.getDocumentData((DocumentReference)resource, binaries), documentMetadata);
@@ -245,17 +247,16 @@ public class ProvideDocumentBundleProvider extends MHDRecipientBase implements I
 						}
 						
 						String theId = documentMetadata.getUniqueID().replace("urn:oid:", "");
+						documentIdsByUrl.put(((DocumentReference)resource).getContentFirstRep().getAttachment().getUrl(), theId);
 						stl.debug("Creating response bundle entry for submissionSet uniqueId:" + theId);
 						returnBundle.addEntry(createBundleEntryResponseComponent(publicResponderBaseUrl, resource.fhirType(), theId, null));
 					}
 					
 					else if (resource instanceof Binary)
 					{
-						// documentMetadata is declared outside the loop, so after the sort every
-						// Binary gets the uniqueId of the last DocumentReference in the bundle. If
-						// there is no DocumentReference, theId is null and the entry uses fullUrl
-						// instead.
-						String theId = (documentMetadata != null) ? documentMetadata.getUniqueID().replace("urn:oid:", "") : null;
+						// The Binary gets the uniqueId of the DocumentReference whose attachment URL is
+						// its fullUrl. If there is none, theId is null and the entry uses fullUrl instead.
+						String theId = documentIdsByUrl.get(fullUrl);
 						stl.debug("Creating response bundle entry for document uniqueId:" + ((theId != null) ? theId : fullUrl));
 						// Binary entries get a response entry keyed to a document. Entry types not
 						// handled in this loop get no response entry.

@@ -271,7 +271,7 @@ public class FindDocumentReferencesProvider extends MHDResponderBase implements 
                 throw new UnprocessableEntityException("Mapping from XDS to FHIR failed!", e);
             }
         } catch (ResourceNotFoundException | ResourceVersionConflictException e) {
-            // Same mapping as in search: not-found and invalid-request pass through unchanged,
+            // Not-found, version-conflict and invalid-request pass through unchanged,
             // SException becomes a 400, and the listed rest become a 500.
             stl.addException(STLLevel.ERROR, new STLException(e, "ResourceNotFound"));
             throw e;

@@ -41,13 +41,18 @@ class VirusScanTest
       objClamd.close();
    }
 
+   /** The signed document second in the bundle, behind a clean one: the bundle is refused, and nothing is stored. */
    @Test
    void signedDocumentRefused() throws Exception
    {
       byte[] bytSigned = VirusScanTest.class.getResourceAsStream( "/clamd/virus-test-document.txt" ).readAllBytes();
-      HttpResponse<String> objRsp = objMhd.provide( bytSigned, "1.2.3.4.5.6.99.1" );
+      HttpResponse<String> objRsp = objMhd.provide( new byte[][] { "A clean note.".getBytes( StandardCharsets.UTF_8 ), bytSigned }, "1.2.3.4.5.6.99.1" );
       assertEquals( 400, objRsp.statusCode(), objRsp.body() );
       assertTrue( objRsp.body().contains( "Virus detected!" ), objRsp.body() );
+      for ( String strId : new String[] { "1.2.3.4.5.6.99.1.1", "1.2.3.4.5.6.99.1.2" } )
+      {
+         assertEquals( 404, objMhd.send( objMhd.request( "/retrieve/urn:oid:" + strId ).setHeader( "Accept", "text/plain" ) ).statusCode(), strId );
+      }
    }
 
    @Test
