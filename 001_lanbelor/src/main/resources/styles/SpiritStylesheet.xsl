@@ -69,16 +69,41 @@
 
   <xsl:template match="n1:name">
     <xsl:for-each select="(n1:prefix | n1:given | n1:family | n1:suffix)[normalize-space()]">
+      <!-- prefix, given names, family, suffix -->
+      <xsl:sort select="string-length(substring-before('prefix given family suffix', local-name()))" data-type="number"/>
       <xsl:if test="position() &gt; 1"><xsl:text> </xsl:text></xsl:if>
       <xsl:value-of select="."/>
     </xsl:for-each>
   </xsl:template>
 
-  <!-- yyyyMMdd... shown as dd.MM.yyyy -->
+  <!-- yyyyMMdd... shown in the root's dateFormat (yyyy, MM and dd stand where it has them), else as dd.MM.yyyy -->
   <xsl:template name="date">
     <xsl:param name="value"/>
-    <xsl:if test="string-length($value) &gt;= 8">
-      <xsl:value-of select="concat(substring($value, 7, 2), '.', substring($value, 5, 2), '.', substring($value, 1, 4))"/>
+    <xsl:param name="format">
+      <xsl:choose>
+        <xsl:when test="string(/*/@dateFormat)"><xsl:value-of select="/*/@dateFormat"/></xsl:when>
+        <xsl:otherwise>dd.MM.yyyy</xsl:otherwise>
+      </xsl:choose>
+    </xsl:param>
+    <xsl:if test="string-length($value) &gt;= 8 and string($format)">
+      <xsl:variable name="token">
+        <xsl:choose>
+          <xsl:when test="starts-with($format, 'yyyy')">yyyy</xsl:when>
+          <xsl:when test="starts-with($format, 'MM')">MM</xsl:when>
+          <xsl:when test="starts-with($format, 'dd')">dd</xsl:when>
+          <xsl:otherwise><xsl:value-of select="substring($format, 1, 1)"/></xsl:otherwise>
+        </xsl:choose>
+      </xsl:variable>
+      <xsl:choose>
+        <xsl:when test="$token = 'yyyy'"><xsl:value-of select="substring($value, 1, 4)"/></xsl:when>
+        <xsl:when test="$token = 'MM'"><xsl:value-of select="substring($value, 5, 2)"/></xsl:when>
+        <xsl:when test="$token = 'dd'"><xsl:value-of select="substring($value, 7, 2)"/></xsl:when>
+        <xsl:otherwise><xsl:value-of select="$token"/></xsl:otherwise>
+      </xsl:choose>
+      <xsl:call-template name="date">
+        <xsl:with-param name="value" select="$value"/>
+        <xsl:with-param name="format" select="substring($format, string-length($token) + 1)"/>
+      </xsl:call-template>
     </xsl:if>
   </xsl:template>
 

@@ -163,6 +163,11 @@ final class CdaFixture {
 		return XPathFactory.newInstance().newXPath().evaluate(strXPath, xmlDocument);
 	}
 
+	/** the number of elements outside the HL7 namespace, read namespace-aware */
+	static String outsideNamespace(ClinicalDocument<?, ?> objDocument) throws Exception {
+		return XPathFactory.newInstance().newXPath().evaluate("count(//*[namespace-uri()!='urn:hl7-org:v3'])", objDocument.getCda());
+	}
+
 	/** the header carries the template id (if given), the patient, the author and the custodian */
 	static void assertHeader(Document xmlCda, String strTemplateId) throws Exception {
 		if (strTemplateId != null) {

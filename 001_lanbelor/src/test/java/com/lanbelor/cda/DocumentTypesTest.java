@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.params.provider.Arguments.arguments;
 
+import com.lanbelor.cda.base.ClinicalDocument;
 import com.lanbelor.cda.base.data.ConceptDescriptor;
 import com.lanbelor.cda.base.data.Identifier;
 import com.lanbelor.cda.base.data.MedicalPerson;
@@ -121,8 +122,10 @@ class DocumentTypesTest {
 	@ParameterizedTest
 	@MethodSource("documents")
 	void buildsStructuredDocument(String strClass, String strTemplateId, Section objSection, String strNarrative) throws Exception {
-		Document xmlCda = plain(full(strClass, List.of(author()), organisation(), objSection));
+		ClinicalDocument<?, ?> objDocument = full(strClass, List.of(author()), organisation(), objSection);
+		Document xmlCda = plain(objDocument);
 		assertHeader(xmlCda, strTemplateId);
+		assertEquals("0", outsideNamespace(objDocument));
 		String strSection = "/ClinicalDocument/component/structuredBody/component/section";
 		assertEquals("true", xp(xmlCda, "boolean(" + strSection + "/entry)"));
 		assertTrue(xp(xmlCda, strSection + "/text/table/tbody").contains(strNarrative), xp(xmlCda, strSection + "/text"));
@@ -182,19 +185,31 @@ class DocumentTypesTest {
 		assertTrue(e.getMessage().startsWith("No Policies given"), e.getMessage());
 	}
 
+	/** an organizer of a measured, a commented and a coded result: the coded one shows its display, each comment is an annotation act */
 	@Test
 	void labDocumentWritesItsResultsNarrative() throws Exception {
 		Observation objGlucose = observation("Glucose", new Value("PQ", "5.4", "mmol/L"));
-		objGlucose.setStatusCode("F");
+		Observation objPotassium = observation("Potassium", new Value("PQ", "4.1", "mmol/L"));
+		objPotassium.setComment("nicht nüchtern");
+		Observation objCoded = observation("Hemolysis", new Value("CD", new ConceptDescriptor("260385009", "Negativ", "2.16.840.1.113883.6.96",
+			"SNOMED-CT")));
+		ObservationOrganizer objOrganizer = organizer(objGlucose);
+		objOrganizer.getObservationList().addAll(List.of(objPotassium, objCoded));
+		objOrganizer.setComment("Probe leicht hämolytisch");
 		LaboratoryReportItem objItem = new LaboratoryReportItem();
 		objItem.setReportItemCode(cd("Blood chemistry"));
 		objItem.setStatusCode("F");
-		objItem.setObservationOrganizerList(new ArrayList<>(List.of(organizer(objGlucose))));
+		objItem.setObservationOrganizerList(new ArrayList<>(List.of(objOrganizer)));
 		LaboratorySpeciality objSpeciality = new LaboratorySpeciality(null, cd("Chemistry"), objItem);
-		Document xmlCda = plain(new LabDocument("AT", "11502-2", "Lab report", "N", "de-AT", patient(), author(), organisation(), null,
-			null, objSpeciality, L2));
+		LabDocument objDocument = new LabDocument("AT", "11502-2", "Lab report", "N", "de-AT", patient(), author(), organisation(), null,
+			null, objSpeciality, L2);
+		Document xmlCda = plain(objDocument);
 		assertHeader(xmlCda, "1.3.6.1.4.1.19376.1.3.3");
-		assertTrue(xp(xmlCda, "//section/text/table/tbody/tr").contains("5.4 mmol/L"), xp(xmlCda, "//section/text"));
+		String strNarrative = xp(xmlCda, "//section/text");
+		assertTrue(strNarrative.contains("5.4 mmol/L") && strNarrative.contains("Negativ"), strNarrative);
+		assertEquals("Probe leicht hämolytisch", xp(xmlCda, "//organizer/component[@typeCode='COMP']/act[code/@code='48767-8']/text"));
+		assertEquals("nicht nüchtern", xp(xmlCda, "//observation/entryRelationship[@typeCode='COMP']/act[code/@code='48767-8']/text"));
+		assertEquals("0", outsideNamespace(objDocument));
 		assertAttachedFile(plain(new LabDocument("AT", "11502-2", "Lab report", "N", "de-AT", patient(), author(), organisation(), null,
 			null, FILE, "application/pdf")));
 	}

@@ -161,7 +161,7 @@ public abstract class CdaBaseSection extends CdaBaseContent{
 		// optional
 		if (strComment != null && strComment.equals("") == false) {
 			// component
-			Element elemComponent = appendElementNS(elemParent, strComponentElem, "typeCode", strTypeCode);
+			Element elemComponent = appendElementNS(elemParent, NS_Cda, strComponentElem, "typeCode", strTypeCode);
 			// act.annotation.comment
 			Element elemAct = XmlCreator.appendElementNS(elemComponent, NS_Cda, "act");
 			// Null or empty comments write nothing, while whitespace-only text is still written.

@@ -1313,7 +1313,7 @@ public class CdaL2Creator
 					break;
 				}
 			}
-			objTextNode = elemTextParent.getOwnerDocument ().createElement ("text");
+			objTextNode = elemTextParent.getOwnerDocument ().createElementNS (elemTextParent.getNamespaceURI (), "text");
 			
 			if (objNodeBeforeInsert != null)
 			{
@@ -1406,7 +1406,7 @@ public class CdaL2Creator
 		{
 			// create '<originalText>' in concept descriptor in level 3
 			Node objNodeBeforeInsert = XmlInspector.getSpecificElementByName (elemConceptDescriptor, "translation");
-			elemOriginalText = elemConceptDescriptor.getOwnerDocument ().createElement ("originalText");
+			elemOriginalText = elemConceptDescriptor.getOwnerDocument ().createElementNS (elemConceptDescriptor.getNamespaceURI (), "originalText");
 						
 			if (objNodeBeforeInsert != null)
 			{

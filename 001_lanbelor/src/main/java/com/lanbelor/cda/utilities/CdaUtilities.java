@@ -1409,7 +1409,7 @@ public class CdaUtilities {
 			  
 			  return XmlInspector.getAttributeValue( objValueNode, "code" );
 		  }
-		  return "";
+		  return strDisplay;
 	  }
 	  
 	  // TS = CDA.TS.DATETIME

@@ -20,15 +20,18 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Job M11: documents provided through the started service (ITI-65), viewed through its viewer with
  * mhdRetrieveUrl set to their MHD retrieve URL (ITI-68): a CDA or an XDW document is answered as
- * HTML translated to the configured language (German here), other content unchanged.
+ * HTML translated to the configured language (German here) with the configured date format, other
+ * content unchanged.
  */
 class MhdTransformCallBackHandlerTest
 {
    private static final String CDA = "<ClinicalDocument xmlns=\"urn:hl7-org:v3\"><title>Befund</title>"
-      + "<recordTarget><patientRole><patient><name><given>Eva</given><family>Muster</family></name></patient></patientRole></recordTarget>"
+      + "<recordTarget><patientRole><patient><name><given>Eva</given><family>Muster</family></name><birthTime value=\"19790314\"/></patient></patientRole></recordTarget>"
       + "</ClinicalDocument>";
    private static final String XDW = "<xdw:XDW.WorkflowDocument xmlns:xdw=\"urn:ihe:iti:xdw:2011\" xmlns=\"urn:hl7-org:v3\""
       + " xmlns:ht=\"http://docs.oasis-open.org/ns/bpel4people/ws-humantask/types/200803\"><effectiveTime value=\"20261217\"/>"
+      + "<xdw:author><assignedAuthor><assignedPerson><name><given>Lukas</given><family>Brenner</family><prefix>Dr.</prefix></name>"
+      + "</assignedPerson></assignedAuthor></xdw:author>"
       + "<xdw:workflowStatus>OPEN</xdw:workflowStatus><xdw:TaskList><xdw:XDWTask><xdw:taskData><ht:taskDetails>"
       + "<ht:name>Zuweisung</ht:name><ht:status>COMPLETED</ht:status></ht:taskDetails></xdw:taskData></xdw:XDWTask></xdw:TaskList>"
       + "</xdw:XDW.WorkflowDocument>";
@@ -39,7 +42,7 @@ class MhdTransformCallBackHandlerTest
    @BeforeAll
    static void start( @TempDir Path dirTmp ) throws Throwable
    {
-      objMhd = new MhdUnderTest( dirTmp, "SpiritMHDFhir.CdaTransform.Lang=de" );
+      objMhd = new MhdUnderTest( dirTmp, "SpiritMHDFhir.CdaTransform.Lang=de", "SpiritMHDFhir.CdaTransform.DateFormat=yyyy-MM-dd" );
    }
 
    @AfterAll
@@ -66,7 +69,7 @@ class MhdTransformCallBackHandlerTest
       HttpResponse<byte[]> objRsp = view( CDA.getBytes( StandardCharsets.UTF_8 ), "1.2.3.4.5.6.111" );
       String strHtml = new String( objRsp.body(), StandardCharsets.UTF_8 );
       assertTrue( objRsp.headers().firstValue( "Content-Type" ).orElse( "" ).startsWith( "text/html" ) );
-      assertTrue( strHtml.contains( "<h1>Befund</h1>" ) && strHtml.contains( "Eva Muster" ), strHtml );
+      assertTrue( strHtml.contains( "<h1>Befund</h1>" ) && strHtml.contains( "Eva Muster" ) && strHtml.contains( "1979-03-14" ), strHtml );
       assertTrue( strHtml.contains( "Geburtsdatum" ) && !strHtml.contains( "[|[|" ), strHtml );
    }
 
@@ -74,7 +77,7 @@ class MhdTransformCallBackHandlerTest
    void xdwIsShownThroughTheXdwStylesheet() throws Exception
    {
       String strHtml = new String( view( XDW.getBytes( StandardCharsets.UTF_8 ), "1.2.3.4.5.6.112" ).body(), StandardCharsets.UTF_8 );
-      assertTrue( strHtml.contains( "Erstellungsdatum" ) && strHtml.contains( "17.12.2026" ), strHtml );
+      assertTrue( strHtml.contains( "Erstellungsdatum" ) && strHtml.contains( "2026-12-17" ) && strHtml.contains( "Dr. Lukas Brenner" ), strHtml );
       assertTrue( strHtml.contains( "OPEN" ) && strHtml.contains( "<td>Zuweisung</td>" ) && strHtml.contains( "COMPLETED" ), strHtml );
    }
 
