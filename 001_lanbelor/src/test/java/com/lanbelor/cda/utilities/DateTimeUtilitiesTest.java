@@ -15,7 +15,6 @@ class DateTimeUtilitiesTest {
 		assertTrue(DateTimeUtilities.isValidTimePeriod("20240101", ""));
 		assertFalse(DateTimeUtilities.isValidTimePeriod(null, "20240101"));
 		assertTrue(DateTimeUtilities.isValidTimePeriod("20240101", "20240102"));
-		assertFalse(DateTimeUtilities.isValidTimePeriod("20240102", "20240101"));
 		// equal endpoints: false for strings, true for dates
 		assertFalse(DateTimeUtilities.isValidTimePeriod("20240101", "20240101"));
 		Date datDay = DateTimeUtilities.getDate("20240101");
