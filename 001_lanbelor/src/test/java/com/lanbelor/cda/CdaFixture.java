@@ -39,13 +39,13 @@ import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
 /**
- * Shared fixture of the document tests: a patient, an author with his organisation, the document
- * classes' common constructor shapes, and XPath over a built CDA.
+ * Shared fixture of the CDA tests: a patient, an author with his organisation (public, for the reader
+ * and rendering tests too), the document classes' common constructor shapes, and XPath over a built CDA.
  */
-final class CdaFixture {
+public final class CdaFixture {
 
-	static final String L2 = "templates";
-	static final Date DAT = new Date(1700000000000L);
+	public static final String L2 = "templates";
+	public static final Date DAT = new Date(1700000000000L);
 	static final byte[] FILE = "%PDF-1.4 attached report".getBytes();
 	static final String FILE_B64 = java.util.Base64.getEncoder().encodeToString(FILE);
 
@@ -60,15 +60,16 @@ final class CdaFixture {
 		EhrPatientClientDto.class, SpiritUserClientDto.class, DocumentationOf.class, EncompassingEncounter.class, byte[].class,
 		String.class};
 
-	static SpiritOrganisationClientDto organisation() {
+	/** the example hospital of the logo mapping */
+	public static SpiritOrganisationClientDto organisation() {
 		SpiritOrganisationClientDto objOrganisation = new SpiritOrganisationClientDto();
-		objOrganisation.setOid("urn:oid:1.2.40.0.34.99.1");
+		objOrganisation.setOid("urn:oid:1.2.40.0.34.99.4613");
 		objOrganisation.setOrganisationName("Clinic Lanbelor");
 		objOrganisation.setTelephoneNumber(new String[] {"+43 1 2345"});
 		return objOrganisation;
 	}
 
-	static SpiritUserClientDto user() {
+	public static SpiritUserClientDto user() {
 		SpiritUserClientDto objUser = new SpiritUserClientDto();
 		objUser.setUid(new String[] {"doc1"});
 		objUser.setGivenName(new String[] {"Eva"});
@@ -77,11 +78,11 @@ final class CdaFixture {
 		return objUser;
 	}
 
-	static MedicalPerson author() {
+	public static MedicalPerson author() {
 		return new MedicalPerson(DAT, user());
 	}
 
-	static EhrPatientClientDto patient() {
+	public static EhrPatientClientDto patient() {
 		EhrPatientClientDto objPatient = new EhrPatientClientDto();
 		objPatient.setGivenName("Max");
 		objPatient.setFamilyName("Muster");

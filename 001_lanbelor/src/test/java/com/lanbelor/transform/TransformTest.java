@@ -1,5 +1,6 @@
 package com.lanbelor.transform;
 
+import static com.lanbelor.cda.CdaFixture.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -13,7 +14,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -22,18 +22,12 @@ import org.w3c.dom.Element;
 
 import com.lanbelor.cda.base.data.ConceptDescriptor;
 import com.lanbelor.cda.base.data.Identifier;
-import com.lanbelor.cda.base.data.MedicalPerson;
 import com.lanbelor.cda.base.data.section.base.NarrativeTextSection;
 import com.lanbelor.cda.base.data.section.base.Section;
 import com.lanbelor.cda.level1.CdaLevel1Document;
 import com.lanbelor.cda.level3.CdaLevel3Document;
 import com.lanbelor.exception.SException;
 import com.lanbelor.translog.log.msg.STL;
-import com.melvitro.cldtoehr.pat.EhrDomainClientDto;
-import com.melvitro.cldtoehr.pat.EhrPIDClientDto;
-import com.melvitro.cldtoehr.pat.EhrPatientClientDto;
-import com.melvitro.cldtouser.SpiritOrganisationClientDto;
-import com.melvitro.cldtouser.SpiritUserClientDto;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
@@ -43,48 +37,19 @@ class TransformTest {
 
 	private final Transform objTransform = new Transform(null);
 
-	/** the author, with his organisation as the custodian */
-	private static SpiritUserClientDto createAuthor() {
-		SpiritOrganisationClientDto objOrganisation = new SpiritOrganisationClientDto();
-		objOrganisation.setOid("urn:oid:1.2.40.0.34.99.4613");
-		objOrganisation.setOrganisationName("Spital");
-		SpiritUserClientDto objAuthor = new SpiritUserClientDto();
-		objAuthor.setUid(new String[] {"arzt1"});
-		objAuthor.setSurname(new String[] {"Arzt"});
-		objAuthor.setLoginOrganisation(objOrganisation);
-		return objAuthor;
-	}
-
-	private static EhrPatientClientDto createPatient() {
-		EhrDomainClientDto objDomain = new EhrDomainClientDto();
-		objDomain.setAuthUniversalID("1.2.40.0.34.99.9");
-		EhrPIDClientDto objPid = new EhrPIDClientDto();
-		objPid.setDomain(objDomain);
-		objPid.setPatientID("P-1");
-		objPid.setFlagLocalPI();
-		EhrPatientClientDto objPatient = new EhrPatientClientDto();
-		objPatient.setGivenName("Anna");
-		objPatient.setFamilyName("Muster");
-		objPatient.setSex("F");
-		objPatient.setBirthdate("19800102");
-		objPatient.setPid(new ArrayList<EhrPIDClientDto>(List.of(objPid)));
-		return objPatient;
-	}
-
-	/** a level-3 CDA built by the library: patient, author, custodian and one narrative section */
+	/** a level-3 CDA built by the library: the fixture's patient, author and custodian, and one narrative section */
 	private static Document createCda() throws Exception {
 		List<Section> objSections = List.of(new NarrativeTextSection("Diagnosen",
 				new ConceptDescriptor("29548-5", "Diagnosis", "2.16.840.1.113883.6.1", "LOINC"), "Grippe"));
-		SpiritUserClientDto objAuthor = createAuthor();
-		return new CdaLevel3Document("AT", new Identifier("1.2.40.0.34.99.4613.1", "D-1"), "11490-0", "Entlassungsbrief", new Date(),
-				"N", "de-AT", new Identifier("1.2.40.0.34.99.4613.1", "S-1"), "1", createPatient(), new ArrayList<Identifier>(),
-				null, null, List.of(new MedicalPerson(new Date(), objAuthor)), null, objAuthor.getLoginOrganisation(), null, null, null,
-				null, null, null, null, "templates", objSections).getCda();
+		return new CdaLevel3Document("AT", new Identifier("1.2.40.0.34.99.4613.1", "D-1"), "11490-0", "Entlassungsbrief", DAT,
+				"N", "de-AT", new Identifier("1.2.40.0.34.99.4613.1", "S-1"), "1", patient(), new ArrayList<Identifier>(),
+				null, null, List.of(author()), null, organisation(), null, null, null,
+				null, null, null, null, L2, objSections).getCda();
 	}
 
 	/** a level-1 CDA built by the library, carrying a PDF */
 	private static Document createCdaWithPdf(byte[] bytePdf) throws Exception {
-		return new CdaLevel1Document(createAuthor(), createPatient(), new ArrayList<Identifier>(), "AT", "de-AT", "11490-0",
+		return new CdaLevel1Document(user(), patient(), new ArrayList<Identifier>(), "AT", "de-AT", "11490-0",
 				"Entlassungsbrief", "N", bytePdf, "application/pdf").getCda();
 	}
 
@@ -104,8 +69,8 @@ class TransformTest {
 	void cdaToHtmlTranslatesLabelsAndSetsTheLogoOnlyForTheRun() throws Exception {
 		Document xmlCda = createCda();
 		String strDe = toHtml(xmlCda, "", "de");
-		assertTrue(strDe.contains("Geburtsdatum") && strDe.contains("02.01.1980") && strDe.contains("Anna Muster")
-				&& strDe.contains("Spital") && strDe.contains("<p>Grippe</p>") && strDe.contains("<td>Arzt</td>"), strDe);
+		assertTrue(strDe.contains("Geburtsdatum") && strDe.contains("01.01.1980") && strDe.contains("Max Muster")
+				&& strDe.contains("Clinic Lanbelor") && strDe.contains("<p>Grippe</p>") && strDe.contains("<td>Eva Arzt</td>"), strDe);
 		assertFalse(strDe.contains("[|[|"), strDe);
 		assertTrue(toHtml(xmlCda, "", "en").contains("Date of birth"));
 		// without a language the markers stay

@@ -1,5 +1,6 @@
 package com.lanbelor.cda.convert;
 
+import static com.lanbelor.cda.CdaFixture.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,14 +19,8 @@ import com.lanbelor.cda.base.data.section.base.SimpleEntrySection;
 import com.lanbelor.cda.base.data.section.level2.ChiefComplaintSection;
 import com.lanbelor.cda.base.data.section.level2.ExtremitiesSection;
 import com.lanbelor.cda.xdsms.discharge.DischargeSummary;
-import com.melvitro.cldtoehr.pat.EhrDomainClientDto;
-import com.melvitro.cldtoehr.pat.EhrPIDClientDto;
-import com.melvitro.cldtoehr.pat.EhrPatientClientDto;
-import com.melvitro.cldtouser.SpiritOrganisationClientDto;
-import com.melvitro.cldtouser.SpiritUserClientDto;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -38,26 +33,6 @@ class CdaConverterTest {
 
 	@Test
 	void readsBackTheHeaderAndTheEntriesOfABuiltDocument() throws Exception {
-		Date datNow = new Date(1700000000000L);
-		SpiritOrganisationClientDto objOrganisation = new SpiritOrganisationClientDto();
-		objOrganisation.setOid("1.2.40.0.34.99.1");
-		objOrganisation.setOrganisationName("Clinic Lanbelor");
-		SpiritUserClientDto objUser = new SpiritUserClientDto();
-		objUser.setUid(new String[] {"doc1"});
-		objUser.setGivenName(new String[] {"Eva"});
-		objUser.setSurname(new String[] {"Arzt"});
-		objUser.setLoginOrganisation(objOrganisation);
-		EhrPIDClientDto objPid = pid("1.2.40.0.34.99.9", "L-1");
-		objPid.setFlagLocalPI();
-		EhrPIDClientDto objXdsPid = pid("1.2.40.0.34.99.8", "X-1");
-		objXdsPid.setFlagLocalXDS();
-		EhrPatientClientDto objPatient = new EhrPatientClientDto();
-		objPatient.setGivenName("Max");
-		objPatient.setFamilyName("Muster");
-		objPatient.setSex("M");
-		objPatient.setBirthdate("19800101");
-		objPatient.setPid(new ArrayList<EhrPIDClientDto>(List.of(objPid, objXdsPid, pid("1.2.40.0.10.1.4.3.1", "1234010180"))));
-
 		ChiefComplaintSection objComplaint = new ChiefComplaintSection();
 		objComplaint.setTitle("Chief complaint");
 		objComplaint.setNarrativeText("Chest pain");
@@ -67,21 +42,21 @@ class CdaConverterTest {
 		objExam.getSubSectionList().add(objExtremities);
 		Observation objPulse = new Observation();
 		objPulse.setObservationType(new ConceptDescriptor("8867-4", "Heart rate", "2.16.840.1.113883.6.1", "LOINC"));
-		objPulse.setEffectiveTime(datNow);
+		objPulse.setEffectiveTime(DAT);
 		objPulse.setObservationValueList(new ArrayList<Value>(List.of(new Value("PQ", "72", "/min"))));
 		ObservationOrganizer objVitalSigns = new ObservationOrganizer();
-		objVitalSigns.setEffectiveTime(datNow);
+		objVitalSigns.setEffectiveTime(DAT);
 		objVitalSigns.setObservationList(new ArrayList<Observation>(List.of(objPulse)));
 		SimpleEntrySection<ObservationOrganizer> objCoded = new SimpleEntrySection<ObservationOrganizer>(new CodedVitalSignsSection(), EntryCategories.CodedVitalSigns);
 		objCoded.setEntryList(new ArrayList<ObservationOrganizer>(List.of(objVitalSigns)));
 
-		MedicalPerson objAuthor = new MedicalPerson(datNow, objUser);
+		MedicalPerson objAuthor = author();
 		objAuthor.setOrganizationPart(new AsOrganizationPartOf(null, new ArrayList<Identifier>(), new Identifier("1.2.40.0.34.99.2"), null, "active", "20240101"));
 
 		DischargeSummary objDocument = new DischargeSummary("AT", new Identifier("1.2.40.0.34.99.4", "D-1"), "34133-9", "Discharge",
-			datNow, "N", "de-AT", objPatient, new ArrayList<MedicalPerson>(), null, List.of(objAuthor), null,
-			objOrganisation, new ArrayList<MedicalPerson>(), null, new ArrayList<MedicalPerson>(), new ArrayList<>(), null,
-			new ArrayList<>(), null, "templates", List.<Section>of(objComplaint, objExam, objCoded));
+			DAT, "N", "de-AT", patient(), new ArrayList<MedicalPerson>(), null, List.of(objAuthor), null,
+			organisation(), new ArrayList<MedicalPerson>(), null, new ArrayList<MedicalPerson>(), new ArrayList<>(), null,
+			new ArrayList<>(), null, L2, List.<Section>of(objComplaint, objExam, objCoded));
 
 		CdaConverter objConverter = new CdaConverter(objDocument.getCda());
 
@@ -104,15 +79,6 @@ class CdaConverterTest {
 		Observation objReadPulse = objReadCoded.getEntryList().get(0).getObservationList().get(0);
 		assertEquals("8867-4", objReadPulse.getObservationType().getCode());
 		assertEquals("72", objReadPulse.getObservationValueList().get(0).getValue().getCode());
-	}
-
-	private static EhrPIDClientDto pid(String strDomain, String strId) {
-		EhrDomainClientDto objDomain = new EhrDomainClientDto();
-		objDomain.setAuthUniversalID(strDomain);
-		EhrPIDClientDto objPid = new EhrPIDClientDto();
-		objPid.setDomain(objDomain);
-		objPid.setPatientID(strId);
-		return objPid;
 	}
 
 	private static Section section(CdaConverter objConverter, Class<?> objClass) {
