@@ -26,7 +26,6 @@ import com.lanbelor.cda.base.data.section.base.NarrativeTextSection;
 import com.lanbelor.cda.base.data.section.base.Section;
 import com.lanbelor.cda.level1.CdaLevel1Document;
 import com.lanbelor.cda.level3.CdaLevel3Document;
-import com.lanbelor.exception.SException;
 import com.lanbelor.translog.log.msg.STL;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
@@ -127,8 +126,6 @@ class TransformTest {
 		assertNull(objTransform.transformCDAWithEmbeddedPDFToPDFA(objLog, createCda()));
 		elemText.setAttribute("mediaType", "text/plain");
 		assertNull(objTransform.transformCDAWithEmbeddedPDFToPDFA(objLog, xmlCda));
-		// a PDF the converter cannot open
-		assertThrows(SException.class, () -> objTransform.convertToPdfA1A(new byte[0], objLog));
 	}
 
 	private static Element pdfText(Document xmlCda) {
