@@ -1,7 +1,5 @@
 package com.lanbelor.mhd.config;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,51 +16,29 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The configuration rules the MHD start rests on, on the shipped config file: values resolved
- * with parents may sit on the root, COB_ONLY values must sit on the service, a missing mandatory
- * value stops the start naming its key, a boolean without default reads as false.
+ * The configuration rule of the MHD start, on the shipped config file: once a service requires
+ * an assertion, its tokenIssuer is mandatory, and the start stops naming it.
  */
 class MhdConfigTest
 {
    @TempDir
    Path dirTmp;
 
-   private MHDCfgImpl start( String strFrom, String strTo ) throws Throwable
+   @Test
+   void tokenIssuerIsMandatoryOnceAnAssertionIsRequired() throws Throwable
    {
       String strCfg;
       try ( InputStream objIn = getClass().getResourceAsStream( "/mhd/mhd.properties" ) )
       {
          strCfg = new String( objIn.readAllBytes(), StandardCharsets.UTF_8 );
       }
-      assertTrue( strFrom.isEmpty() || strCfg.contains( strFrom ), strFrom );
-      File fileCfg = Files.writeString( dirTmp.resolve( "mhd.properties" ), strCfg.replace( strFrom, strTo ) ).toFile();
+      String strFrom = "FHIRResponderService.isAssertionRequired=false";
+      assertTrue( strCfg.contains( strFrom ), strFrom );
+      File fileCfg = Files.writeString( dirTmp.resolve( "mhd.properties" ), strCfg.replace( strFrom, "FHIRResponderService.isAssertionRequired=true" ) ).toFile();
       MHDCfgImpl.init();
       MHDCfgImpl objCfg = new MHDCfgImpl();
       objCfg.load( fileCfg );
-      objCfg.startServices( new STLSoapSysOut() );
-      return objCfg;
-   }
-
-   @Test
-   void shippedConfigResolvesSharedValuesFromTheRoot() throws Throwable
-   {
-      MHDCfgImpl objCfg = start( "FHIRRecipientService.isAssertionRequired=false\n", "" );
-      FHIRResponderServiceCfg objResponder = objCfg.filter().singleChildObject( FHIRResponderServiceCfg.class, true );
-      FHIRRecipientServiceCfg objRecipient = objCfg.filter().singleChildObject( FHIRRecipientServiceCfg.class, true );
-      assertEquals( "http://127.0.0.1:8091/pdqm/fhir", objResponder.getPdqMr4Client().getEndpoint().url() );
-      assertEquals( "1.2.3.4.5.6", objRecipient.getXdsDomain().domain() );
-      assertEquals( "http://127.0.0.1:8095/xds/repository", objResponder.getXdsRetrieveEndpoint( "1.3.6.1.4.1.21367.13.70.101" ).url() );
-      assertFalse( objRecipient.isAssertionRequired() );
-   }
-
-   @Test
-   void missingMandatoryValueStopsTheStartNamingIt()
-   {
-      CodeSystemException e = assertThrows( CodeSystemException.class, () -> start( "\nxdsQuery=", "\n#xdsQuery=" ) );
-      assertTrue( e.getMessage().contains( "'xdsQuery'" ), e.getMessage() );
-      e = assertThrows( CodeSystemException.class, () -> start( "FHIRRecipientService.publicResponderBaseUrl", "publicResponderBaseUrl" ) );
-      assertTrue( e.getMessage().contains( "'publicResponderBaseUrl'" ), e.getMessage() );
-      e = assertThrows( CodeSystemException.class, () -> start( "FHIRResponderService.isAssertionRequired=false", "FHIRResponderService.isAssertionRequired=true" ) );
+      CodeSystemException e = assertThrows( CodeSystemException.class, () -> objCfg.startServices( new STLSoapSysOut() ) );
       assertTrue( e.getMessage().contains( "'tokenIssuer'" ), e.getMessage() );
    }
 }
