@@ -20,7 +20,6 @@ public abstract class COBCfgValueBase
    }
 
    protected final String strName;
-   protected final Class<?> objDeclaringClass;
    protected final COBCfgValueResolver enmResolver;
    protected final boolean bolMandatory;
    protected final String strDescription;
@@ -28,7 +27,6 @@ public abstract class COBCfgValueBase
    protected COBCfgValueBase( String strName, Class<?> objDeclaringClass, COBCfgValueResolver enmResolver, boolean bolMandatory, String strDescription )
    {
       this.strName = strName;
-      this.objDeclaringClass = objDeclaringClass;
       this.enmResolver = enmResolver;
       this.bolMandatory = bolMandatory;
       this.strDescription = strDescription;
@@ -52,10 +50,5 @@ public abstract class COBCfgValueBase
             + objOwner.buildCfgHierarchyInfo() + ( enmResolver == COBCfgValueResolver.COB_AND_PARENTS ? " and its parents" : "" ) );
       }
       return strValue == null ? null : strValue.trim();
-   }
-
-   public String getName()
-   {
-      return strName;
    }
 }
