@@ -48,11 +48,6 @@ public class CI implements Serializable
       return objNode;
    }
 
-   public String getCIName()
-   {
-      return strName;
-   }
-
    public CI getParent()
    {
       return objParent;
