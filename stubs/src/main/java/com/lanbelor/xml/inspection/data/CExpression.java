@@ -87,11 +87,6 @@ public class CExpression
 		return objNodeList;
 	}
 
-	public String getSource ()
-	{
-		return this.strSource;
-	}
-
 	@Override
 	public String toString ()
 	{
