@@ -266,7 +266,7 @@ public class XdsQualifiedQuery
 		PatientContent objContent = query(ACTION_QUERY, GET_SUBMISSION_SET_AND_CONTENTS, objArgs, false, null, null);
 		if (objContent.getSubmissionSets().isEmpty())
 			return null;
-		return new SubmissionSetContent(objContent.getSubmissionSets().get(0), objContent.getDocuments(), objContent.getFolders());
+		return new SubmissionSetContent(objContent.getSubmissionSets().get(0), objContent.getDocuments());
 	}
 
 	private List<StoredQueryArgument> findFoldersArgs(StoredQueryArgument objPatient, DateTimeRange objLastUpdate, CodeQueryParameter objCodes, String[] strStatus, String strMetadataLevel)
