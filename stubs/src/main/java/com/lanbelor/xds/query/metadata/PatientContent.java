@@ -9,7 +9,6 @@ import java.util.List;
  */
 public class PatientContent
 {
-	private String strPatientId;
 	private String strTotalResultCount;
 	private List<DocumentItem> objDocuments = new ArrayList<DocumentItem>();
 	private List<SubmissionSetItem> objSubmissionSets = new ArrayList<SubmissionSetItem>();
@@ -20,9 +19,9 @@ public class PatientContent
 	{
 	}
 
+	/** the patient's id is not kept; nothing reads it back */
 	public PatientContent(String strPatientId)
 	{
-		this.strPatientId = strPatientId;
 	}
 
 	public List<DocumentItem> getDocuments() { return objDocuments; }
