@@ -16,28 +16,26 @@ import com.lanbelor.translog.soap.STLSoap;
 public class SusiHttpClient
 {
    /**
-    * The HTTP methods the client sends.
+    * The HTTP method the client sends (GET only, without a body).
     */
    public enum HttpMethod
    {
-      GET, POST, PUT, DELETE
+      GET
    }
 
    private final WSE objUrl;
    private final STLSoap objStl;
    private final String strTxName;
-   private final byte[] bytContent;
    private final boolean bolFollowRedirects;
 
    /**
-    * @param bytContent the request body of POST/PUT; null for none
+    * @param bytContent a request body, which a GET does not carry: not sent (callers pass null)
     */
    public SusiHttpClient( WSE objUrl, STLSoap objStl, String strTxName, byte[] bytContent, boolean bolFollowRedirects )
    {
       this.objUrl = objUrl;
       this.objStl = objStl;
       this.strTxName = strTxName;
-      this.bytContent = bytContent;
       this.bolFollowRedirects = bolFollowRedirects;
    }
 
@@ -49,8 +47,7 @@ public class SusiHttpClient
    {
       objStl.info( strTxName + ": " + enmMethod + " " + objUrl.url() );
       HttpClient objClient = HttpClient.newBuilder().followRedirects( bolFollowRedirects ? HttpClient.Redirect.NORMAL : HttpClient.Redirect.NEVER ).build();
-      HttpRequest.BodyPublisher objBody = bytContent == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofByteArray( bytContent );
-      HttpRequest objRq = HttpRequest.newBuilder( URI.create( objUrl.url() ) ).method( enmMethod.name(), objBody ).build();
+      HttpRequest objRq = HttpRequest.newBuilder( URI.create( objUrl.url() ) ).method( enmMethod.name(), HttpRequest.BodyPublishers.noBody() ).build();
       HttpResponse<byte[]> objRsp = objClient.send( objRq, HttpResponse.BodyHandlers.ofByteArray() );
       objStl.info( strTxName + ": status " + objRsp.statusCode() + ", " + objRsp.body().length + " bytes" );
       if ( objRsp.statusCode() / 100 != 2 )
