@@ -61,15 +61,9 @@ public class XdsStandIn {
 
 	private static final Logger sysLog = Logger.getLogger("XdsStandIn");
 
-	public static final String ITI41 = "urn:ihe:iti:2007:ProvideAndRegisterDocumentSet-b";
-	public static final String ITI42 = "urn:ihe:iti:2007:RegisterDocumentSet-b";
-	public static final String ITI18 = "urn:ihe:iti:2007:RegistryStoredQuery";
-	public static final String ITI51 = "urn:ihe:iti:2009:MultiPatientStoredQuery";
 	public static final String ITI38 = "urn:ihe:iti:2007:CrossGatewayQuery";
-	public static final String ITI43 = "urn:ihe:iti:2007:RetrieveDocumentSet";
 	public static final String ITI39 = "urn:ihe:iti:2007:CrossGatewayRetrieve";
 	public static final String ITI57 = "urn:ihe:iti:2010:UpdateDocumentSet";
-	public static final String ITI62 = "urn:ihe:iti:2010:DeleteDocumentSet";
 	public static final String ITI86 = "urn:ihe:iti:2017:RemoveDocuments";
 
 	private static final EbXMLFactory30 objFactory = new EbXMLFactory30();
