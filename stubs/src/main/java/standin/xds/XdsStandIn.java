@@ -2,7 +2,7 @@
  * Stands in for an XDS registry/repository and for the responding gateway of one other community,
  * which can't be had here. A program of its own on 127.0.0.1 (JDK HttpServer, SOAP 1.2, MTOM/XOP),
  * keeping in memory what is submitted and answering from it:
- *   /xds/...  (e.g. /xds/registry, /xds/repository): ITI-41, ITI-42, ITI-18, ITI-51, ITI-43, ITI-57, ITI-62, ITI-86
+ *   /xds/...  (e.g. /xds/registry, /xds/repository): ITI-41, ITI-42, ITI-18, ITI-51, ITI-43, ITI-57, ITI-62
  *   /xca/...  (e.g. /xca/gateway): ITI-38 and ITI-39 of the other community; ITI-41/42 there fill it.
  * Start: java standin.xds.XdsStandIn [port=8095] [home=urn:oid:...] [repository=...] [xcaRepository=...]
  * (each also as a system property standin.xds.port etc.).
@@ -64,7 +64,6 @@ public class XdsStandIn {
 	public static final String ITI38 = "urn:ihe:iti:2007:CrossGatewayQuery";
 	public static final String ITI39 = "urn:ihe:iti:2007:CrossGatewayRetrieve";
 	public static final String ITI57 = "urn:ihe:iti:2010:UpdateDocumentSet";
-	public static final String ITI86 = "urn:ihe:iti:2017:RemoveDocuments";
 
 	private static final EbXMLFactory30 objFactory = new EbXMLFactory30();
 
@@ -158,9 +157,6 @@ public class XdsStandIn {
 		if (objRequest instanceof RetrieveDocumentSetRequestType && (bolGateway || !ITI39.equals(strAction))) {
 			EbXMLNonconstructiveDocumentSetRequest30<RetrieveDocumentSetRequestType> objRetrieve =
 					new EbXMLNonconstructiveDocumentSetRequest30<>((RetrieveDocumentSetRequestType)objRequest);
-			if (ITI86.equals(strAction) || "RemoveDocumentsRequest".equals(strBody)) {
-				return registryResponse(() -> objStore.removeDocuments(objRetrieve.getDocuments()));
-			}
 			return new RetrieveDocumentSetResponseTransformer(objFactory)
 					.toEbXML(objStore.retrieve(objRetrieve.getDocuments(), ITI39.equals(strAction))).getInternal();
 		}

@@ -1,7 +1,7 @@
 /*
  * Stand-in for an XDS registry/repository: this class is the in-memory content of one community
  * (document entries, submission sets, folders, associations and the document bytes) and the rules
- * of ITI-41/42 submit, ITI-57 update, ITI-62 delete, ITI-86 remove and ITI-43/39 retrieve on it.
+ * of ITI-41/42 submit, ITI-57 update, ITI-62 delete and ITI-43/39 retrieve on it.
  */
 package standin.xds;
 
@@ -254,19 +254,6 @@ public class XdsStore {
 					|| findAny(o.getSourceUuid()) == null || findAny(o.getTargetUuid()) == null);
 		}
 		sysLog.info("removed " + lstIds);
-	}
-
-	/** ITI-86: drops the bytes of the listed documents. */
-	public synchronized void removeDocuments(List<DocumentReference> lstRefs) throws RegistryError {
-		for (DocumentReference objRef : lstRefs) {
-			if (!this.strRepositoryUniqueId.equals(objRef.getRepositoryUniqueId())) {
-				throw new RegistryError(ErrorCode.UNKNOWN_REPOSITORY_ID, "unknown repository " + objRef.getRepositoryUniqueId());
-			}
-			if (!this.mapDocuments.containsKey(objRef.getDocumentUniqueId())) {
-				throw new RegistryError(ErrorCode.DOCUMENT_UNIQUE_ID_ERROR, "unknown document " + objRef.getDocumentUniqueId());
-			}
-		}
-		lstRefs.forEach(o -> this.mapDocuments.remove(o.getDocumentUniqueId()));
 	}
 
 	/**
