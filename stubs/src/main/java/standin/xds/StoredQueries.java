@@ -53,7 +53,6 @@ public class StoredQueries {
 	public static final String GET_DOCUMENTS_AND_ASSOCIATIONS = "urn:uuid:bab9529a-4a10-40b3-a01f-f68a615d247a";
 	public static final String GET_SUBMISSION_SET_AND_CONTENTS = "urn:uuid:e8e3cb2c-e39c-46b9-99e4-c12f57260b83";
 	public static final String GET_FOLDER_AND_CONTENTS = "urn:uuid:b909a503-523d-4517-8acf-8e5834dfc4c7";
-	public static final String GET_SUBMISSION_SETS = "urn:uuid:51224314-5390-4169-9b91-b1980040715a";
 
 	private static final String DE = "$XDSDocumentEntry";
 
@@ -137,14 +136,6 @@ public class StoredQueries {
 			if (objFound != null) {
 				contentsOf(objFound, objResponse);
 			}
-		}else if (GET_SUBMISSION_SETS.equals(strId)) {
-			Set<String> setUuids = new HashSet<>(values("$uuid"));
-			List<Association> lstMembers = this.objStore.mapAssociations.values().stream()
-					.filter(o -> o.getAssociationType() == AssociationType.HAS_MEMBER && setUuids.contains(o.getTargetUuid())
-							&& this.objStore.mapSubmissionSets.containsKey(o.getSourceUuid()))
-					.collect(Collectors.toList());
-			objResponse.setAssociations(lstMembers);
-			objResponse.setSubmissionSets(lstMembers.stream().map(o -> this.objStore.mapSubmissionSets.get(o.getSourceUuid())).distinct().collect(Collectors.toList()));
 		}else {
 			throw new XdsStore.RegistryError(ErrorCode.UNKNOWN_STORED_QUERY, "unknown stored query " + strId);
 		}
