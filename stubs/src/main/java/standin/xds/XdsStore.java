@@ -152,8 +152,8 @@ public class XdsStore {
 	}
 
 	/**
-	 * ITI-57: a HasMember with PreviousVersion makes the entry or folder a new version of the Approved one
-	 * with its logical id (that one becomes Deprecated); UpdateAvailabilityStatus changes a status.
+	 * ITI-57: a HasMember with PreviousVersion makes the entry a new version of the Approved one
+	 * with its logical id (that one becomes Deprecated).
 	 */
 	public synchronized void update(SubmissionSet objSet, List<DocumentEntry> lstEntries, List<Folder> lstFolders,
 			List<Association> lstAssociations) throws RegistryError {
@@ -161,14 +161,13 @@ public class XdsStore {
 			throw new RegistryError(ErrorCode.REGISTRY_METADATA_ERROR, "the update holds no submission set");
 		}
 		assignUuids(objSet, lstEntries, lstFolders, lstAssociations);
-		Map<String, XDSMetaClass> mapNew = new HashMap<>();
+		Map<String, DocumentEntry> mapNew = new HashMap<>();
 		lstEntries.forEach(o -> mapNew.put(o.getEntryUuid(), o));
-		lstFolders.forEach(o -> mapNew.put(o.getEntryUuid(), o));
-		Map<XDSMetaClass, XDSMetaClass> mapPrevious = new IdentityHashMap<>();
+		Map<DocumentEntry, DocumentEntry> mapPrevious = new IdentityHashMap<>();
 		for (Association objAssoc : lstAssociations) {
-			XDSMetaClass objNew = mapNew.get(objAssoc.getTargetUuid());
+			DocumentEntry objNew = mapNew.get(objAssoc.getTargetUuid());
 			if (objAssoc.getAssociationType() == AssociationType.HAS_MEMBER && objNew != null && objAssoc.getPreviousVersion() != null) {
-				XDSMetaClass objOld = findCurrent(objNew.getLogicalUuid());
+				DocumentEntry objOld = findCurrent(objNew.getLogicalUuid());
 				if (objOld == null) {
 					throw new RegistryError(ErrorCode.UNRESOLVED_REFERENCE_EXCEPTION, "unknown document: no Approved object with logical id " + objNew.getLogicalUuid());
 				}
@@ -179,17 +178,9 @@ public class XdsStore {
 					throw new RegistryError(ErrorCode.METADATA_UPDATE_ERROR, "unique id of " + objNew.getLogicalUuid() + " cannot change");
 				}
 				mapPrevious.put(objNew, objOld);
-			}else if (objAssoc.getAssociationType() == AssociationType.UPDATE_AVAILABILITY_STATUS) {
-				XDSMetaClass objTarget = findObject(objAssoc.getTargetUuid());
-				if (objTarget == null) {
-					throw new RegistryError(ErrorCode.UNRESOLVED_REFERENCE_EXCEPTION, "unknown document " + objAssoc.getTargetUuid());
-				}
-				if (objTarget.getAvailabilityStatus() != objAssoc.getOriginalStatus()) {
-					throw new RegistryError(ErrorCode.METADATA_UPDATE_ERROR, "status of " + objAssoc.getTargetUuid() + " is " + objTarget.getAvailabilityStatus());
-				}
 			}
 		}
-		for (XDSMetaClass objNew : mapNew.values()) {
+		for (DocumentEntry objNew : mapNew.values()) {
 			if (!mapPrevious.containsKey(objNew)) {
 				throw new RegistryError(ErrorCode.METADATA_UPDATE_ERROR, "no PreviousVersion given for " + objNew.getEntryUuid());
 			}
@@ -197,35 +188,23 @@ public class XdsStore {
 		checkUniqueIds(objSet, List.of(), List.of());
 		checkReferences(objSet, lstEntries, lstFolders, lstAssociations);
 		// apply
-		for (Map.Entry<XDSMetaClass, XDSMetaClass> objPair : mapPrevious.entrySet()) {
-			XDSMetaClass objNew = objPair.getKey();
-			XDSMetaClass objOld = objPair.getValue();
+		for (Map.Entry<DocumentEntry, DocumentEntry> objPair : mapPrevious.entrySet()) {
+			DocumentEntry objEntry = objPair.getKey();
+			DocumentEntry objOld = objPair.getValue();
 			objOld.setAvailabilityStatus(AvailabilityStatus.DEPRECATED);
-			approve(objNew, new Version(String.valueOf(Integer.parseInt(objOld.getVersion().getVersionName()) + 1)));
-			objNew.setUniqueId(objOld.getUniqueId());
-			if (objNew instanceof DocumentEntry) {
-				DocumentEntry objEntry = (DocumentEntry)objNew;
-				DocumentEntry objOldEntry = (DocumentEntry)objOld;
-				objEntry.setRepositoryUniqueId(objOldEntry.getRepositoryUniqueId());
-				objEntry.setSize(objOldEntry.getSize());
-				objEntry.setHash(objOldEntry.getHash());
-				this.mapEntries.put(objEntry.getEntryUuid(), objEntry);
-				for (Association objMember : new ArrayList<>(this.mapAssociations.values())) {
-					if (objMember.getTargetUuid().equals(objOld.getEntryUuid()) && this.mapFolders.containsKey(objMember.getSourceUuid())
-							&& objMember.getAssociationType() == AssociationType.HAS_MEMBER) {
-						Association objCopy = new Association(AssociationType.HAS_MEMBER, "urn:uuid:" + UUID.randomUUID(), objMember.getSourceUuid(), objEntry.getEntryUuid());
-						objCopy.setAvailabilityStatus(AvailabilityStatus.APPROVED);
-						this.mapAssociations.put(objCopy.getEntryUuid(), objCopy);
-					}
+			approve(objEntry, new Version(String.valueOf(Integer.parseInt(objOld.getVersion().getVersionName()) + 1)));
+			objEntry.setUniqueId(objOld.getUniqueId());
+			objEntry.setRepositoryUniqueId(objOld.getRepositoryUniqueId());
+			objEntry.setSize(objOld.getSize());
+			objEntry.setHash(objOld.getHash());
+			this.mapEntries.put(objEntry.getEntryUuid(), objEntry);
+			for (Association objMember : new ArrayList<>(this.mapAssociations.values())) {
+				if (objMember.getTargetUuid().equals(objOld.getEntryUuid()) && this.mapFolders.containsKey(objMember.getSourceUuid())
+						&& objMember.getAssociationType() == AssociationType.HAS_MEMBER) {
+					Association objCopy = new Association(AssociationType.HAS_MEMBER, "urn:uuid:" + UUID.randomUUID(), objMember.getSourceUuid(), objEntry.getEntryUuid());
+					objCopy.setAvailabilityStatus(AvailabilityStatus.APPROVED);
+					this.mapAssociations.put(objCopy.getEntryUuid(), objCopy);
 				}
-			}else {
-				((Folder)objNew).setLastUpdateTime(Timestamp.now());
-				this.mapFolders.put(objNew.getEntryUuid(), (Folder)objNew);
-			}
-		}
-		for (Association objAssoc : lstAssociations) {
-			if (objAssoc.getAssociationType() == AssociationType.UPDATE_AVAILABILITY_STATUS) {
-				findObject(objAssoc.getTargetUuid()).setAvailabilityStatus(objAssoc.getNewStatus());
 			}
 		}
 		approve(objSet, null);
@@ -297,11 +276,9 @@ public class XdsStore {
 		return objFound != null ? objFound : this.mapAssociations.get(strUuid);
 	}
 
-	/** @return the Approved entry or folder with this logical id, or null */
-	private XDSMetaClass findCurrent(String strLid) {
-		List<XDSMetaClass> lstAll = new ArrayList<>(this.mapEntries.values());
-		lstAll.addAll(this.mapFolders.values());
-		return lstAll.stream().filter(o -> o.getLogicalUuid() != null && o.getLogicalUuid().equals(strLid)
+	/** @return the Approved entry with this logical id, or null */
+	private DocumentEntry findCurrent(String strLid) {
+		return this.mapEntries.values().stream().filter(o -> o.getLogicalUuid() != null && o.getLogicalUuid().equals(strLid)
 				&& o.getAvailabilityStatus() == AvailabilityStatus.APPROVED).findFirst().orElse(null);
 	}
 
