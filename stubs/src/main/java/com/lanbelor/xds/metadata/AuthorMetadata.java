@@ -70,10 +70,4 @@ public class AuthorMetadata implements Serializable
 	{
 		return objAuthorTelecommunication;
 	}
-
-	@Override
-	public String toString()
-	{
-		return "Author[" + strAuthorPerson + ", " + objAuthorInstitution + ", " + objAuthorRole + ", " + objAuthorSpeciality + "]";
-	}
 }

@@ -34,11 +34,4 @@ public class DocumentResponse
 	{
 		return strMimeType;
 	}
-
-	@Override
-	public String toString()
-	{
-		return "DocumentResponse[uniqueId=" + strDocumentUniqueId + ", repository=" + strRepositoryUniqueId + ", home=" + strHomeCommunityId
-			+ ", mimeType=" + strMimeType + ", size=" + objContent.length + "]";
-	}
 }

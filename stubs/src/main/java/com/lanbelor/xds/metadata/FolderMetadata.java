@@ -36,11 +36,4 @@ public class FolderMetadata implements Serializable
 	public void setCodeList(List<IHEClassification> obj) { this.objCodeList = obj != null ? obj : new ArrayList<IHEClassification>(); }
 	/** @return the last update time; the epoch when none is known, so that it always compares */
 	public Calendar getLastUpdateTime() { return EbXml.toCalendarNN(strLastUpdateTime); }
-
-	@Override
-	public String toString()
-	{
-		return getClass().getSimpleName() + "[uuid=" + strUUID + ", uniqueId=" + strUniqueID + ", patientId=" + strPatientID
-			+ ", title=" + strName + ", lastUpdateTime=" + strLastUpdateTime + "]";
-	}
 }

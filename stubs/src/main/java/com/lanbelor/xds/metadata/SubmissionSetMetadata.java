@@ -51,11 +51,4 @@ public class SubmissionSetMetadata implements Serializable
 	public void setAuthor(List<AuthorMetadata> obj) { this.objAuthor = obj != null ? obj : new ArrayList<AuthorMetadata>(); }
 	public List<IntendedRecipient> getIntendedRecipients() { return objIntendedRecipients; }
 	public void setIntendedRecipients(List<IntendedRecipient> obj) { this.objIntendedRecipients = obj != null ? obj : new ArrayList<IntendedRecipient>(); }
-
-	@Override
-	public String toString()
-	{
-		return getClass().getSimpleName() + "[uuid=" + strUUID + ", uniqueId=" + strUniqueID + ", patientId=" + strPatientID
-			+ ", sourceId=" + strSourceID + ", submissionTime=" + strSubmissionTime + ", contentType=" + objContentTypeCode + "]";
-	}
 }

@@ -1,7 +1,5 @@
 package com.lanbelor.xds.query.stored.parameter;
 
-import java.util.Arrays;
-
 /**
  * Replaces the XDS client library's StoredQueryArgument: one parameter (rim:Slot) of a stored
  * query (ITI TF-2a 3.18.4.1.2.3.7). The base class sends its values as a list of strings
@@ -61,11 +59,5 @@ public class StoredQueryArgument
 		for (int i = 0; strValues != null && i < strValues.length; i++)
 			objBuilder.append(i > 0 ? "," : "").append(quote(strValues[i]));
 		return objBuilder.append(")").toString();
-	}
-
-	@Override
-	public String toString()
-	{
-		return strArgumentName + "=" + Arrays.toString(getSlotValues());
 	}
 }
