@@ -6,7 +6,6 @@ import com.lanbelor.cda.base.data.entry.CodedSocialHistory;
 import com.lanbelor.cda.base.data.section.base.EntrySection;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 
 /**
  * Concrete class for Coded Social History Section
@@ -30,18 +29,6 @@ public class CodedSocialHistorySection extends EntrySection<CodedSocialHistory> 
 	 */
 	public CodedSocialHistorySection() {
 		super();		
-	}
-	
-	/**
-	 * Constructor 
-	 * @param strTitle
-	 * @param objCode
-	 * @param objCodedSocialHistoryList
-	 */
-	public CodedSocialHistorySection(String strTitle,
-									 ConceptDescriptor objCode,
-									 ArrayList<CodedSocialHistory> objCodedSocialHistoryList) {
-		super(strTitle, objCode, objCodedSocialHistoryList);
 	}
 	
 	/**

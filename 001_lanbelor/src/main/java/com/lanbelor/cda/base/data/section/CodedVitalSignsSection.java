@@ -6,7 +6,6 @@ import com.lanbelor.cda.base.data.entry.ObservationOrganizer;
 import com.lanbelor.cda.base.data.section.base.EntrySection;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 
 /**
  * Concrete class for Coded Vital Signs Section
@@ -30,18 +29,6 @@ public class CodedVitalSignsSection extends EntrySection<ObservationOrganizer> i
 	 */
 	public CodedVitalSignsSection() {
 		super();		
-	}
-	
-	/**
-	 * Constructor 
-	 * @param strTitle
-	 * @param objCode
-	 * @param objObservationOrganizerList
-	 */
-	public CodedVitalSignsSection(String strTitle,
-								  ConceptDescriptor objCode,
-								  ArrayList<ObservationOrganizer> objObservationOrganizerList) {
-		super(strTitle, objCode, objObservationOrganizerList);
 	}
 	
 	/**
