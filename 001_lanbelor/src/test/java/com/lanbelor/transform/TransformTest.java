@@ -22,11 +22,13 @@ import org.w3c.dom.Element;
 
 import com.lanbelor.cda.base.data.ConceptDescriptor;
 import com.lanbelor.cda.base.data.Identifier;
+import com.lanbelor.cda.base.data.MedicalPerson;
 import com.lanbelor.cda.base.data.section.base.NarrativeTextSection;
 import com.lanbelor.cda.base.data.section.base.Section;
 import com.lanbelor.cda.level1.CdaLevel1Document;
 import com.lanbelor.cda.level3.CdaLevel3Document;
 import com.lanbelor.translog.log.msg.STL;
+import com.melvitro.cldtouser.SpiritUserClientDto;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
@@ -36,13 +38,15 @@ class TransformTest {
 
 	private final Transform objTransform = new Transform(null);
 
-	/** a level-3 CDA built by the library: the fixture's patient, author and custodian, and one narrative section */
+	/** a level-3 CDA built by the library: the fixture's patient, author (with the title Dr.) and custodian, and one narrative section */
 	private static Document createCda() throws Exception {
 		List<Section> objSections = List.of(new NarrativeTextSection("Diagnosen",
 				new ConceptDescriptor("29548-5", "Diagnosis", "2.16.840.1.113883.6.1", "LOINC"), "Grippe"));
+		SpiritUserClientDto objDoctor = user();
+		objDoctor.setTitle(new String[] {"Dr."});
 		return new CdaLevel3Document("AT", new Identifier("1.2.40.0.34.99.4613.1", "D-1"), "11490-0", "Entlassungsbrief", DAT,
 				"N", "de-AT", new Identifier("1.2.40.0.34.99.4613.1", "S-1"), "1", patient(), new ArrayList<Identifier>(),
-				null, null, List.of(author()), null, organisation(), null, null, null,
+				null, null, List.of(new MedicalPerson(DAT, objDoctor)), null, organisation(), null, null, null,
 				null, null, null, null, L2, objSections).getCda();
 	}
 
@@ -54,7 +58,7 @@ class TransformTest {
 
 	private String toHtml(Document xmlCda, String strBaseStylePath, String strLanguage) throws Exception {
 		return objTransform.transformXmlToHtml(xmlCda, strBaseStylePath, objTransform.getStylesheet("SpiritStylesheet"), "UTF-8",
-				"dd.MM.yyyy", "HH:mm", strLanguage, null).toString(StandardCharsets.UTF_8);
+				"yyyy-MM-dd", "HH:mm", strLanguage, null).toString(StandardCharsets.UTF_8);
 	}
 
 	private byte[] toPdf(Document xmlCda) throws Exception {
@@ -69,15 +73,15 @@ class TransformTest {
 		Document xmlCda = createCda();
 		String strDe = toHtml(xmlCda, "", "de");
 		assertTrue(strDe.contains("Geburtsdatum") && strDe.contains("01.01.1980") && strDe.contains("Max Muster")
-				&& strDe.contains("Clinic Lanbelor") && strDe.contains("<p>Grippe</p>") && strDe.contains("<td>Eva Arzt</td>"), strDe);
+				&& strDe.contains("Clinic Lanbelor") && strDe.contains("<p>Grippe</p>") && strDe.contains("<td>Dr. Eva Arzt</td>"), strDe);
 		assertFalse(strDe.contains("[|[|"), strDe);
 		assertTrue(toHtml(xmlCda, "", "en").contains("Date of birth"));
 		// without a language the markers stay
 		assertTrue(toHtml(xmlCda, "", null).contains("[|[|cda.birthTime|]|]"));
 
-		// a base style path brings in the custodian's logo; the root attributes are removed afterwards
+		// a base style path brings in the custodian's logo and the date format; the root attributes are removed afterwards
 		String strStyled = toHtml(xmlCda, "http://127.0.0.1/styles", "en");
-		assertTrue(strStyled.contains("http://127.0.0.1/styles/logo_example_hospital.png"), strStyled);
+		assertTrue(strStyled.contains("http://127.0.0.1/styles/logo_example_hospital.png") && strStyled.contains("1980-01-01"), strStyled);
 		assertFalse(xmlCda.getDocumentElement().hasAttribute("logo") || xmlCda.getDocumentElement().hasAttribute("baseStyleUrl"));
 
 		assertThrows(Exception.class, () -> objTransform.transformXmlToHtml(null, "", objTransform.getStylesheet("SpiritStylesheet"),
