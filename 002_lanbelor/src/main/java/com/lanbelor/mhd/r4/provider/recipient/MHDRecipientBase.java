@@ -185,25 +185,26 @@ public class MHDRecipientBase
 		throws Exception {
 
 		// Virus scanning
-		if (clamdHost != null && !clamdHost.isEmpty() && clamdPort != -1)
-		for (SourceDocument sourceDocument : sources) {
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			FileSystemUtil.copyInOut(sourceDocument.getDocumentStream(), baos);
-			boolean isClean = false;
-			log.info("Send to clamd "+clamdHost+":"+clamdPort);
-			try {
-				ClamAVClient avClient = new ClamAVClient(clamdHost, clamdPort);
-				byte[] reply = avClient.scan(baos.toByteArray());
-				isClean = ClamAVClient.isCleanReply(reply);
-			}
-			catch (Exception e) {
-				log.error("Error connecting to clamd "+
-					clamdHost+":"+clamdPort, e);
-				throw e;
-			}
-			log.info("clamd isClean "+isClean);
-			if (!isClean) {
-				throw new InvalidRequestException("Virus detected!");
+		if (clamdHost != null && !clamdHost.isEmpty() && clamdPort != -1) {
+			for (SourceDocument sourceDocument : sources) {
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				FileSystemUtil.copyInOut(sourceDocument.getDocumentStream(), baos);
+				boolean isClean = false;
+				log.info("Send to clamd "+clamdHost+":"+clamdPort);
+				try {
+					ClamAVClient avClient = new ClamAVClient(clamdHost, clamdPort);
+					byte[] reply = avClient.scan(baos.toByteArray());
+					isClean = ClamAVClient.isCleanReply(reply);
+				}
+				catch (Exception e) {
+					log.error("Error connecting to clamd "+
+						clamdHost+":"+clamdPort, e);
+					throw e;
+				}
+				log.info("clamd isClean "+isClean);
+				if (!isClean) {
+					throw new InvalidRequestException("Virus detected!");
+				}
 			}
 		}
 
