@@ -510,7 +510,8 @@ public class CdaBaseContent extends XmlCreator
 			{
 				Element elemPhase = appendElementNS(elemEffectiveTime, NS_Cda, "phase");
 				
-				if(objFrequency.getPhase().getLow() != null)
+				if(objFrequency.getPhase().getLow() != null &&
+				   objFrequency.getPhase().getLow().getValue() != null)
 				{
 					Element elemLow = appendElementNS(elemPhase, NS_Cda, "low");
 					addAttribute(elemLow, "value", ("" + objFrequency.getPhase().getLow().getValue().getDisplay()));
@@ -1256,8 +1257,8 @@ public class CdaBaseContent extends XmlCreator
 	{		
 		if(objAddr != null)
 		{
-			String strState = (objAddr.getLocality() != null && objAddr.getLocality().length > 0 ? objAddr.getLocality()[0] : "");
-			String strCity = (objAddr.getState() != null && objAddr.getState().length > 0 ? objAddr.getState()[0] : "");
+			String strState = (objAddr.getState() != null && objAddr.getState().length > 0 ? objAddr.getState()[0] : "");
+			String strCity = (objAddr.getLocality() != null && objAddr.getLocality().length > 0 ? objAddr.getLocality()[0] : "");
 			String strPostalCode = (objAddr.getPostalCode() != null && objAddr.getPostalCode().length > 0 ? objAddr.getPostalCode()[0] : "");
 			String strStreetAddress = (objAddr.getStreet() != null && objAddr.getStreet().length > 0 ? objAddr.getStreet()[0] : "");			
 			
