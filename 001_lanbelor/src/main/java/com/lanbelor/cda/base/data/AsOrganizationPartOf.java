@@ -2,6 +2,7 @@ package com.lanbelor.cda.base.data;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /** The AsOrganizationPartOf class is needed to handle the data
  * of the AsOrganizationPartOf element of the CDA. */
@@ -183,9 +184,9 @@ import java.util.ArrayList;
 						return intCompare;
 					}
 	
-					// Status codes are only tested for equality, with null equal to null. Any
-					// difference gives -1 whichever side is this object.
-					intCompare = ((this.strStatusCode == null ? objOrganizationPartToCompare.getStatusCode() == null : this.strStatusCode.equals(objOrganizationPartToCompare.getStatusCode())) ? 0 : -1);
+					// Status codes are compared like the other strings, with null sorting
+					// first.
+					intCompare = this.compareString(this.strStatusCode, objOrganizationPartToCompare.getStatusCode());
 					if (intCompare != 0)
 					{
 						return intCompare;
@@ -198,7 +199,7 @@ import java.util.ArrayList;
 					}
 					
 					// Codes are compared only when both sides have one. If exactly one side is
-					// null the result is -1, and if both are null the comparison goes on to the
+					// null that side sorts first, and if both are null the comparison goes on to the
 					// id.
 					if ((this.objCode != null) && (objOrganizationPartToCompare.getCode() != null ))
 					{
@@ -210,7 +211,7 @@ import java.util.ArrayList;
 					}
 					else if (((this.objCode != null) && (objOrganizationPartToCompare.getCode() == null )) || ((this.objCode == null) && (objOrganizationPartToCompare.getCode() != null )))
 					{
-						return -1; // or 1
+						return (this.objCode == null ? -1 : 1);
 					}
 
 					if ((this.objId != null) && (objOrganizationPartToCompare.getId() != null ))
@@ -223,7 +224,7 @@ import java.util.ArrayList;
 					}
 					else if (((this.objId != null) && (objOrganizationPartToCompare.getId() == null )) || ((this.objId == null) && (objOrganizationPartToCompare.getId() != null )))
 					{
-						return -1; // or 1
+						return (this.objId == null ? -1 : 1);
 					}
 				}
 				catch (Exception e)
@@ -300,17 +301,30 @@ import java.util.ArrayList;
 								if (objTmpIdList.get(i).compareTo(objIdToCompare) == 0)
 								{
 									objTmpIdList.remove(i);
+									break;
 								}
 							}
 						}
 						// Entries left over mean that some template id had no match in the other
-						// list.
+						// list; the sorted lists then decide, id by id.
 						if (objTmpIdList.size()==0)
 						{
 							return 0;
 						}
 						else
 						{
+							ArrayList<Identifier> objSorted = new ArrayList<Identifier>(this.objTemplateIdList);
+							ArrayList<Identifier> objSortedToCompare = new ArrayList<Identifier>(objTemplateIdListToCompare);
+							Collections.sort(objSorted);
+							Collections.sort(objSortedToCompare);
+							for (int i=0; i < objSorted.size(); i++)
+							{
+								int intCompare = objSorted.get(i).compareTo(objSortedToCompare.get(i));
+								if (intCompare != 0)
+								{
+									return intCompare;
+								}
+							}
 							return -1;
 						}
 					}
