@@ -347,37 +347,37 @@ public class ConceptDescriptor implements Serializable, Comparable<ConceptDescri
                 return this.strCode.compareTo(objCode.getCode());
 
             if (((this.strCode == null) && (objCode.getCode() != null)) || ((this.strCode != null) && (objCode.getCode() == null)))
-                return -1;
+                return (this.strCode == null) ? -1 : 1;
 
             if ((this.strCodeSystem != null) && (objCode.getCodeSystem() != null))
                 return this.strCodeSystem.compareTo(objCode.getCodeSystem());
 
             if (((this.strCodeSystem == null) && (objCode.getCodeSystem() != null)) || ((this.strCodeSystem != null) && (objCode.getCodeSystem() == null)))
-                return -1;
+                return (this.strCodeSystem == null) ? -1 : 1;
 
             if ((this.strDisplay != null) && (objCode.getDisplay() != null))
                 return this.strDisplay.compareTo(objCode.getDisplay());
 
             if (((this.strDisplay == null) && (objCode.getDisplay() != null)) || ((this.strDisplay != null) && (objCode.getDisplay() == null)))
-                return -1;
+                return (this.strDisplay == null) ? -1 : 1;
 
             if ((this.strCodeSystemName != null) && (objCode.getCodeSystemName() != null))
                 return this.strCodeSystemName.compareTo(objCode.getCodeSystemName());
 
             if (((this.strCodeSystemName == null) && (objCode.getCodeSystemName() != null)) || ((this.strCodeSystemName != null) && (objCode.getCodeSystemName() == null)))
-                return -1;
+                return (this.strCodeSystemName == null) ? -1 : 1;
 
             if ((this.strCodeSystemVersion != null) && (objCode.getCodeSystemVersion() != null))
                 return this.strCodeSystemVersion.compareTo(objCode.getCodeSystemVersion());
 
             if (((this.strCodeSystemVersion == null) && (objCode.getCodeSystemVersion() != null)) || ((this.strCodeSystemVersion != null) && (objCode.getCodeSystemVersion() == null)))
-                return -1;
+                return (this.strCodeSystemVersion == null) ? -1 : 1;
 
             if ((this.strFHIRSystem != null) && (objCode.getFHIRSystem() != null))
                 return this.strFHIRSystem.compareTo(objCode.getFHIRSystem());
 
             if (((this.strFHIRSystem == null) && (objCode.getFHIRSystem() != null)) || ((this.strFHIRSystem != null) && (objCode.getFHIRSystem() == null)))
-                return -1;
+                return (this.strFHIRSystem == null) ? -1 : 1;
 
             return 0;
 
