@@ -162,15 +162,19 @@ public class Identifier implements Serializable, Comparable<Identifier>
                 return intCompare;
 
 
-            if(((this.strExtension == null) && (objId.getExtension() != null)) || ((this.strExtension != null) && (objId.getExtension() == null)))
+            if((this.strExtension == null) && (objId.getExtension() != null))
                 return-1;
+            if((this.strExtension != null) && (objId.getExtension() == null))
+                return 1;
             if ((this.strExtension != null) && (objId.getExtension() != null))
                 intCompare = this.strExtension.compareTo(objId.getExtension());
             if(intCompare != 0)
                 return intCompare;
 
-            if(((this.strAssigningAuthority == null) && (objId.getAssigningAuthority() != null)) || ((this.strAssigningAuthority != null) && (objId.getAssigningAuthority() == null)))
+            if((this.strAssigningAuthority == null) && (objId.getAssigningAuthority() != null))
                 return-1;
+            if((this.strAssigningAuthority != null) && (objId.getAssigningAuthority() == null))
+                return 1;
             if ((this.strAssigningAuthority == null) || (objId.getAssigningAuthority() == null))
                 return intCompare;
 
