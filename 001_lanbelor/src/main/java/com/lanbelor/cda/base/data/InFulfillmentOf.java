@@ -136,6 +136,9 @@ public class InFulfillmentOf implements Serializable {
                 return -1;
         }
 
+        if (getOrderIdList() == null)
+            return 1;
+
         int intLenToCompare = objInFulfillmentOf.getOrderIdList().size();
         int intLen = getOrderIdList().size();
 
@@ -172,8 +175,9 @@ public class InFulfillmentOf implements Serializable {
     @Override
     public String toString() {
         String strOrderIdList = "";
-        for (Identifier id : objOrderIdList)
-            strOrderIdList += id.toString() + "\n";
+        if (objOrderIdList != null)
+            for (Identifier id : objOrderIdList)
+                strOrderIdList += id.toString() + "\n";
         return "InFulfillmentOf [TypeCode=" + strTypeCode + ", ClassCode="
                 + strClassCode
                 + ", MoodCode=" + strMoodCode + ", OrderIdList="
