@@ -5,6 +5,7 @@ import com.melvitro.cldtouser.SpiritOrganisationClientDto;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.xml.bind.annotation.XmlSeeAlso;
 
@@ -125,6 +126,7 @@ public class MedicalOrganization implements Serializable , Comparable<MedicalOrg
 			for(int i=0; i<strList.size(); i++) {
 				if (strList.get(i).equals(s)) {
 					strList.remove(i);
+					break;
 				}
 			}
 		}
@@ -133,8 +135,17 @@ public class MedicalOrganization implements Serializable , Comparable<MedicalOrg
 			return 0;
 		}
 		
-		// Any unmatched value gives -1 whichever array holds it.
-		return -1;
+		// Any unmatched value: the arrays are ordered by their sorted values, compared pairwise.
+		String[] sorted = str.clone();
+		String[] otherSorted = another.clone();
+		Arrays.sort(sorted);
+		Arrays.sort(otherSorted);
+		for (int i = 0; i < sorted.length; i++) {
+			int result = compareString(sorted[i], otherSorted[i]);
+			if (result != 0)
+				return result;
+		}
+		return 0;
 	}
 	
 	/**
