@@ -9,6 +9,8 @@ import jakarta.xml.bind.annotation.XmlSeeAlso;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 
 /**
@@ -445,7 +447,7 @@ public class MedicalPerson implements Serializable, Comparable<MedicalPerson>
 			}
 			else if ((this.objFunctionCode != null && objMedicalPersonToCompare.getFunctionCode() == null)
 					|| (this.objFunctionCode == null && objMedicalPersonToCompare.getFunctionCode() != null))
-				return -1;
+				return this.objFunctionCode == null ? -1 : 1;
 			if (this.objCode != null && objMedicalPersonToCompare.getCode() != null)
 			{
 				intCompare = this.objCode.compareTo(objMedicalPersonToCompare.getCode());
@@ -454,7 +456,7 @@ public class MedicalPerson implements Serializable, Comparable<MedicalPerson>
 			}
 			else if ((this.objCode != null && objMedicalPersonToCompare.getCode() == null)
 					|| (this.objCode == null && objMedicalPersonToCompare.getCode() != null))
-				return -1;
+				return this.objCode == null ? -1 : 1;
 			if (this.objOrganizationPart != null && objMedicalPersonToCompare.getOrganizationPart() != null)
 			{
 				intCompare = this.objOrganizationPart.compareTo(objMedicalPersonToCompare.getOrganizationPart());
@@ -463,7 +465,7 @@ public class MedicalPerson implements Serializable, Comparable<MedicalPerson>
 			}
 			else if ((this.objOrganizationPart != null && objMedicalPersonToCompare.getOrganizationPart() == null)
 					|| (this.objOrganizationPart == null && objMedicalPersonToCompare.getOrganizationPart() != null))
-				return -1;
+				return this.objOrganizationPart == null ? -1 : 1;
 		}
 		catch (Exception e)
 		{
@@ -585,16 +587,30 @@ public class MedicalPerson implements Serializable, Comparable<MedicalPerson>
 		{
 			objTmpIdList.add(objId);
 		}
-		// Each id of the other list removes the entries of the copy it matches through compareTo.
-		// An empty copy gives 0 and leftovers give -1.
+		// Each id of the other list removes one entry of the copy it matches through compareTo.
+		// An empty copy gives 0; with leftovers the sorted lists are compared id by id.
 		for (Identifier objIdToCompare : objTemplateIdListToCompare)
 		{
 			for (int i = 0; i < objTmpIdList.size(); i++)
 				if (objTmpIdList.get(i).compareTo(objIdToCompare) == 0)
+				{
 					objTmpIdList.remove(i);
+					break;
+				}
 		}
 		if (objTmpIdList.size() == 0)
 			return 0;
+
+		ArrayList<Identifier> objSorted = new ArrayList<Identifier>(this.objTemplateIdList);
+		ArrayList<Identifier> objSortedToCompare = new ArrayList<Identifier>(objTemplateIdListToCompare);
+		Collections.sort(objSorted);
+		Collections.sort(objSortedToCompare);
+		for (int i = 0; i < objSorted.size(); i++)
+		{
+			int intCompare = objSorted.get(i).compareTo(objSortedToCompare.get(i));
+			if (intCompare != 0)
+				return intCompare;
+		}
 
 		return -1;
 	}
@@ -663,7 +679,7 @@ public class MedicalPerson implements Serializable, Comparable<MedicalPerson>
 
 		// Position does not matter. Example: {"a","b"} against {"b","a"}: "b" removes b from the
 		// copy, "a" removes a, the copy is empty, giving 0. {"a","b"} against {"a","c"} leaves
-		// [b], giving -1. Matching uses String.equals.
+		// [b], and the sorted arrays then decide, giving a negative value. Matching uses String.equals.
 		ArrayList<String> objArrayList = new ArrayList<String>();
 		for (String strValue : strStringArray)
 			objArrayList.add(strValue);
@@ -671,10 +687,24 @@ public class MedicalPerson implements Serializable, Comparable<MedicalPerson>
 		{
 			for (int i = 0; i < objArrayList.size(); i++)
 				if (objArrayList.get(i).equals(strValueToCompare))
+				{
 					objArrayList.remove(i);
+					break;
+				}
 		}
 		if (objArrayList.size() == 0)
 			return 0;
+
+		String[] strSorted = strStringArray.clone();
+		String[] strSortedToCompare = strStringArrayToCompare.clone();
+		Arrays.sort(strSorted);
+		Arrays.sort(strSortedToCompare);
+		for (int i = 0; i < strSorted.length; i++)
+		{
+			int intCompare = strSorted[i].compareTo(strSortedToCompare[i]);
+			if (intCompare != 0)
+				return intCompare;
+		}
 
 		return -1;
 	}
@@ -691,6 +721,7 @@ public class MedicalPerson implements Serializable, Comparable<MedicalPerson>
 		// true.
 		if(
 				// objPerson
+				(objPerson != null && (
 				(objPerson.getUid() != null && objPerson.getUid().length > 0) ||
 				(objPerson.getGivenName() != null && objPerson.getGivenName().length > 0) || 
 				(objPerson.getSurname() != null && objPerson.getSurname().length > 0) || 
@@ -703,7 +734,7 @@ public class MedicalPerson implements Serializable, Comparable<MedicalPerson>
 				(objPerson.getFacsimileTelephoneNumber() != null && objPerson.getFacsimileTelephoneNumber().length > 0) ||
 				(objPerson.getPager() != null && objPerson.getPager().length > 0) ||
 				(objPerson.getMail() != null && objPerson.getMail().length > 0) ||			
-				orgHasValue(objPerson.getLoginOrganisation()) || 
+				orgHasValue(objPerson.getLoginOrganisation()))) || 
 				// MedicalPerson
 				this.datEffectiveTime != null ||
 				this.datEndTime != null ||
