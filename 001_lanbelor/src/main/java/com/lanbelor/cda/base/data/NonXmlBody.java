@@ -122,7 +122,7 @@ public class NonXmlBody implements Serializable
 		// Multimedia's own toString adds its media type, encoding and content length, never the
 		// content.
 		String strNonXmlBody = "NonXmlBody [ClassCode=" + this.strClassCode + ", MoodCode=" + this.strMoodCode + ", " + "Multimedia="
-				+ this.objMultimedia.toString();
+				+ String.valueOf(this.objMultimedia);
 
 		return strNonXmlBody;
 	}
