@@ -109,7 +109,7 @@ public class Value implements Serializable, Comparable<Value> {
 
   /**
    * Data type decides first. Later fields are reached only when both data types are null. If
-   * exactly one side is null, the result is -1 whichever side it is. Any exception is printed and
+   * exactly one side is null, the null side orders first. Any exception is printed and
    * returned as -1.
    */
   @Override
@@ -119,19 +119,19 @@ public class Value implements Serializable, Comparable<Value> {
         return strDataType.compareTo(objValue.getDataType());
       } else if (strDataType == null && objValue.getDataType() != null
           || strDataType != null && objValue.getDataType() == null) {
-        return -1;
+        return strDataType == null ? -1 : 1;
       }
       if (this.objValue != null && objValue.getValue() != null) {
         return this.objValue.compareTo(objValue.getValue());
       } else if (this.objValue == null && objValue.getValue() != null
           || this.objValue != null && objValue.getValue() == null) {
-        return -1;
+        return this.objValue == null ? -1 : 1;
       }
       if (objUnit != null && objValue.getUnit() != null) {
         return objUnit.compareTo(objValue.getUnit());
       } else if (objUnit == null && objValue.getUnit() != null
           || objUnit != null && objValue.getUnit() == null) {
-        return -1;
+        return objUnit == null ? -1 : 1;
       }
       if (strTextData != null && objValue.getTextData() != null) {
         return strTextData.compareTo(objValue.getTextData());
@@ -139,7 +139,7 @@ public class Value implements Serializable, Comparable<Value> {
           && (strTextData == null || objValue.getTextData() != null)) {
         return 0;
       } else {
-        return -1;
+        return strTextData == null ? -1 : 1;
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -149,7 +149,10 @@ public class Value implements Serializable, Comparable<Value> {
 
   @Override
   public Value clone() {
-    return new Value(strDataType, objValue.clone(), objUnit.clone());
+    Value objClone = new Value(strDataType, objValue == null ? null : objValue.clone(),
+        objUnit == null ? null : objUnit.clone());
+    objClone.setTextData(strTextData);
+    return objClone;
   }
 
   @Override
