@@ -170,13 +170,13 @@ public class Allergy extends Entry implements Serializable {
    * list, is enough. The status value is never consulted.
    */
   public boolean hasValue() {
-    if (objId != null && !objId.hasValue()
-        || objIntoleranceType != null && !objIntoleranceType.hasValue()
+    if (objId != null && objId.hasValue()
+        || objIntoleranceType != null && objIntoleranceType.hasValue()
         || enumStatusCode != null && !enumStatusCode.equals("")
         || objEffectiveTime != null || objEndTime != null
-        || objAllergyDescription != null && !objAllergyDescription.hasValue()
-        || objAgent != null && !objAgent.hasValue()
-        || objSeverity != null && !objSeverity.hasValue()
+        || objAllergyDescription != null && objAllergyDescription.hasValue()
+        || objAgent != null && objAgent.hasValue()
+        || objSeverity != null && objSeverity.hasValue()
         || objManifestedReactionList != null && objManifestedReactionList.size() > 0) {
       return true;
     } else {
