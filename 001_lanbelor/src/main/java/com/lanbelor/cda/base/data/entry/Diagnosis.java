@@ -96,9 +96,9 @@ public class Diagnosis extends Entry implements Serializable {
    * non-empty one counts as content.
    */
   public boolean hasValue() {
-    if (objId != null && !objId.hasValue()
-        || objObservation != null && !objObservation.hasValue()
-        || objDiagnosis != null && !objDiagnosis.hasValue()
+    if (objId != null && objId.hasValue()
+        || objObservation != null && objObservation.hasValue()
+        || objDiagnosis != null && objDiagnosis.hasValue()
         || objEffectiveTime != null || objEndTime != null
         || strDescription != null && !strDescription.equals("")) {
       return true;
