@@ -109,12 +109,12 @@ public class EDDObservation extends Entry implements Serializable {
    * fields here, so the result rests on the nested hasValue calls.
    */
   public boolean hasValue() {
-    if (objId != null && !objId.hasValue()
-        || objEstimationMethod != null && !objEstimationMethod.hasValue()
-        || objEstimatedDate != null && !objEstimatedDate.hasValue()
-        || objDerivedEvent != null && !objDerivedEvent.hasValue()
-        || objDerivedValue != null && !objDerivedValue.hasValue()
-        || objAuthorPerson != null && !objAuthorPerson.hasValue()) {
+    if (objId != null && objId.hasValue()
+        || objEstimationMethod != null && objEstimationMethod.hasValue()
+        || objEstimatedDate != null && objEstimatedDate.hasValue()
+        || objDerivedEvent != null && objDerivedEvent.hasValue()
+        || objDerivedValue != null && objDerivedValue.hasValue()
+        || objAuthorPerson != null && objAuthorPerson.hasValue()) {
       return true;
     } else {
       return false;
