@@ -125,12 +125,12 @@ public class EncounterDisposition extends Entry implements Serializable {
    * hasValue.
    */
   public boolean hasValue() {
-    if (objId != null && !objId.hasValue()
-        || objTransport != null && !objTransport.hasValue()
-        || objDispositionCode != null && !objDispositionCode.hasValue()
+    if (objId != null && objId.hasValue()
+        || objTransport != null && objTransport.hasValue()
+        || objDispositionCode != null && objDispositionCode.hasValue()
         || datEffectiveTime != null || datEndTime != null
-        || objPerformer != null && !objPerformer.hasValue()
-        || objReceivingParticipant != null && !objReceivingParticipant.hasValue()
+        || objPerformer != null && objPerformer.hasValue()
+        || objReceivingParticipant != null && objReceivingParticipant.hasValue()
         || strDescription != null && !strDescription.equals("")) {
       return true;
     } else {
