@@ -133,10 +133,10 @@ public class Pregnancy extends Entry implements Serializable
      */
     public boolean hasValue()
     {
-        if ((this.objId != null && !this.objId.hasValue()) ||
-            (this.objEvent != null && !this.objEvent.hasValue()) ||
+        if ((this.objId != null && this.objId.hasValue()) ||
+            (this.objEvent != null && this.objEvent.hasValue()) ||
             (this.datEffectiveTime != null) ||
-            (this.objDetail != null && !this.objDetail.hasValue()) ||
+            (this.objDetail != null && this.objDetail.hasValue()) ||
             (this.strDescription != null && !this.strDescription.equals("")))
             return true;
         
