@@ -216,15 +216,15 @@ public class Problem extends Entry implements Serializable
      */
     public boolean hasValue()
     {
-        if ((this.objId != null && !this.objId.hasValue()) ||
+        if ((this.objId != null && this.objId.hasValue()) ||
             (this.enumStatusCode != null && !this.enumStatusCode.equals("")) ||
             (this.objEffectiveTime != null) || 
             (this.objEndTime != null) ||
-            (this.objProblem != null && !this.objProblem.hasValue()) ||
-            (this.objObservation != null && !this.objObservation.hasValue()) ||
+            (this.objProblem != null && this.objProblem.hasValue()) ||
+            (this.objObservation != null && this.objObservation.hasValue()) ||
             (this.strDescription != null && !this.strDescription.equals("")) ||
-            (this.objSeverity != null && !this.objSeverity.hasValue()) ||
-            (this.objStatus != null && !this.objStatus.hasValue()))
+            (this.objSeverity != null && this.objSeverity.hasValue()) ||
+            (this.objStatus != null && this.objStatus.hasValue()))
             return true;
         
         return false;
