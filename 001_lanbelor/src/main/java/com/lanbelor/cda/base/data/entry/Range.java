@@ -128,8 +128,10 @@ public class Range implements Serializable
         for(Precondition objPreCondition : objPreconditionList)
             objPreconditionListClone.add(objPreCondition.clone());
         
-        // The result is built through the two-argument constructor, so its interpretation code is
-        // null.
-        return new Range(objValueInterval.clone(), objPreconditionListClone);
+        // The result is built through the two-argument constructor, then given this range's
+        // interpretation code, which is shared rather than copied.
+        Range objClone = new Range(objValueInterval.clone(), objPreconditionListClone);
+        objClone.setInterpretationCode(objInterpretationCode);
+        return objClone;
     }
 }
