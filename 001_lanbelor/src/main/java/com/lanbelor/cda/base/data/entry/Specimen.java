@@ -216,7 +216,7 @@ public class Specimen implements Serializable, Comparable<Specimen> {
 				}
 			} else if( (objId != null && objSpecimenToCompare.getId() == null)
 					||  (objId == null && objSpecimenToCompare.getId() != null) ) {
-				return -1;
+				return objId != null ? -1 : 1;
 			}
 			if (objType != null &&
 					objSpecimenToCompare.getType() != null) {
@@ -227,7 +227,7 @@ public class Specimen implements Serializable, Comparable<Specimen> {
 				}
 			} else if( (objType != null && objSpecimenToCompare.getType() == null)
 					||  (objType == null && objSpecimenToCompare.getType() != null) ) {
-				return -1;
+				return objType != null ? -1 : 1;
 			}
 			if (objSourceSite != null &&
 					objSpecimenToCompare.getSourceSite() != null) {
@@ -238,7 +238,7 @@ public class Specimen implements Serializable, Comparable<Specimen> {
 				}
 			} else if( (objSourceSite != null && objSpecimenToCompare.getSourceSite() == null)
 					||  (objSourceSite == null && objSpecimenToCompare.getSourceSite() != null) ) {
-				return -1;
+				return objSourceSite != null ? -1 : 1;
 			}			
 			// Dates compare chronologically, so an earlier collection time sorts first.
 			if (datCollectionDateTime != null &&
@@ -250,7 +250,7 @@ public class Specimen implements Serializable, Comparable<Specimen> {
 				}
 			} else if( (datCollectionDateTime != null && objSpecimenToCompare.getCollectionDateTime() == null)
 					||  (datCollectionDateTime == null && objSpecimenToCompare.getCollectionDateTime() != null) ) {
-				return -1;
+				return datCollectionDateTime != null ? -1 : 1;
 			}
 			if (datReceivedDateTime != null &&
 					objSpecimenToCompare.getReceivedDateTime() != null) {
@@ -261,7 +261,7 @@ public class Specimen implements Serializable, Comparable<Specimen> {
 				}
 			} else if( (datReceivedDateTime != null && objSpecimenToCompare.getReceivedDateTime() == null)
 					||  (datReceivedDateTime == null && objSpecimenToCompare.getReceivedDateTime() != null) ) {
-				return -1;
+				return datReceivedDateTime != null ? -1 : 1;
 			}			
 
 			if (objSpecimenCollector != null &&
@@ -273,7 +273,7 @@ public class Specimen implements Serializable, Comparable<Specimen> {
 				}
 			} else if( (objSpecimenCollector != null && objSpecimenToCompare.getSpecimenCollector() == null)
 					||  (objSpecimenCollector == null && objSpecimenToCompare.getSpecimenCollector() != null) ) {
-				return -1;
+				return objSpecimenCollector != null ? -1 : 1;
 			}		
 			
 			// Uses String.compareTo, which is case-sensitive and orders by character code.
@@ -287,7 +287,7 @@ public class Specimen implements Serializable, Comparable<Specimen> {
 				
 			} else if( (strComment != null && objSpecimenToCompare.getComment() == null)
 					||  (strComment == null && objSpecimenToCompare.getComment() != null) ) {
-				return -1;
+				return strComment != null ? -1 : 1;
 			}	
 		}catch(Exception e){
 			e.printStackTrace();
