@@ -12,7 +12,7 @@ import java.io.Serializable;
  * <b>Template Name:</b> MedicalDevicesSection<br/>
  * <b>Description:</b> Medical Devices Section<br/>
  * <b>Template Id sample:</b> 1.3.6.1.4.1.19376.1.5.3.1.1.5.3.5<br/>
- * <b>Template Id sample:</b> 2.16.840.1.11383.10.20.1.7<br/>
+ * <b>Template Id sample:</b> 2.16.840.1.113883.10.20.1.7<br/>
  * <b>Object Identifiers:</b> 2.16.840.1.113883, 1.3.6.1.4.1 <br/>
  * Map to the following IHTSDO concepts...
  * <ul>
@@ -45,7 +45,7 @@ public class MedicalDevicesSection extends NarrativeTextSection implements Seria
     this.objTemplateIdList.add(new Identifier("1.3.6.1.4.1.19376.1.5.3.1.1.5.3.5"));
 
     // Define the template id for the Medical Devices
-    this.objTemplateIdList.add(new Identifier("2.16.840.1.11383.10.20.1.7"));
+    this.objTemplateIdList.add(new Identifier("2.16.840.1.113883.10.20.1.7"));
 
     // Create the concept code - for Medical Devices Section
     this.objCode = new ConceptDescriptor("46264-8");
