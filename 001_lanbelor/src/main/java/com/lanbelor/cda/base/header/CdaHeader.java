@@ -1041,7 +1041,7 @@ public abstract class CdaHeader extends CdaBaseSection {
 			strXdsPatientId = objXDSPID.getPatientID();				
 			
 			//only init IF XDS PID is different from Local HC PID
-			if (strLocalDomain == null || strLocalPatientId == null || (!strLocalDomain.equals(strXdsDomain) && !strLocalPatientId.equals(strXdsPatientId))) 
+			if (strLocalDomain == null || strLocalPatientId == null || (!strLocalDomain.equals(strXdsDomain) || !strLocalPatientId.equals(strXdsPatientId))) 
 				createIdentifier(elemPatientRole, "id", new Identifier(strXdsDomain, strXdsPatientId), EnumNullFlavor.Unknown);			
 		} else {
 			createIdentifier(elemPatientRole, "id", null, EnumNullFlavor.Unknown);
@@ -1486,7 +1486,7 @@ public abstract class CdaHeader extends CdaBaseSection {
 		try {
 			objTypeCode = CdaUtilities.createConceptDescriptor(SchemeSetDefinition.TypeCodes, strLanguageCode, strTypeCode);						
 		} catch(Exception e) {
-			new CDAException(EnumFaultCode.InvalidTypeCode, e, "TypeCode=" + strTypeCode);
+			throw new CDAException(EnumFaultCode.InvalidTypeCode, e, "TypeCode=" + strTypeCode);
 		}
 	}
 
@@ -1507,7 +1507,7 @@ public abstract class CdaHeader extends CdaBaseSection {
 			
 			objConfidentialityCode = CdaUtilities.createConceptDescriptor(SchemeSetDefinition.ConfidentialityCode, strLanguageCode, strConfidentialityCode);						
 		} catch (Exception e) {
-			new CDAException(EnumFaultCode.InvalidConfidentialityCode, e, "ConfidentialityCode=" + strConfidentialityCode);
+			throw new CDAException(EnumFaultCode.InvalidConfidentialityCode, e, "ConfidentialityCode=" + strConfidentialityCode);
 		}
 	}
 	
