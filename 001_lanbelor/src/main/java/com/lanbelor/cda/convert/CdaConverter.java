@@ -666,8 +666,8 @@ public class CdaConverter {
 		
 		objOrganization.setPostalCode(new String[] { objAddr.getPostalCode() });
 		objOrganization.setStreet(new String[] { objAddr.getStreetAddress() });
-		objOrganization.setLocality(new String[] { objAddr.getState() });
-		objOrganization.setState(new String[] { objAddr.getCity() });
+		objOrganization.setLocality(new String[] { objAddr.getCity() });
+		objOrganization.setState(new String[] { objAddr.getState() });
 
 	}
 	
@@ -680,8 +680,8 @@ public class CdaConverter {
 		
 		objPerson.getPerson().setPostalCode(new String[] { objAddr.getPostalCode() });
 		objPerson.getPerson().setStreet(new String[] { objAddr.getStreetAddress() });
-		objPerson.getPerson().setLocality(new String[] { objAddr.getState() });
-		objPerson.getPerson().setState(new String[] { objAddr.getCity() });
+		objPerson.getPerson().setLocality(new String[] { objAddr.getCity() });
+		objPerson.getPerson().setState(new String[] { objAddr.getState() });
 
 	}
 		
@@ -920,9 +920,9 @@ public class CdaConverter {
 					Identifier objId = CdaUtilities.createIdentifer(elemId);
 					objIdList.add(objId);
 				}
-				// An encounter object is only created when the encounter carries at least one id.
+				// The encounter id list is only set when the encounter carries at least one id.
+				objEncounter =  new EncompassingEncounter();
 				if(objIdList != null && !objIdList.isEmpty()) {
-					objEncounter =  new EncompassingEncounter();
 					objEncounter.setEncounterIdList(objIdList);
 				}
 				
@@ -4195,6 +4195,8 @@ public class CdaConverter {
 		for (Element elemQualifier : objQualifierList)
 		{
 			Qualifier objQualifier = mapQualifier(elemQualifier);
+			if (objQualifier == null || objQualifier.getCode() == null || objQualifier.getCode().getCode() == null)
+				continue;
 			// Qualifiers are told apart only by their code value. If a code repeats, the later
 			// qualifier overwrites the earlier one. Any other code is only logged, and that
 			// qualifier is not stored.
@@ -4562,7 +4564,7 @@ public class CdaConverter {
                 Element elemLow = XmlInspector.getSpecificElementByName(elemValueInterval, "low", NS_Cda);
                 // For IVL_ST the bound comes from the element's text content, not from a value
                 // attribute as in the other interval types.
-                String strLowValue = elemLow.getTextContent();
+                String strLowValue = (elemLow != null) ? elemLow.getTextContent() : null;
                 if(strLowValue != null && !strLowValue.equals(""))
                 {
                     objLowValue = new Value("ST", strLowValue);
@@ -4570,7 +4572,7 @@ public class CdaConverter {
 
                 //High
                 Element elemHigh = XmlInspector.getSpecificElementByName(elemValueInterval, "high", NS_Cda);
-                String strHighValue = elemHigh.getTextContent();
+                String strHighValue = (elemHigh != null) ? elemHigh.getTextContent() : null;
                 if(strHighValue != null && !strHighValue.equals(""))
                 {
                     objHighValue = new Value("ST", strHighValue);
@@ -4686,7 +4688,7 @@ public class CdaConverter {
             }
             
             //Generalized description
-            if(strDataType != null && strDataType.equals("CO"))
+            else if(strDataType != null && strDataType.equals("CO"))
             {
                 ConceptDescriptor objCode = CdaUtilities.createConceptDescriptor(elemValue);
                 if(objCode != null && objCode.hasValue())
