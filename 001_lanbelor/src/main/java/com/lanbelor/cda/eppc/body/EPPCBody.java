@@ -180,7 +180,10 @@ public class EPPCBody extends CdaBody {
 	    	//Element <id>
 	    	Identifier objId = new Identifier("MDHT","496522716");
 	    	createIdentifier(elemObservationMedia, "id", objId);
-	    	XmlCreator.appendElement(elemObservationMedia, "value", objConsent.getEncodedContent());
+	    	Element elemValue = (Element)XmlCreator.appendElement(elemObservationMedia, "value", objConsent.getEncodedContent());
+	    	XmlCreator.addAttribute(elemValue,"xsi:type","ED");
+	    	XmlCreator.addAttribute(elemValue,"mediaType",objConsent.getMediaType());
+	    	XmlCreator.addAttribute(elemValue,"representation",objConsent.getEncoding());
     	}
         
         // Returns null when no media entry was written.
