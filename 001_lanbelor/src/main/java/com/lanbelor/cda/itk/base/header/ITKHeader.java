@@ -270,10 +270,10 @@ public abstract class ITKHeader extends CdaHeader
 				// domain.
 				strDomain   =  objPid.getDomain()!=null ? objPid.getDomain().getAuthUniversalID() : "";
 				strPatientId = objPid.getPatientID();
-				// An extra PID is written only when its domain and its patient ID both differ from
-				// the submit PID. A PID that shares either value with the submit PID is left out.
-				if (	!strDomain.equals(strXdsDomain) &&
-						!strPatientId.equals(strXdsPatientId)	)
+				// An extra PID is written unless its domain and its patient ID both match the
+				// submit PID. A PID that shares both values with the submit PID is left out.
+				if (	!strDomain.equals(strXdsDomain) ||
+						!strXdsPatientId.equals(strPatientId)	)
 				{
 					// ClinicalDocument/recordTarget/patientRole/id
 					createIdentifier(	elemPatientRole,
