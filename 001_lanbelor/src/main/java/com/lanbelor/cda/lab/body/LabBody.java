@@ -533,7 +533,7 @@ public class LabBody extends CdaBody {
 		objTemplateIdList.add(new Identifier("1.3.6.1.4.1.19376.1.3.1.3"));
 		createTemplateIds(elemActSpecimen, objTemplateIdList);
 
-		ConceptDescriptor objCode = new ConceptDescriptor("SPRECEIVE", "Specimen Receive","1.3.5.1.4.1.19376.1.5.3.2", "IHEActCode");
+		ConceptDescriptor objCode = new ConceptDescriptor("SPRECEIVE", "Specimen Receive","1.3.6.1.4.1.19376.1.5.3.2", "IHEActCode");
 		createConceptDescriptor(elemActSpecimen, "code", objCode);
 
 		appendRequiredElement(elemActSpecimen, "effectiveTime", "value",
