@@ -177,7 +177,7 @@ public class CdaLevel1Header extends CdaHeader {
         if (objLocalPID == null) {
             throw new Exception("No Local PID for Submit is available for Patient '" + objPatient.getFamilyName() + "'.");
         } 
-        if (objLocalPID.getDomain().getAuthUniversalID() == null || objLocalPID.getDomain().getAuthUniversalID().equals("")) {
+        if (objLocalPID.getDomain() == null || objLocalPID.getDomain().getAuthUniversalID() == null || objLocalPID.getDomain().getAuthUniversalID().equals("")) {
             throw new Exception("Local AuthUniversalID and AuthNamespaceID are NOT available.");
         }
         if (objLocalPID.getPatientID() == null || objLocalPID.getPatientID().equals("")) {
