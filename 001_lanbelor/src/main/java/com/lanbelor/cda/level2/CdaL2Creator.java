@@ -443,7 +443,7 @@ public class CdaL2Creator
 				// Cell identifier is the entry identifier, the 1-based column index, "_", and the
 				// header with spaces removed and lowercased. For example, "med42111", column 2 and
 				// header "Start Date" give "med421112_startdate".
-				String strColIdentifier = strEntryIdentifier + (intColIndex + 1) + "_" + objColumn.getHeader ().replaceAll (" ", "").toLowerCase ();
+				String strColIdentifier = strEntryIdentifier + (intColIndex + 1) + "_" + (objColumn.getHeader () != null ? objColumn.getHeader ().replaceAll (" ", "").toLowerCase () : "");
 				
 				// create column td - can be empty in level 3
 				Element elemColumnTd = (Element) XmlCreator.appendElement (elemEntryTr, "td");
@@ -520,7 +520,7 @@ public class CdaL2Creator
 							// The nullFlavor attribute is used only while no value has been
 							// collected, and it is translated when present. It may be null, which
 							// appendValue treats as empty on the next pass.
-							if (strValue.equals (""))
+							if ((strValue == null) || strValue.equals (""))
 							{
 								// get the nullFlavor attribute if no value exists
 								strValue = XmlInspector.getAttributeValue (objNode, "nullFlavor");
@@ -915,7 +915,7 @@ public class CdaL2Creator
 					ArrayList<Node> objSourceList = new ArrayList<Node> ();
 					objSourceList.add (objListNodeList.get (intListNodeIndex));
 					
-					String strListIdentifier = strIdentifier + (intListNodeIndex + 1);
+					String strListIdentifier = strIdentifier + (objEntryList.indexOf (objEntryNode) + 1) + (intListNodeIndex + 1);
 					createListItems (objTemplate, objList, strLanguageCode, elemList, objSourceList, strListIdentifier, false);    		
 				}
 			}
@@ -998,7 +998,7 @@ public class CdaL2Creator
 								objActualSrcList.add (objSourceList.get (intSrcIndex));
 	
 								BaseStructure objStructure = getStructureById (objTemplate, objItem.getReferenceIds ()[intRefIndex]);
-								createStructure (objTemplate, objStructure, strLanguageCode, elemItem, objActualSrcList, strItemIdentifier + (intRefIndex + intSrcIndex + 1));
+								createStructure (objTemplate, objStructure, strLanguageCode, elemItem, objActualSrcList, strItemIdentifier + (intSrcIndex + 1) + (intRefIndex + 1));
 							}
 							
 							// remove empty item
@@ -1103,7 +1103,7 @@ public class CdaL2Creator
 							}
 							// Trimming makes a whitespace-only result count as empty, so it falls
 							// back to nullFlavor.
-							strValue = strValue.trim ();
+							strValue = (strValue != null) ? strValue.trim () : "";
 							if (strValue.equals (""))
 							{
 								// get the nullFlavor attribute if no value exists
