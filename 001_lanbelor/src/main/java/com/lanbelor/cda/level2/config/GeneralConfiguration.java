@@ -55,8 +55,8 @@ public class GeneralConfiguration implements Serializable
     }
 
     /**
-     * Exceptions while loading are printed and swallowed. The instance then keeps an empty
-     * delimiter and empty maps, so the order getters return null.
+     * Exceptions while loading are printed and rethrown, so no instance with an empty
+     * delimiter and empty maps is kept.
      */
     private GeneralConfiguration () throws Throwable
     {
@@ -64,6 +64,7 @@ public class GeneralConfiguration implements Serializable
             loadConfiguration();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
