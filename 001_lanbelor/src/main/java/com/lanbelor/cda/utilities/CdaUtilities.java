@@ -531,6 +531,10 @@ public class CdaUtilities {
       
       sysLog.debug( "getFHIRObservationStatusCode: Found observation status=" + objObservationStatusCode );
       
+      if ( objObservationStatusCode == null ) {
+         return null;
+      }
+      
       // The code itself is tried as a FHIR status first. The "fhirObservationStatus" attribute is
       // used only when the code is not already a status value.
       EnumFHIRObservationStatus objFHIRObservationStatus = EnumFHIRObservationStatus.getStatusCode( objObservationStatusCode.getCode() );
@@ -571,6 +575,10 @@ public class CdaUtilities {
       
       sysLog.debug( "getCDAObservationStatusCode: Found observation status=" + objObservationStatusCode );
       
+      if ( objObservationStatusCode == null ) {
+         return null;
+      }
+      
       // Same two-step lookup as the FHIR variant, falling back to the "cdaObservationStatus"
       // attribute.
       EnumStatusCode objCDAObservationStatus = EnumStatusCode.getStatusCode( objObservationStatusCode.getCode() );
@@ -609,6 +617,10 @@ public class CdaUtilities {
       Code objDiagnosticReportStatusCode = CdaUtilities.getCode( SchemeSetDefinition.DiagnosticReportStatus, strLanguage, strDiagnosticReportStatus );
       
       sysLog.debug( "getFHIRDiagnosticReportStatusCode: Found diagnostic report status=" + objDiagnosticReportStatusCode );
+      
+      if ( objDiagnosticReportStatusCode == null ) {
+         return null;
+      }
       
       EnumFHIRDiagnosticReportStatus objFHIRDiagnosticReportStatus = EnumFHIRDiagnosticReportStatus.getStatusCode( objDiagnosticReportStatusCode.getCode() );
       
@@ -688,6 +700,10 @@ public class CdaUtilities {
       Code objCompositionStatusCode = CdaUtilities.getCode( SchemeSetDefinition.CompositionStatus, strLanguage, strDocumentStatus );
       
       sysLog.debug( "getFHIRCompositionStatusCode: Found composition status=" + objCompositionStatusCode );
+      
+      if ( objCompositionStatusCode == null ) {
+         return null;
+      }
       
       // The code itself is tried as a composition status first, then its "fhirCompositionStatus"
       // attribute.
@@ -1693,9 +1709,9 @@ public class CdaUtilities {
          objPerson.setGivenName( new String[] { objPatient.getGivenName() } );
          objPerson.setTitle( new String[] { objPatient.getDegree() } );
          objPerson.setPostalCode( new String[] { objPatient.getZip() } );
-         objPerson.setState( new String[] { objPatient.getCity() } );
+         objPerson.setState( new String[] { objPatient.getState() } );
          objPerson.setStreet( new String[] { objPatient.getStreetAddress() } );
-         objPerson.setLocality( new String[] { objPatient.getState() } );
+         objPerson.setLocality( new String[] { objPatient.getCity() } );
          
          return objMedicalPerson;
       }
