@@ -321,9 +321,10 @@ public class DateTimeUtilities {
             int intHours = 0;
             int intMinutes = 0;
             Calendar objCalendarUTC_0 = Calendar.getInstance();
-            // Only the 14-digit date-time is parsed. DateFormat.parse ignores text after the
-            // matched pattern, so an offset suffix does not disturb it.
-            objCalendarUTC_0.setTime(getDate(strDateTime, "yyyyMMddHHmmss"));
+            // Only the digits before any offset suffix are parsed, with the pattern that matches
+            // their length.
+            String strDigits = strDateTime.split("[+-]")[0];
+            objCalendarUTC_0.setTime(getDate(strDigits, getTimeFormat(strDigits)));
             //Get time zone offset of parameter dateTime
             if (strDateTime.contains("+") || strDateTime.contains("-")) {
                 int intPrefixIndex = 0;
@@ -341,8 +342,9 @@ public class DateTimeUtilities {
             else {
                 Calendar objCalendarNow = Calendar.getInstance();
                 objCalendarNow.setTimeZone(TimeZone.getDefault()); // java.util.TimeZone
+                objCalendarNow.setTime(objCalendarUTC_0.getTime());
                 // The offsets come in milliseconds and /60000 turns them into minutes. DST is
-                // taken for the current moment, not for the parsed time.
+                // taken for the parsed time, not for the current moment.
                 int intUTCOffsetInMinutes = (objCalendarNow.get(Calendar.ZONE_OFFSET) + objCalendarNow.get(Calendar.DST_OFFSET)) / 60000;
                 // A zero offset takes the subtract branch, which leaves the time unchanged.
                 bolSubstractUTCOffset = (intUTCOffsetInMinutes >= 0) ? true : false;
