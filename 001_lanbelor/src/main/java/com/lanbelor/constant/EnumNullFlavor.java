@@ -13,7 +13,7 @@ public enum EnumNullFlavor
 	Invalid("INV", "Invalid"),
 	Derived("DER", "Derived"),
 	Other("OTH", "Other"),
-	NegativeInfinity("NINF", "Other"), // Negative Infinity (for QTY Numbers)
+	NegativeInfinity("NINF", "NegativeInfinity"), // Negative Infinity (for QTY Numbers)
 	PositiveInfinity("PINF", "PositiveInfinity"), // Positive Infinity (for QTY Numbers)
 	Unencoded("UNC", "Unencoded"),
 	Masked("MSK", "Masked"),
@@ -21,7 +21,7 @@ public enum EnumNullFlavor
 	Unknown("UNK", "Unknown"),
 	AskedButUnknown("ASKU", "Unknown"),
 	TemporarilyUnavailable("NAV", "TemporarilyUnavailable"), // Not available, temporarily
-	NotAsked("NASK", "TemporarilyUnavailable"), // not asked
+	NotAsked("NASK", "NotAsked"), // not asked
 	SufficientQuantity("QS", "SufficientQuantity"),
 	Trace("TRC", "Trace");
 
