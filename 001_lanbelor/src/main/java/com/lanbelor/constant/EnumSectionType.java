@@ -132,7 +132,7 @@ public enum EnumSectionType {
 	CCD_AdvanceDirectivesSection("2.16.840.1.113883.10.20.1.1"),
 	CCD_AlertsSection("2.16.840.1.113883.10.20.1.2"),
 	CCD_FunctionalStatusSection("2.16.840.1.113883.10.20.1.5"),
-	CCD_MedicalDevicesSection("2.16.840.1.11383.10.20.1.7"),
+	CCD_MedicalDevicesSection("2.16.840.1.113883.10.20.1.7"),
 	CCD_MedicationsSection("2.16.840.1.113883.10.20.1.8"),
 	CCD_PayersSection("2.16.840.1.113883.10.20.1.9"),
 	CCD_CarePlanSection("2.16.840.1.113883.10.20.1.10"),
