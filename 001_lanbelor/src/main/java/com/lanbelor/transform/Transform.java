@@ -168,7 +168,9 @@ public class Transform
 		if (strLanguage != null && !strLanguage.equals(""))
 		{
 			sysLog.info(cnstMethod + "Translate labels in HTML file for language '" + strLanguage + "'.");
-			String strHTML = convertOutputStreamToString(objHtmlOutStream);
+			String strHTML = (strDefaultEncoding != null && !strDefaultEncoding.equals(""))
+					? objHtmlOutStream.toString(strDefaultEncoding)
+					: convertOutputStreamToString(objHtmlOutStream);
 			strHTML = Translation.translateLabelsInHTML(strHTML, strLanguage);
 			objHtmlOutStream = convertStringToOutputStream(strHTML, strDefaultEncoding);
 		}
@@ -281,7 +283,9 @@ public class Transform
 			
 			//target not reached, something failed!
 			log.error("Pdf was not converted because an unexpected error happens!");
-			throw  new SException(SExceptionInfoXDS.PDFAUnexpectedFailure, "Pdf was not converted because an unexpected error happens! " + doc.getErrorMessage() + " (0x" + Integer.toHexString(doc.getErrorCode()) + ")");
+			String strError = "Pdf was not converted because an unexpected error happens! " + doc.getErrorMessage() + " (0x" + Integer.toHexString(doc.getErrorCode()) + ")";
+			doc.destroyObject();
+			throw  new SException(SExceptionInfoXDS.PDFAUnexpectedFailure, strError);
 		}
 		else
 		{
@@ -295,10 +299,11 @@ public class Transform
 				log.info("Convert PDF to PDFA1b success.");
 			}
 			
+			byte[] pdfA = doc.getPDF();
 			doc.destroyObject();
 			Pdf2PdfAPI.terminate();
+			return pdfA;
 		}
-		return doc.getPDF();
 	}
 	
 	/**
