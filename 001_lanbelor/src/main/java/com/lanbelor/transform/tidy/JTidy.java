@@ -52,7 +52,14 @@ public class JTidy{
 		InputStream objPropertiesStream = FileUtilities.readFile(configDirectory.getPath(), ResourcePath, ConfigFile);
 		
 		Properties objProperties = new Properties();
-		objProperties.load(objPropertiesStream);
+		try{
+			objProperties.load(objPropertiesStream);
+		}
+		finally
+		{
+			if (objPropertiesStream != null)
+				objPropertiesStream.close();
+		}
 		
 		return objProperties;
 	}
