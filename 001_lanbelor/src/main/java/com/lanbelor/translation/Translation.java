@@ -33,8 +33,14 @@ public class Translation{
 	 * Static fields initialize in textual order, so ConfigDirectory and sysLog must stay declared
 	 * above these loader calls.
 	 */
-	private static Properties objCountryCodeMapping = loadCountryCodeMapping();
-	private static Properties objLocaleMapping = loadLocaleMapping();
+	private static volatile Properties objCountryCodeMapping = loadCountryCodeMapping();
+	private static volatile Properties objLocaleMapping = loadLocaleMapping();
+
+	private static Properties getCachedLanguage(String strLanguageCode){
+		synchronized (objLanguageMap) {
+			return objLanguageMap.get(strLanguageCode);
+		}
+	}
 
 	/**
 	 * The entry goes only into the in-memory cached properties, not the file.
@@ -51,7 +57,7 @@ public class Translation{
 		
 		strLanguageCode = (strLanguageCode!=null) ? strLanguageCode.toLowerCase() : "";
 		
-		Properties objLanguageProperties = objLanguageMap.get(strLanguageCode);
+		Properties objLanguageProperties = getCachedLanguage(strLanguageCode);
 		
 		if (objLanguageProperties==null){
 			try{
@@ -91,7 +97,7 @@ public class Translation{
         
         strTranslationLanguage = (strTranslationLanguage!=null) ? strTranslationLanguage.toLowerCase() : "";
                 
-        Properties objLanguageProperties = objLanguageMap.get(strTranslationLanguage);
+        Properties objLanguageProperties = getCachedLanguage(strTranslationLanguage);
                 
         if (objLanguageProperties==null){
             try{
@@ -147,7 +153,7 @@ public class Translation{
 	 * been used yet reports false.
 	 */
 	public static boolean isLanguageConfigured(String strLanguage) throws Exception{
-		Properties objLanguageProperties = objLanguageMap.get(strLanguage);
+		Properties objLanguageProperties = getCachedLanguage(strLanguage);
 		
 		if (objLanguageProperties==null){
 			sysLog.info("isLanguageConfigured: No language properties found for language '" + strLanguage + "'.");
@@ -170,7 +176,7 @@ public class Translation{
 		
 		strTranslationLanguage = (strTranslationLanguage!=null) ? strTranslationLanguage.toLowerCase() : "";
 		
-		Properties objLanguageProperties = objLanguageMap.get(strTranslationLanguage);
+		Properties objLanguageProperties = getCachedLanguage(strTranslationLanguage);
 		
 		if (objLanguageProperties==null){
 			try{
@@ -368,12 +374,12 @@ public class Translation{
 			objLanguageMap.clear();
 		}
         
-		synchronized(objCountryCodeMapping)
+		synchronized(Translation.class)
 		{
 			objCountryCodeMapping = loadCountryCodeMapping();
 		}
         
-		synchronized(objLocaleMapping)
+		synchronized(Translation.class)
 		{
 			objLocaleMapping = loadLocaleMapping();
 		}
