@@ -31,7 +31,7 @@ public class FHIRRecipientServiceCfg extends SusiHttpService
    private static final COBCfg<Domain> xdsDomainCfg = new COBCfg<>( new COBIteratorFilterIndexed( "xdsDomain" ), FHIRRecipientServiceCfg.class, COBCfgValueResolver.COB_AND_PARENTS, Domain.class, null, true, "XDS Registry Domain" );
    private static final COBCfg<Domains> patientDomainCfg = new COBCfg<>( new COBIteratorFilterIndexed( "patientDomain" ), FHIRRecipientServiceCfg.class, COBCfgValueResolver.COB_AND_PARENTS, Domains.class, null, true, "Patient Domains" );
    private static final COBCfg<WSE> publicResponderBaseUrlCfg = new COBCfg<>( new COBIteratorFilterIndexed( "publicResponderBaseUrl" ), FHIRRecipientServiceCfg.class, COBCfgValueResolver.COB_ONLY, WSE.class, null, true, "Public accessable responder Endpoint (WSE)" );
-   private static final COBCfg<WSE> publicPdqMBaseUrlCfg = new COBCfg<>( new COBIteratorFilterIndexed( "publicPdqMBaseUrl" ), FHIRResponderServiceCfg.class, COBCfgValueResolver.COB_ONLY, WSE.class, null, false, "Public accessable pdqM Endpoint (WSE)" );
+   private static final COBCfg<WSE> publicPdqMBaseUrlCfg = new COBCfg<>( new COBIteratorFilterIndexed( "publicPdqMBaseUrl" ), FHIRRecipientServiceCfg.class, COBCfgValueResolver.COB_ONLY, WSE.class, null, false, "Public accessable pdqM Endpoint (WSE)" );
 
    private FhirClient pdqMr4Client = null;
 
@@ -90,13 +90,13 @@ public class FHIRRecipientServiceCfg extends SusiHttpService
       // value is passed as their flag argument. If it were moved below them, both would receive
       // the initial value false.
       this.isAssertionRequired = new AttrCfgBool( "isAssertionRequired", FHIRRecipientServiceCfg.class, COBCfgValueResolver.COB_ONLY, null, false, "isAssertionRequired" ).value( this );
-      this.tokenIssuer = new AttrCfgStr( "tokenIssuer", FHIRResponderServiceCfg.class, COBCfgValueResolver.COB_ONLY, null, isAssertionRequired, "tokenIssuer" ).value( this );
+      this.tokenIssuer = new AttrCfgStr( "tokenIssuer", FHIRRecipientServiceCfg.class, COBCfgValueResolver.COB_ONLY, null, isAssertionRequired, "tokenIssuer" ).value( this );
       this.isAssertionForward = new AttrCfgBool( "isAssertionForward", FHIRRecipientServiceCfg.class, COBCfgValueResolver.COB_ONLY, null, isAssertionRequired, "isAssertionForward" ).value( this );
 
-      this.clamdHost = new AttrCfgStr( "clamdHost", FHIRResponderServiceCfg.class, COBCfgValueResolver.COB_ONLY, null, false, "clamdHost" ).value( this );
+      this.clamdHost = new AttrCfgStr( "clamdHost", FHIRRecipientServiceCfg.class, COBCfgValueResolver.COB_ONLY, null, false, "clamdHost" ).value( this );
       // The default of -1 matches the field's initial value, so -1 always means no port was
       // configured.
-      this.clamdPort = new AttrCfgInt( "clamdPort", FHIRResponderServiceCfg.class, COBCfgValueResolver.COB_ONLY, -1, false, "clamdPort" ).value( this );
+      this.clamdPort = new AttrCfgInt( "clamdPort", FHIRRecipientServiceCfg.class, COBCfgValueResolver.COB_ONLY, -1, false, "clamdPort" ).value( this );
    }
 
    public FhirClient getPdqMr4Client()
