@@ -125,7 +125,7 @@ public class FHIRResponderServiceCfg extends SusiHttpService
       // initial value false.
       this.isAssertionRequired = new AttrCfgBool( "isAssertionRequired", FHIRResponderServiceCfg.class, COBCfgValueResolver.COB_ONLY, false, false, "isAssertionRequired" ).value( this );
       this.tokenIssuer = new AttrCfgStr( "tokenIssuer", FHIRResponderServiceCfg.class, COBCfgValueResolver.COB_ONLY, null, isAssertionRequired, "tokenIssuer" ).value( this );
-      this.isAssertionForward = new AttrCfgBool( "isAssertionForward", FHIRRecipientServiceCfg.class, COBCfgValueResolver.COB_ONLY, null, isAssertionRequired, "isAssertionForward" ).value( this );
+      this.isAssertionForward = new AttrCfgBool( "isAssertionForward", FHIRResponderServiceCfg.class, COBCfgValueResolver.COB_ONLY, null, isAssertionRequired, "isAssertionForward" ).value( this );
 
       this.projectCustomSlotUrn = new AttrCfgStr( "projectCustomSlotUrn", FHIRResponderServiceCfg.class, COBCfgValueResolver.COB_ONLY, null, false, "projectCustomSlotUrn" ).value( this );
 
