@@ -85,7 +85,7 @@ public class DocumentMetadataFHIRMapper {
 		if (documentReference.getText() != null && documentReference.getText().getDiv() != null &&
 				documentReference.getText().getDiv().getValueAsString() != null) {
 			//remove the html tags
-			String text = documentReference.getText().getDiv().getValueAsString().replace("<div>","");
+			String text = documentReference.getText().getDiv().getValueAsString().replaceAll("<div(\\s[^>]*)?>", "");
 			text = text.replace("</div>", "");
 			documentMetadata.setName(text);
 		}
@@ -303,8 +303,9 @@ public class DocumentMetadataFHIRMapper {
 			}
 
 			//--- get encounter ---
-			if (documentReference.getContext().getEncounter() != null && documentReference.getContext().getEncounter().getElementSpecificId() != null) {
-				referenceIdList.add(documentReference.getContext().getEncounter().getElementSpecificId());
+			if (documentReference.getContext().getEncounter() != null && documentReference.getContext().getEncounter().getReference() != null
+					&& documentReference.getContext().getEncounter().getReference().getIdPart() != null) {
+				referenceIdList.add(documentReference.getContext().getEncounter().getReference().getIdPart());
 			}
 			documentMetadata.setReferenceIdList(referenceIdList);
 		}
@@ -320,7 +321,8 @@ public class DocumentMetadataFHIRMapper {
 			}
 			
 			if (content.getAttachment() != null) {
-				documentMetadata.setName(content.getAttachment().getTitle());
+				if (content.getAttachment().getTitle() != null)
+					documentMetadata.setName(content.getAttachment().getTitle());
 				documentMetadata.setLanguageCode(content.getAttachment().getLanguage());
 				documentMetadata.setMimeType(new MimeType(content.getAttachment().getContentType(), content.getAttachment().getContentType()));
 			}
