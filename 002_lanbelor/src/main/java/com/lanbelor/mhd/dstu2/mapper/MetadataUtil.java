@@ -219,7 +219,7 @@ public class MetadataUtil {
         if (person == null) {
             return practitioner;
         }
-        // <id>^<family>^<given>^^<suffix>^<prefix>^^^^<assigning authority>
+        // <id>^<family>^<given>^^<suffix>^<prefix>^^^<assigning authority>
         String[] personParts = person.split("\\^");
         HumanNameDt humanName = new HumanNameDt();
         IdentifierDt identifier = new IdentifierDt();
@@ -239,7 +239,7 @@ public class MetadataUtil {
             if (i == 5) {
                 humanName.addPrefix(personParts[i]);
             }
-            if (i == 9) {
+            if (i == 8) {
                 // Any "urn:oid:" or "urn:uuid:" prefix is removed before "urn:oid:" is added. This
                 // means the system always carries exactly one "urn:oid:" prefix.
                 identifier.setSystem("urn:oid:" + personParts[i].replaceAll("urn:oid:", "").replaceAll("urn:uuid:", ""));
