@@ -52,7 +52,7 @@ public class SubmissionMetadataFHIRMapper extends DocumentMetadataFHIRMapper {
 		
 		// Fill SubmissionSetMetadata's Name with the TextDiv
 		if(documentManifest.getText()!=null && documentManifest.getText().getDiv()!=null && documentManifest.getText().getDiv().getValueAsString()!=null ){
-			String text = documentManifest.getText().getDiv().getValueAsString().replace("<div>", "").replace("</div>", "");
+			String text = documentManifest.getText().getDiv().getValueAsString().replaceAll("<div(\\s[^>]*)?>", "").replace("</div>", "");
 			submissionMetadata.setName(text);
 		}
 		
