@@ -80,11 +80,12 @@ public class FindDocumentManifestProvider implements IResourceProvider {
 			jbossLogDir = jbossLogDir + File.separator + "readDocumentManifest." + sd.format(new Date());
 			
 			fout = new FileOutputStream(jbossLogDir);
-			fout.write(("queryString: " + URLDecoder.decode(httpRequest.getQueryString(), "UTF-8") + "\n").getBytes());
+			fout.write(("queryString: " + (httpRequest.getQueryString() != null ? URLDecoder.decode(httpRequest.getQueryString(), "UTF-8") : "") + "\n").getBytes());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
+		try {
 		String resourceId = theId.getValue();
 		
 		if (resourceId == null) {
@@ -179,6 +180,11 @@ public class FindDocumentManifestProvider implements IResourceProvider {
 		 }
 		 
 		 return dm;
+		} finally {
+			if (fout != null) {
+				fout.close();
+			}
+		}
 	}
 	
 
@@ -221,7 +227,8 @@ public class FindDocumentManifestProvider implements IResourceProvider {
 			sd = new SimpleDateFormat("HHmmss");
 			jbossLogDir = jbossLogDir + File.separator + "findDocumentManifest." + sd.format(new Date());
 			FileOutputStream fout = new FileOutputStream(jbossLogDir);
-			fout.write(("queryString: " + URLDecoder.decode(httpRequest.getQueryString(), "UTF-8") + "\n").getBytes());
+			try {
+			fout.write(("queryString: " + (httpRequest.getQueryString() != null ? URLDecoder.decode(httpRequest.getQueryString(), "UTF-8") : "") + "\n").getBytes());
 		
 			if (patientReference == null && patientIdentifier == null) {
 				throw new Exception("No search parameter 'patient' or 'patient.identifier' provided!");
@@ -302,6 +309,9 @@ public class FindDocumentManifestProvider implements IResourceProvider {
 				if (baseURL == null || baseURL.length() == 0) {
 					throw new Exception("PatientReference baseURL is empty! I dont know to which endpoint i should do the PDQm to get the patient.");
 				}
+				if (!baseURL.replaceAll("/+$", "").equals(pdqMBaseUrl.replaceAll("/+$", ""))) {
+					throw new Exception("PatientReference baseURL " + baseURL + " is not the configured PDQm endpoint!");
+				}
 				
 				GenericClient iclient = (GenericClient) ctx.newRestfulGenericClient(baseURL);
 				
@@ -374,6 +384,9 @@ public class FindDocumentManifestProvider implements IResourceProvider {
 			XdsQualifiedQuery consumer = new XdsQualifiedQuery(soapEndpoint, log);
 			XdsAuditParameter audit = new XdsAuditParameter("MHDResponder", null, null, xdsPatientId);
 			List<SubmissionSetItem> submissions = consumer.getSubmissionSetsForPatient(audit, xdsPatientId, null, xdsSubmissionTime,  xdsAuthor, xdsTypeCode, xdsStatus);
+			if (submissions != null && submissions.isEmpty()) {
+				fout.close();
+			}
 		 
 			return new IBundleProvider() {
 				
@@ -405,13 +418,19 @@ public class FindDocumentManifestProvider implements IResourceProvider {
 							try {
 								log.addContent(STLLevel.DEBUG, new STLContentByteArray(jsonParser.encodeResourceToString(dm).getBytes(), "FHIR Response"));
 								fout.write(jsonParser.encodeResourceToString(dm).getBytes());
-								fout.close();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}	
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						throw new InternalErrorException(e);
+					} finally {
+						try {
+							fout.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}//catch
 				
 					return resources;
@@ -428,6 +447,10 @@ public class FindDocumentManifestProvider implements IResourceProvider {
 				}
 			
 			};//IBundleProvider
+			} catch (Exception e) {
+				fout.close();
+				throw e;
+			}
 		
     	} catch (Exception e)	{
     		throw new InternalErrorException(e);
