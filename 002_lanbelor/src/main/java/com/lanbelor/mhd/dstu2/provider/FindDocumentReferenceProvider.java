@@ -84,7 +84,7 @@ public class FindDocumentReferenceProvider implements IResourceProvider{
 			jbossLogDir += File.separator + "readDocumentReference." + sd.format(new Date());
 
 			fout = new FileOutputStream(jbossLogDir);
-			fout.write(("queryString: " + URLDecoder.decode(httpRequest.getQueryString(), "UTF-8") + "\n").getBytes());
+			fout.write(("queryString: " + (httpRequest.getQueryString() != null ? URLDecoder.decode(httpRequest.getQueryString(), "UTF-8") : "") + "\n").getBytes());
 		}
 		catch (Exception e)
 		{
@@ -92,6 +92,8 @@ public class FindDocumentReferenceProvider implements IResourceProvider{
 			e.printStackTrace();
 		}
 
+		try
+		{
 		String resourceId = theId.getValue();
 		if (resourceId == null)
 			throw new Exception("Cannot get DocumentReference, resourceID is null!");
@@ -179,10 +181,14 @@ public class FindDocumentReferenceProvider implements IResourceProvider{
 		if (fout != null)
 		{
 			fout.write(jsonParser.encodeResourceToString(ref).getBytes());
-			fout.close();
 		}
 
 		return ref;
+		}
+		finally
+		{
+			closeLog(fout);
+		}
 	}
 
 
@@ -204,6 +210,7 @@ public class FindDocumentReferenceProvider implements IResourceProvider{
 												 @OptionalParam(name="related-id") TokenAndListParam referenceIDs,
 												 HttpServletRequest httpRequest, HttpServletResponse httpResponse) {
 
+		FileOutputStream fout = null;
 		try
 		{
 			//log query request
@@ -218,8 +225,9 @@ public class FindDocumentReferenceProvider implements IResourceProvider{
 			sd = new SimpleDateFormat("HHmmss");
 			jbossLogDir += File.separator + "findDocumentReference." + sd.format(new Date());
 
-			FileOutputStream fout = new FileOutputStream(jbossLogDir);
-			fout.write(("queryString: " + URLDecoder.decode(httpRequest.getQueryString(), "UTF-8") + "\n").getBytes());
+			fout = new FileOutputStream(jbossLogDir);
+			final String logFile = jbossLogDir;
+			fout.write(("queryString: " + (httpRequest.getQueryString() != null ? URLDecoder.decode(httpRequest.getQueryString(), "UTF-8") : "") + "\n").getBytes());
 
 			if ((patientReference == null) && (patientIdentifier == null))
 				throw new Exception("No search parameter 'patient' or 'patient.identifier' provided!");
@@ -290,6 +298,8 @@ public class FindDocumentReferenceProvider implements IResourceProvider{
 				String baseURL = patientReference.getBaseUrl();
 				if ((baseURL == null) || (baseURL.length() == 0))
 					throw new Exception("PatientReference baseURL is empty! I dont know to which endpoint i should do the PDQm to get the patient.");
+				if (!baseURL.replaceAll("/+$", "").equals(pdqMBaseUrl.replaceAll("/+$", "")))
+					throw new Exception("PatientReference baseURL " + baseURL + " is not the configured PDQm endpoint!");
 
 				//query patient directly via url
 				GenericClient iclient = (GenericClient)ctx.newRestfulGenericClient(baseURL);
@@ -352,8 +362,8 @@ public class FindDocumentReferenceProvider implements IResourceProvider{
 			DateTimeRange xdsStopTime = null;
 			if (startStopTime != null)
 			{
-				xdsStartTime = new DateTimeRange(startStopTime.getLowerBoundAsInstant(), startStopTime.getLowerBoundAsInstant());
-				xdsStopTime = new DateTimeRange(startStopTime.getUpperBoundAsInstant(), startStopTime.getUpperBoundAsInstant());
+				xdsStartTime = new DateTimeRange((Date) null, startStopTime.getUpperBoundAsInstant());
+				xdsStopTime = new DateTimeRange(startStopTime.getLowerBoundAsInstant(), (Date) null);
 			}
 
 			CodeQueryParameter xdsFacilityTypeCode = null;
@@ -452,8 +462,10 @@ public class FindDocumentReferenceProvider implements IResourceProvider{
 								log.addContent(STLLevel.DEBUG, new STLContentByteArray(jsonParser.encodeResourceToString(ref).getBytes(), "FHIR Response"));
 
 								//Logging
-								fout.write(jsonParser.encodeResourceToString(ref).getBytes());
-								fout.close();
+								try (FileOutputStream logOut = new FileOutputStream(logFile, true))
+								{
+									logOut.write(jsonParser.encodeResourceToString(ref).getBytes());
+								}
 							}
 							catch (Exception e)
 							{
@@ -465,6 +477,7 @@ public class FindDocumentReferenceProvider implements IResourceProvider{
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						throw new InternalErrorException(e);
 					}
 
 					return resources;
@@ -484,6 +497,24 @@ public class FindDocumentReferenceProvider implements IResourceProvider{
 		} catch (Exception e)
 		{
 			throw new InternalErrorException(e);
+		}
+		finally
+		{
+			closeLog(fout);
+		}
+	}
+
+	private static void closeLog(FileOutputStream out)
+	{
+		if (out == null)
+			return;
+		try
+		{
+			out.close();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
 		}
 	}
 
