@@ -127,6 +127,8 @@ public class ProvideDocumentBundleProvider implements IResourceProvider
         }
         ///////////////////////////////////////////////////////////////////////
 
+        try
+        {
         List<DocumentManifest> documentManifests
                 = documentBundle.getAllPopulatedChildElementsOfType(DocumentManifest.class);
         List<DocumentReference> documentReferences
@@ -287,6 +289,14 @@ public class ProvideDocumentBundleProvider implements IResourceProvider
         {
             throw new InternalErrorException("Request contains no DocumentManifest!");
         }
+        }
+        finally
+        {
+            if(fout != null)
+            {
+                fout.close();
+            }
+        }
     }
 
     /**
@@ -312,7 +322,8 @@ public class ProvideDocumentBundleProvider implements IResourceProvider
             String soapResponse = getResponseMessage(response);
             // The check is a plain text search over the whole serialized response, so the marker
             // counts wherever it appears in the document.
-            if(soapResponse.indexOf("status=\"Failure\"") != -1)
+            if(soapResponse.indexOf("status=\"Failure\"") != -1
+                    || soapResponse.indexOf("urn:oasis:names:tc:ebxml-regrep:ResponseStatusType:Failure\"") != -1)
             {
                 // This is the ebXML RegRep 3.0 rs namespace, where RegistryError elements live.
                 NodeList nl = response.getSOAPBody().getElementsByTagNameNS(
