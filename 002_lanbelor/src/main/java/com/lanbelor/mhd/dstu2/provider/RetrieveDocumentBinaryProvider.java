@@ -113,7 +113,7 @@ public class RetrieveDocumentBinaryProvider implements IResourceProvider
             //open file
             fout = new FileOutputStream(jbossLogDir);
             //query
-            fout.write(("queryString: " + URLDecoder.decode(httpRequest.getQueryString(), "UTF-8") + "\n").getBytes());
+            fout.write(("queryString: " + (httpRequest.getQueryString() != null ? URLDecoder.decode(httpRequest.getQueryString(), "UTF-8") : "") + "\n").getBytes());
         }
         catch(Exception e)
         {
@@ -121,6 +121,8 @@ public class RetrieveDocumentBinaryProvider implements IResourceProvider
         }
         ////////////////////////////////////////////
 
+        try
+        {
         String resourceId = theId.getValue();
         if(resourceId == null)
         {
@@ -195,6 +197,14 @@ public class RetrieveDocumentBinaryProvider implements IResourceProvider
         {
             //not found
             throw new Exception("Binary " + resourceId + " not found!");
+        }
+        }
+        finally
+        {
+            if(fout != null)
+            {
+                fout.close();
+            }
         }
     }
 
