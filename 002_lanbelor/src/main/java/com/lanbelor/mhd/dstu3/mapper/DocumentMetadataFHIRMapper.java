@@ -333,8 +333,8 @@ public class DocumentMetadataFHIRMapper {
 					referenceIdList.add(contextRelated.getIdentifier().getValue());
 				}
 			}
-			if (documentReference.getContext().getEncounter() != null && documentReference.getContext().getEncounter().getIdElement() != null) {
-				referenceIdList.add(documentReference.getContext().getEncounter().getIdElement().asStringValue());
+			if (documentReference.getContext().getEncounter() != null && documentReference.getContext().getEncounter().getReference() != null) {
+				referenceIdList.add(documentReference.getContext().getEncounter().getReference());
 			}
 
 			documentMetadata.setReferenceIdList(referenceIdList);
@@ -360,7 +360,9 @@ public class DocumentMetadataFHIRMapper {
 				// (document entry languageCode)
 				// DocumentReference.content.attachment.contentType -> DocumentMetadata.mimeType
 				// (document entry mimeType)
-				documentMetadata.setName(content.getAttachment().getTitle());
+				if (content.getAttachment().getTitle() != null) {
+					documentMetadata.setName(content.getAttachment().getTitle());
+				}
 				documentMetadata.setLanguageCode(content.getAttachment().getLanguage());
 				documentMetadata.setMimeType(new MimeType(content.getAttachment().getContentType(), content.getAttachment().getContentType()));
 			}
@@ -515,7 +517,7 @@ public class DocumentMetadataFHIRMapper {
 		if (documentMetadata.getUniqueID() != null) {
 			Identifier identifier = new Identifier();
 			identifier.setSystem("urn:ietf:rfc:3986");
-			identifier.setValue("urn:oid:" + documentMetadata.getUniqueID());
+			identifier.setValue("urn:oid:" + documentMetadata.getUniqueID().replace("urn:oid:", ""));
 			documentReference.setMasterIdentifier(identifier);
 		}
 
