@@ -86,7 +86,7 @@ public class FolderMetadataFHIRMapper {
 			}
 			folderMetadata.setCodeList(folderCodeList);
 		}
-		if(listResource.getSubject() != null){
+		if(listResource.hasSubject()){
 			Patient patient = (Patient) listResource.getSubject().getResource();
 			if (patient == null) {
 				IIdType id = listResource.getSubject().getReferenceElement();
