@@ -119,8 +119,12 @@ public class MetadataUtil {
 			authorMetadata.getAuthorInstitution();
 			if (specialties != null) {
 				for (String specialty : specialties) {
-					PractitionerSpecialty practitionerSpecialtyEnum = PractitionerSpecialty.
-							valueOf(specialty);
+					PractitionerSpecialty practitionerSpecialtyEnum;
+					try {
+						practitionerSpecialtyEnum = PractitionerSpecialty.fromCode(specialty);
+					} catch (Exception e) {
+						practitionerSpecialtyEnum = null;
+					}
 					if (practitionerSpecialtyEnum != null) {
 						CodeableConcept specialtyCode = new CodeableConcept();
 						specialtyCode.addCoding(new Coding(practitionerSpecialtyEnum.getSystem(),
@@ -166,7 +170,7 @@ public class MetadataUtil {
 			if (i == 5) {
 				humanName.addPrefix(personParts[i]);
 			}
-			if (i == 9) {
+			if (i == 8) {
 				identifier.setSystem("urn:oid:" + personParts[i].replaceAll("urn:oid:", "").replaceAll("urn:uuid:", ""));
 			}
 		}
