@@ -202,7 +202,7 @@ public class SubmissionMetadataFHIRMapper extends DocumentMetadataFHIRMapper {
 		if (submissionMetadata.getUniqueID() != null) {
 			Identifier identifier = new Identifier();
 			identifier.setSystem("urn:ietf:rfc:3986");
-			identifier.setValue("urn:oid:" + submissionMetadata.getUniqueID());
+			identifier.setValue("urn:oid:" + submissionMetadata.getUniqueID().replace("urn:oid:", ""));
 			documentManifest.setMasterIdentifier(identifier);
 		}
 
