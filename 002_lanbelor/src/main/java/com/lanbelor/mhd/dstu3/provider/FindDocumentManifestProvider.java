@@ -141,6 +141,8 @@ public class FindDocumentManifestProvider implements IResourceProvider
   	try
   	{
   		STLSoap log = SusiUtil.getSTL("MHD findDocumentManifest", httpRequest);
+  		try
+  		{
   		
   		if (httpRequest.getQueryString() != null)
         	log.addContent(STLLevel.DEBUG, new STLContentString(URLDecoder.decode(httpRequest.getQueryString(), "UTF-8"), "FHIR dstu3 query"));
@@ -187,6 +189,9 @@ public class FindDocumentManifestProvider implements IResourceProvider
     		
     		if (baseURL == null || baseURL.length() == 0)
     			throw new Exception("PatientReference baseURL is empty! I dont know to which endpoint i should do the PDQm to get the patient.");
+    		
+    		if (!baseURL.replaceAll("/+$", "").equals(pdqMBaseUrl.replaceAll("/+$", "")))
+    			throw new Exception("PatientReference baseURL does not match the configured PDQm endpoint!");
     		
     		patient = new PatientRequestor(baseURL, log).readPatient(patientReference.getValue());
     		xdsPatientId = MetadataUtil.getXdsPatientID(localXdsDomain, patient);
@@ -299,6 +304,7 @@ public class FindDocumentManifestProvider implements IResourceProvider
 		    	catch(Exception e)
 		    	{
 		    		e.printStackTrace();
+		    		throw new InternalErrorException(e);
 		    	}
 		    	finally // commit Susi translog
 						{
@@ -328,6 +334,19 @@ public class FindDocumentManifestProvider implements IResourceProvider
 					return UUID.randomUUID().toString();
 				}    		
     	};
+  		}
+  		catch(Exception e)
+  		{
+  			try
+  			{
+  				log.commit();
+  			}
+  			catch(Exception ce)
+  			{
+  				ce.printStackTrace();
+  			}
+  			throw e;
+  		}
   	}
   	catch(Exception e)
   	{
