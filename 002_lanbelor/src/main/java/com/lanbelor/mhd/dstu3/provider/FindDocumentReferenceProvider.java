@@ -43,6 +43,7 @@ import com.lanbelor.xds.util.OIDFactory;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
@@ -149,9 +150,11 @@ public class FindDocumentReferenceProvider implements IResourceProvider
 			@OptionalParam(name = "related-id") TokenAndListParam referenceIDs, 
 			HttpServletRequest httpRequest, HttpServletResponse httpResponse)
 	{
+		STLSoap stlLog = null;
 		try
 		{
 			final STLSoap log = SusiUtil.getSTL("findDocumentReference", httpRequest);
+			stlLog = log;
 			if (httpRequest.getQueryString() != null)
 			{
 				log.addContent(STLLevel.DEBUG, new STLContentString(URLDecoder.decode(httpRequest.getQueryString(), "UTF-8"),
@@ -191,6 +194,8 @@ public class FindDocumentReferenceProvider implements IResourceProvider
 				if (baseURL == null || baseURL.length() == 0)
 					throw new Exception(
 							"PatientReference baseURL is empty! I dont know to which endpoint i should do the PDQm to get the patient.");
+				if (!baseURL.replaceAll("/+$", "").equals(pdqMBaseUrl.replaceAll("/+$", "")))
+					throw new Exception("PatientReference baseURL does not match the configured PDQm endpoint!");
 				patient = new PatientRequestor(baseURL, log).readPatient(patientReference.getValue());
 				xdsPatientId = MetadataUtil.getXdsPatientID(localXdsDomain, patient);
 			}
@@ -238,10 +243,8 @@ public class FindDocumentReferenceProvider implements IResourceProvider
 			DateTimeRange xdsStopTime = null;
 			if (startStopTime != null)
 			{
-				xdsStartTime = new DateTimeRange(startStopTime.getLowerBoundAsInstant(),
-						startStopTime.getLowerBoundAsInstant());
-				xdsStopTime = new DateTimeRange(startStopTime.getUpperBoundAsInstant(),
-						startStopTime.getUpperBoundAsInstant());
+				xdsStartTime = new DateTimeRange((Date) null, startStopTime.getUpperBoundAsInstant());
+				xdsStopTime = new DateTimeRange(startStopTime.getLowerBoundAsInstant(), (Date) null);
 			}
 			CodeQueryParameter xdsFacilityTypeCode = null;
 			if (facilityTypeCode != null)
@@ -251,20 +254,20 @@ public class FindDocumentReferenceProvider implements IResourceProvider
 			if (eventCodes != null)
 			{
 				List<TokenOrListParam> eventList = eventCodes.getValuesAsQueryTokens();
+				List<CodeSchema> codeSchema = new ArrayList<CodeSchema>();
 				for (TokenOrListParam event : eventList)
 				{
 					if (event.getValuesAsQueryTokens() != null)
 					{
-						List<CodeSchema> codeSchema = new ArrayList<CodeSchema>();
 						for (TokenParam token : event.getValuesAsQueryTokens())
 						{
 							String xdsCode = token.getValue();
 							String xdsSchema = token.getSystem();
 							codeSchema.add(new CodeSchema(xdsCode, xdsSchema));
 						}
-						xdsEventCodes = new CodeQueryParameter(codeSchema.toArray(new CodeSchema[0]), "or");
 					}
 				}
+				xdsEventCodes = new CodeQueryParameter(codeSchema.toArray(new CodeSchema[0]), "or");
 			}
 
 			CodeQueryParameter xdsConfidentialityCode = null;
@@ -353,6 +356,7 @@ public class FindDocumentReferenceProvider implements IResourceProvider
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						throw new InternalErrorException(e);
 					}
 					finally
 					{
@@ -385,6 +389,17 @@ public class FindDocumentReferenceProvider implements IResourceProvider
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (stlLog != null)
+			{
+				try
+				{
+					stlLog.commit();
+				}
+				catch (Exception ce)
+				{
+					ce.printStackTrace();
+				}
+			}
 			throw new InternalErrorException(e);
 		}
 	}
