@@ -219,7 +219,8 @@ public class ProvideDocumentBundleProvider implements IResourceProvider {
   }
 
   /**
-   * Sends one provide-and-register request. If the reply contains status="Failure", it throws with
+   * Sends one provide-and-register request. If the reply contains a Failure status (short form or
+   * full ResponseStatusType URN), it throws with
    * the codeContext of the first RegistryError that has one, or else with the whole serialized
    * reply.
    */
@@ -231,7 +232,8 @@ public class ProvideDocumentBundleProvider implements IResourceProvider {
         sources.toArray(new SourceDocumentItem[0]), soapEndpoint, log);
     String soapResponse = getResponseMessage(response);
     // This is a text search on the serialized reply, not an XML attribute lookup.
-    if (soapResponse.indexOf("status=\"Failure\"") != -1) {
+    if (soapResponse.indexOf("status=\"Failure\"") != -1
+        || soapResponse.indexOf("status=\"urn:oasis:names:tc:ebxml-regrep:ResponseStatusType:Failure\"") != -1) {
       NodeList nl = response.getSOAPBody().getElementsByTagNameNS("urn:oasis:names:tc:ebxml-regrep:xsd:rs:3.0", "RegistryError");
       if ((nl != null) && (nl.getLength() != 0)) {
         // RegistryErrors with an empty or absent codeContext are skipped; the first non-empty one
