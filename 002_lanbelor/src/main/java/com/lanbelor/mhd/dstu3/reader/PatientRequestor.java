@@ -152,7 +152,7 @@ public class PatientRequestor
     {
       e.printStackTrace();
       logger.addException(STLLevel.ERROR,new STLException(e));
-      throw new Exception("Unexcpected error happens when reading Patient from " + pdqMBaseUrl + " ("+e.getCause()+")!");
+      throw new Exception("Unexcpected error happens when reading Patient from " + pdqMBaseUrl + " ("+e+")!", e);
     }
 
     if (patient == null)
