@@ -134,7 +134,7 @@ public class MHDRecipientBase
 							if (id == null && patientIdentifier == null) {
 								throw new Exception("Cannot get Patient, DocumentReference.subject.reference is null!");
 							}
-							if (id.getBaseUrl() != null && !id.getBaseUrl().isEmpty()) {
+							if (id.getBaseUrl() != null && !id.getBaseUrl().isEmpty() && isPdqmBaseUrl(id.getBaseUrl())) {
 								ret = new PatientRequestor(assertionElement, cfg.isAssertionForward(), id.getBaseUrl(), stl).readPatient(id.getIdPart());
 							} else if (patientIdentifier != null && patientIdentifier.getSystem() != null && patientIdentifier.getValue() != null) {
 								List<Patient> patientList = new PatientRequestor(assertionElement, cfg.isAssertionForward(), cfg.getPdqMr4Client(), stl)
@@ -160,6 +160,20 @@ public class MHDRecipientBase
 			stl.stopActPart();
 		}
 		return ret;
+	}
+
+
+
+	/**
+	 * determine if the base url is the configured PDQm endpoint or its public base url
+	 * @param baseUrl	base url of the subject reference
+	 * @return
+	 */
+	private boolean isPdqmBaseUrl(String baseUrl)
+	{
+		String strBaseUrl = baseUrl.replaceAll("/+$", "");
+		return strBaseUrl.equals(cfg.getPdqMr4Client().getEndpoint().url().replaceAll("/+$", ""))
+			|| (cfg.getPublicPdqMBaseUrl() != null && strBaseUrl.equals(cfg.getPublicPdqMBaseUrl().url().replaceAll("/+$", "")));
 	}
 
 
@@ -321,7 +335,8 @@ public class MHDRecipientBase
 	 * @throws Exception if the response reports a failure
 	 */
 	private void handleXdsExceptions(String soapResponse, SOAPMessage response) throws Exception {
-		if (soapResponse.indexOf("status=\"Failure\"") != -1) {
+		if (soapResponse.indexOf("status=\"Failure\"") != -1
+				|| soapResponse.indexOf("status=\"urn:oasis:names:tc:ebxml-regrep:ResponseStatusType:Failure\"") != -1) {
 			NodeList nl = response.getSOAPBody().getElementsByTagNameNS("urn:oasis:names:tc:ebxml-regrep:xsd:rs:3.0", "RegistryError");
 			if (nl != null && nl.getLength() != 0) {
 				for (int i=0; i<nl.getLength(); i++) {
