@@ -257,6 +257,9 @@ public class FindDocumentListsProvider extends MHDResponderBase implements IReso
          // get SAML Assertion from the request
          Element[] assertionElement = getAssertion(httpRequest, stl);
 
+         // build the publicRetrieveBaseUrl
+         publicRetrieveBaseUrl = buildRetrieveUrlFromHeader(httpRequest, (cfg.getPublicRetrieveBaseUrl()!=null ? cfg.getPublicRetrieveBaseUrl().url() : null), stl);
+
          // now create an XDSQualifiedQuery by using "cfg.getXDSQueryEndpoint()"
 
          // first we need to create an XDSB extended SOAPEndpoint which can handle SEC headers by using "assertionElement"
@@ -319,7 +322,7 @@ public class FindDocumentListsProvider extends MHDResponderBase implements IReso
             // runtime failures would reach the outer RuntimeException handler and become 500.
             try
             {
-               SubmissionMetadataFHIRMapper mapper = new SubmissionMetadataFHIRMapper(cfg.getXdsDomain().domain(), cfg.getPatientDomains(), null, cfg.getPublicRetrieveBaseUrl().url(), patient, stl);
+               SubmissionMetadataFHIRMapper mapper = new SubmissionMetadataFHIRMapper(cfg.getXdsDomain().domain(), cfg.getPatientDomains(), null, publicRetrieveBaseUrl, patient, stl);
                listResource = mapper.toListResource(submissionContent);
             }
             catch (Exception e)
@@ -333,7 +336,7 @@ public class FindDocumentListsProvider extends MHDResponderBase implements IReso
             {
                // This uses the same constructor arguments as the submission set mapper; only the
                // input content type differs.
-               FolderMetadataFHIRMapper mapper = new FolderMetadataFHIRMapper(cfg.getXdsDomain().domain(), cfg.getPatientDomains(), null, cfg.getPublicRetrieveBaseUrl().url(), patient, stl);
+               FolderMetadataFHIRMapper mapper = new FolderMetadataFHIRMapper(cfg.getXdsDomain().domain(), cfg.getPatientDomains(), null, publicRetrieveBaseUrl, patient, stl);
                listResource = mapper.toListResource(folderContent);
             }
             catch (Exception e)
