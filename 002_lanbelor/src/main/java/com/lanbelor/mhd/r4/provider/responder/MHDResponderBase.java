@@ -1034,6 +1034,8 @@ public class MHDResponderBase {
             PatientRequestor patientRequestor = null;
             if (patientReference.getBaseUrl() != null) {
                 stl.trace("Found patient reference param base URL: " + patientReference.getBaseUrl());
+                if (!patientReference.getBaseUrl().equals(cfg.getPdqMr4Client().getEndpoint().url()) && !patientReference.getBaseUrl().equals(publicPdqmBaseUrl))
+                    throw new InvalidRequestException("Parameter _id refers to a server which is not permitted!");
                 stl.debug("Setting up PDQm to patientReference URL: " + patientReference.getBaseUrl());
                 try {
                     patientRequestor = new PatientRequestor(authenticationAssertion, cfg.isAssertionForward(), patientReference.getBaseUrl(), stl);
@@ -1168,7 +1170,7 @@ public class MHDResponderBase {
                             }
                             else {
                                 if (xdsSchema != null)
-                                    codeSchema.add(new CodeSchema(xdsCode, xdsSchema));
+                                    codeSchema.add(new CodeSchema(xdsCode, FhirUtil.normalizeURN(xdsSchema)));
                                 else {
                                     // for codes queries without a system value
                                     // then try and get a system value from the definition
@@ -1388,7 +1390,7 @@ public class MHDResponderBase {
                 stl.debug("totalResultCount=" + totalResultCount);
                 stl.debug("domainResourceCount=" + domainResourceCount);
 
-                if(domainResourceCount < totalResultCount)
+                if(domainResourceCount < Math.min(count, totalResultCount - offset))
                 {
                     stl.info("Not all XDS results were returned in the response. Checking if this is due to consent enforcement.");
                     if(!isLastPage)
