@@ -401,6 +401,8 @@ public class RetrieveDocumentBinaryProvider extends MHDResponderBase implements 
 
 			return bin;
 
+		} catch (InvalidRequestException e) {
+			throw e;
 		} catch (IOException e) {
 			throw new InternalErrorException(e);
 		} catch (Exception e) {
