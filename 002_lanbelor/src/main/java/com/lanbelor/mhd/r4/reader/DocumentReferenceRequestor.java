@@ -98,13 +98,13 @@ public class DocumentReferenceRequestor
     public DocumentReference readDocumentReference(String id) throws Exception {
         DocumentReference documentReference = null;
         // Any failure, including a not-found response, is rethrown as a plain Exception that
-        // carries only the cause text.
+        // carries the original exception as its cause.
         try {
         	documentReference = (DocumentReference) iclient.read().resource(DocumentReference.class).withId(id).execute();
             
         } catch (Exception e) {
             e.printStackTrace();
-            throw new Exception("Unexcpected error happens when reading DocumentReference from " + mhdBaseUrl + " (" + e.getCause() + ")!");
+            throw new Exception("Unexcpected error happens when reading DocumentReference from " + mhdBaseUrl + " (" + e.getMessage() + ")!", e);
         }
             
         // A read that completes without a resource is turned into an error, so callers never
