@@ -17,8 +17,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 
 import org.w3c.dom.Document;
 
@@ -92,10 +90,9 @@ public class MhdTransformCallBackHandler extends SusiHandlerExecutionCallBack<Su
   }
   
   // removes the _format query parameter from the decoded retrieve URL
-  private static WSE purgeFormatFromMHDUrl(String url) throws UnsupportedEncodingException
+  private static WSE purgeFormatFromMHDUrl(String url)
   {
-    String decodedUrl = URLDecoder.decode(url, "UTF-8");
-    String purgedUrl = decodedUrl.replaceAll("\\?_format=json&", "\\?");
+    String purgedUrl = url.replaceAll("\\?_format=json&", "\\?");
     purgedUrl = purgedUrl.replaceAll("\\?_format=xml&", "\\?");
     purgedUrl = purgedUrl.replaceAll("\\?_format=json", "\\?");
     purgedUrl = purgedUrl.replaceAll("\\?_format=xml", "\\?");
