@@ -187,12 +187,12 @@ public class PatientRequestor
         Patient patient = null;
         
         try {	
-        	// Any read failure becomes a plain Exception that carries only the cause text.
+        	// Any read failure becomes a plain Exception that carries the original exception as its cause.
         	patient = (Patient) FhirReadInteraction.readById(iclient, Patient.class, id);
         } catch (Exception e) {
             e.printStackTrace();
             logger.addException(STLLevel.ERROR, new STLException(e));
-            throw new Exception("Unexcpected error happens when reading Patient from " + pdqMBaseUrl + " (" + e.getCause() + ")!");
+            throw new Exception("Unexcpected error happens when reading Patient from " + pdqMBaseUrl + " (" + e.getMessage() + ")!", e);
         }
             
         // A null result is reported as not found rather than as a general failure.
