@@ -2,6 +2,7 @@ package com.lanbelor.cda.base.data;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class RelatedDocument implements Serializable {
@@ -92,8 +93,8 @@ public class RelatedDocument implements Serializable {
 	 */
 	private int compareToDocumentIdList(List<Identifier> objDocumentIdListToCompare) throws Exception {
 		// A null list sorts before a set one, and a longer list sorts after a shorter one. For
-		// equal lengths the result is 0 only when each id is matched through compareTo, otherwise
-		// -1.
+		// equal lengths the result is 0 only when each id is matched once through compareTo,
+		// otherwise the sorted lists decide.
 		int intLen;
 		int intLenToCompare;
 		List<Identifier> objTmpIdList;
@@ -124,12 +125,25 @@ public class RelatedDocument implements Serializable {
 			for (int i=0; i < objTmpIdList.size(); i++) {
 				if (objTmpIdList.get(i).compareTo(objIdToCompare) == 0) {
 					objTmpIdList.remove(i);
+					break;
 				}
 			}
 		}
 		
 		if (objTmpIdList.size() == 0) {
 			return 0;
+		}
+		
+		// Leftovers: the sorted lists decide, id by id.
+		List<Identifier> objSorted = new ArrayList<Identifier>(this.objDocumentIdList);
+		List<Identifier> objSortedToCompare = new ArrayList<Identifier>(objDocumentIdListToCompare);
+		Collections.sort(objSorted);
+		Collections.sort(objSortedToCompare);
+		for (int i=0; i < objSorted.size(); i++) {
+			int intCompare = objSorted.get(i).compareTo(objSortedToCompare.get(i));
+			if (intCompare != 0) {
+				return intCompare;
+			}
 		}
 			
 		return -1;
