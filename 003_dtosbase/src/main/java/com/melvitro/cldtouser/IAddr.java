@@ -2,21 +2,20 @@ package com.melvitro.cldtouser;
 
 /**
  * IAddr - The postal address of a user or an organisation. <br>
- * Every part is an array; callers read the first entry. By the convention of the CDA tools,
- * locality holds the state and state holds the city.
+ * Every part is an array; callers read the first entry.
  */
 public interface IAddr
 {
-	/** @return the locality (read as the state) */
+	/** @return the locality (the city) */
 	public String[] getLocality();
 
-	/** @param strLocality the locality (the state) */
+	/** @param strLocality the locality (the city) */
 	public void setLocality(String[] strLocality);
 
-	/** @return the state (read as the city) */
+	/** @return the state */
 	public String[] getState();
 
-	/** @param strState the state (the city) */
+	/** @param strState the state */
 	public void setState(String[] strState);
 
 	/** @return the postal code */

@@ -4,8 +4,7 @@ import java.io.Serializable;
 
 /**
  * SpiritOrganisationClientDto - An organisation with its id (OID and extension), name, contact data
- * and address. <br>
- * By the convention of the CDA tools, locality holds the state and state holds the city.
+ * and address.
  */
 public class SpiritOrganisationClientDto implements IOrganization, Serializable
 {

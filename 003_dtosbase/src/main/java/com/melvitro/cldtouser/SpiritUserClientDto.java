@@ -4,8 +4,7 @@ import java.io.Serializable;
 
 /**
  * SpiritUserClientDto - A user with names, contact data, address and the organisation the user is
- * logged in for. <br>
- * By the convention of the CDA tools, locality holds the state and state holds the city.
+ * logged in for.
  */
 public class SpiritUserClientDto implements IPerson, Serializable
 {
