@@ -2,10 +2,12 @@ package com.lanbelor.cda.convert;
 
 import static com.lanbelor.cda.CdaFixture.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanbelor.cda.base.data.AsOrganizationPartOf;
 import com.lanbelor.cda.base.data.ConceptDescriptor;
+import com.lanbelor.cda.base.data.EncompassingEncounter;
 import com.lanbelor.cda.base.data.Identifier;
 import com.lanbelor.cda.base.data.MedicalPerson;
 import com.lanbelor.cda.base.data.Value;
@@ -24,12 +26,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
 
 /**
  * Job C3: a discharge summary built by this library, with a narrative section, a physical examination with a sub-section and a coded section, is
- * read back into data objects.
+ * read back into data objects; its author has an address, and its encounter carries no id.
  */
 class CdaConverterTest {
+
+	private static final String NS = "urn:hl7-org:v3";
 
 	@Test
 	void readsBackTheHeaderAndTheEntriesOfABuiltDocument() throws Exception {
@@ -52,11 +57,20 @@ class CdaConverterTest {
 
 		MedicalPerson objAuthor = author();
 		objAuthor.setOrganizationPart(new AsOrganizationPartOf(null, new ArrayList<Identifier>(), new Identifier("1.2.40.0.34.99.2"), null, "active", "20240101"));
+		objAuthor.getPerson().setLocality(new String[] {"Wien"});
+		objAuthor.getPerson().setState(new String[] {"Vienna"});
+		EncompassingEncounter objEncounter = new EncompassingEncounter();
+		objEncounter.setAdmitDateTime(DAT);
 
 		DischargeSummary objDocument = new DischargeSummary("AT", new Identifier("1.2.40.0.34.99.4", "D-1"), "34133-9", "Discharge",
 			DAT, "N", "de-AT", patient(), new ArrayList<MedicalPerson>(), null, List.of(objAuthor), null,
 			organisation(), new ArrayList<MedicalPerson>(), null, new ArrayList<MedicalPerson>(), new ArrayList<>(), null,
-			new ArrayList<>(), null, L2, List.<Section>of(objComplaint, objExam, objCoded));
+			new ArrayList<>(), objEncounter, L2, List.<Section>of(objComplaint, objExam, objCoded));
+		Element elemAuthor = (Element) objDocument.getCda().getElementsByTagNameNS(NS, "author").item(0);
+		assertEquals("Wien", elemAuthor.getElementsByTagNameNS(NS, "city").item(0).getTextContent());
+		assertEquals("Vienna", elemAuthor.getElementsByTagNameNS(NS, "state").item(0).getTextContent());
+		Element elemEncounter = (Element) objDocument.getCda().getElementsByTagNameNS(NS, "encompassingEncounter").item(0);
+		elemEncounter.removeChild(elemEncounter.getElementsByTagNameNS(NS, "id").item(0));
 
 		CdaConverter objConverter = new CdaConverter(objDocument.getCda());
 
@@ -68,6 +82,9 @@ class CdaConverterTest {
 		assertEquals(1, objConverter.getAuthorList().size());
 		assertEquals("active", objConverter.getAuthorList().get(0).getOrganizationPart().getStatusCode());
 		assertEquals("20240101", objConverter.getAuthorList().get(0).getOrganizationPart().getEffectiveTime());
+		assertEquals("Wien", objConverter.getAuthorList().get(0).getPerson().getLocality()[0]);
+		assertEquals("Vienna", objConverter.getAuthorList().get(0).getPerson().getState()[0]);
+		assertNotNull(objConverter.getEncounter().getAdmitDateTime());
 		assertEquals("Clinic Lanbelor", objConverter.getCustodian().getOrganisationName());
 
 		ChiefComplaintSection objReadComplaint = (ChiefComplaintSection) section(objConverter, ChiefComplaintSection.class);
