@@ -226,6 +226,7 @@ class DocumentTypesTest {
 		xmlCda = plain(new EPPCDocument("AT", "57016-8", "Consent", DAT, "N", "de-AT", patient(), author(), objCode, "Consent",
 			bytePolicy, FILE, "application/pdf"));
 		assertEquals(FILE_B64, xp(xmlCda, "//section/entry/observationMedia/value"));
+		assertEquals("application/pdf", xp(xmlCda, "//section/entry/observationMedia/value/@mediaType"));
 	}
 
 	@Test
