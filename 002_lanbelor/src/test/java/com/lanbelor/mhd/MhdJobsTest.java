@@ -197,18 +197,20 @@ class MhdJobsTest
          .collect( Collectors.toSet() );
    }
 
-   /** M2: by patient (a PDQm reference) and patient.identifier, narrowed by status, type, category, date and related; paged by _count and _offset. */
+   /** M2: by patient (a PDQm reference) and patient.identifier, narrowed by status, type (also a list of codes of an urn:oid: system), category, date and related; paged by _count and _offset. */
    @Test
    void m2FindDocumentReferences()
    {
       Bundle objBundle = bundle( COMPREHENSIVE, "pat2", false, "m2a", "m2b", "m2c" );
       ( (DocumentReference)objBundle.getEntry().get( 1 ).getResource() ).setType( code( "http://loinc.org", "34133-9" ) );
+      ( (DocumentReference)objBundle.getEntry().get( 3 ).getResource() ).setType( code( "urn:oid:2.16.840.1.113883.6.1", "18842-5" ) );
       provide( objBundle );
       ICriterion<?> objPatient = DocumentReference.PATIENT.hasId( objMhd.objPdqm.baseUrl() + "/Patient/pat2" );
       assertEquals( Set.of( "m2a", "m2b", "m2c" ), descriptions( find( objPatient ) ) );
       ICriterion<?> objByIdentifier = DocumentReference.PATIENT.hasChainedProperty( Patient.IDENTIFIER.exactly().systemAndIdentifier( "urn:oid:1.2.3.4.5.6", "P1002" ) );
       assertEquals( 3, find( objByIdentifier, DocumentReference.STATUS.exactly().code( "current" ) ).getEntry().size() );
       assertEquals( Set.of( "m2a" ), descriptions( find( objByIdentifier, DocumentReference.TYPE.exactly().systemAndCode( "http://loinc.org", "34133-9" ) ) ) );
+      assertEquals( Set.of( "m2b" ), descriptions( find( objByIdentifier, DocumentReference.TYPE.exactly().systemAndValues( "urn:oid:2.16.840.1.113883.6.1", "18842-5", "34133-9" ) ) ) );
       assertEquals( 3, find( objPatient, DocumentReference.CATEGORY.exactly().systemAndCode( "http://loinc.org", "11369-6" ) ).getEntry().size() );
       assertEquals( 0, find( objPatient, DocumentReference.CATEGORY.exactly().systemAndCode( "http://loinc.org", "18842-5" ) ).getEntry().size() );
       Date datYesterday = new Date( System.currentTimeMillis() - 86400000L );
@@ -359,7 +361,7 @@ class MhdJobsTest
          new XdsB12Endpoint( new WSEImpl( "http://127.0.0.1:" + objMhd.objXds.getPort() + "/xca/repository" ), null ), objStl );
    }
 
-   /** M10: documents of the other community, found through the initiating gateway (useXca) and its responding gateway (home), retrieved raw and as Binary (home, _home). */
+   /** M10: documents of the other community, found through the initiating gateway (useXca) and its responding gateway (home), retrieved raw and as Binary (home, _home); an unknown _home is a bad request. */
    @Test
    void m10OtherCommunity() throws Exception
    {
@@ -374,6 +376,7 @@ class MhdJobsTest
       String strBinary = objMhd.baseUrl() + "/fhir/r4/responder/Binary/" + objDoc.getIdElement().getIdPart() + "?_repository=1.3.6.1.4.1.21367.13.70.202&_home=" + OTHER;
       assertEquals( "m10", get( strBinary, "text/plain" ).body() );
       assertThrows( InvalidRequestException.class, () -> find( objPatient, new TokenClientParam( "home" ).exactly().code( "urn:oid:9.9.9" ) ) );
+      assertEquals( 400, get( strBinary.replace( OTHER, "urn:oid:9.9.9" ), "text/plain" ).statusCode() );
    }
 
    /** The recipient's refusals: a profile it doesn't serve, a patient PDQm doesn't know. */
