@@ -65,7 +65,7 @@ import org.junit.jupiter.params.provider.MethodSource;
 import org.w3c.dom.Document;
 
 /**
- * Jobs C1, C2 and C12: every document class builds its CDA from a patient, an author and a
+ * Every document class builds its CDA from a patient, an author and a
  * custodian; structured bodies carry their entries and the narrative written from the level-2
  * templates (each section kind once), the others carry the attached file.
  */

@@ -61,7 +61,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs M1-M10 as an MHD client runs them (HAPI FHIR client, plain HTTP) against the service started
+ * The MHD transactions as an MHD client runs them (HAPI FHIR client, plain HTTP) against the service started
  * once with the stand-ins (MhdUnderTest); each test provides its own documents through the
  * recipient and reads them back through the responder.
  */
@@ -159,9 +159,9 @@ class MhdJobsTest
       return objRecipient.transaction().withBundle( objBundle ).execute();
    }
 
-   /** M1: comprehensive with a folder, minimal, and a folder alone (ITI-42) of a stored document: each entry answered 201 with its location at the responder, each Binary's its own document's. */
+   /** Provide: comprehensive with a folder, minimal, and a folder alone (ITI-42) of a stored document: each entry answered 201 with its location at the responder, each Binary's its own document's. */
    @Test
-   void m1ProvideDocumentBundle() throws Exception
+   void provideDocumentBundle() throws Exception
    {
       Bundle objBundle = bundle( COMPREHENSIVE, "pat1", true, "first", "second" );
       Bundle objRsp = provide( objBundle );
@@ -197,9 +197,9 @@ class MhdJobsTest
          .collect( Collectors.toSet() );
    }
 
-   /** M2: by patient (a PDQm reference) and patient.identifier, narrowed by status, type (also a list of codes of an urn:oid: system), category, date and related; paged by _count and _offset. */
+   /** Find DocumentReferences: by patient (a PDQm reference) and patient.identifier, narrowed by status, type (also a list of codes of an urn:oid: system), category, date and related; paged by _count and _offset. */
    @Test
-   void m2FindDocumentReferences()
+   void findDocumentReferences()
    {
       Bundle objBundle = bundle( COMPREHENSIVE, "pat2", false, "m2a", "m2b", "m2c" );
       ( (DocumentReference)objBundle.getEntry().get( 1 ).getResource() ).setType( code( "http://loinc.org", "34133-9" ) );
@@ -239,9 +239,9 @@ class MhdJobsTest
       return objResponder.read().resource( DocumentReference.class ).withId( strId ).execute();
    }
 
-   /** M3, M4: read, update with If-Match (ITI-57: the next version), read and vread of both versions. */
+   /** Read, update with If-Match (ITI-57: the next version), read and vread of both versions. */
    @Test
-   void m3m4ReadUpdateVread()
+   void readUpdateVread()
    {
       String strId = provided( "m3" );
       DocumentReference objDoc = read( strId );
@@ -270,9 +270,9 @@ class MhdJobsTest
          .withAdditionalHeader( "If-Match", "W/\"3\"" ).execute() );
    }
 
-   /** M5: a deleted DocumentReference is gone; deleting it again is 404. */
+   /** A deleted DocumentReference is gone; deleting it again is 404. */
    @Test
-   void m5Delete()
+   void deleteDocumentReference()
    {
       String strId = provided( "m5" );
       objResponder.delete().resourceById( "DocumentReference", strId ).execute();
@@ -286,9 +286,9 @@ class MhdJobsTest
       return strLocation.substring( strLocation.lastIndexOf( '/' ) + 1 );
    }
 
-   /** M6, M7: the submission set and the folder of a provide are found by code (with their documents by _include=List:item) and read. */
+   /** The submission set and the folder of a provide are found by code (with their documents by _include=List:item) and read. */
    @Test
-   void m6m7FindAndReadLists()
+   void findAndReadLists()
    {
       Bundle objRsp = provide( bundle( COMPREHENSIVE, "pat1", true, "m6a", "m6b" ) );
       String strSet = lastSegment( objRsp.getEntry().get( 0 ) );
@@ -314,9 +314,9 @@ class MhdJobsTest
       return HttpClient.newHttpClient().send( HttpRequest.newBuilder( URI.create( strUrl ) ).header( "Accept", strAccept ).build(), HttpResponse.BodyHandlers.ofString() );
    }
 
-   /** M8: the document as a FHIR Binary (ITI-68), and raw for a non-FHIR Accept. */
+   /** The document as a FHIR Binary (ITI-68), and raw for a non-FHIR Accept. */
    @Test
-   void m8RetrieveBinary() throws Exception
+   void retrieveBinary() throws Exception
    {
       String strId = provided( "m8" );
       Binary objBinary = objResponder.read().resource( Binary.class ).withId( strId ).execute();
@@ -325,9 +325,9 @@ class MhdJobsTest
       assertEquals( "m8", get( objMhd.baseUrl() + "/fhir/r4/responder/Binary/" + strId, "text/plain" ).body() );
    }
 
-   /** M9: the raw retrieve handler at the DocumentReference's attachment URL: Accept against the MIME type (406), a replaced (deprecated) document 410, also as Binary. */
+   /** The raw retrieve handler at the DocumentReference's attachment URL: Accept against the MIME type (406), a replaced (deprecated) document 410, also as Binary. */
    @Test
-   void m9RawRetrieveAndDeprecated() throws Exception
+   void rawRetrieveAndDeprecated() throws Exception
    {
       String strId = provided( "m9old" );
       DocumentReference objOld = read( strId );
@@ -361,9 +361,9 @@ class MhdJobsTest
          new XdsB12Endpoint( new WSEImpl( "http://127.0.0.1:" + objMhd.objXds.getPort() + "/xca/repository" ), null ), objStl );
    }
 
-   /** M10: documents of the other community, found through the initiating gateway (useXca) and its responding gateway (home), retrieved raw and as Binary (home, _home); an unknown _home is a bad request. */
+   /** Documents of the other community, found through the initiating gateway (useXca) and its responding gateway (home), retrieved raw and as Binary (home, _home); an unknown _home is a bad request. */
    @Test
-   void m10OtherCommunity() throws Exception
+   void otherCommunity() throws Exception
    {
       provideInOtherCommunity( "m10" );
       ICriterion<?> objPatient = DocumentReference.PATIENT.hasChainedProperty( Patient.IDENTIFIER.exactly().systemAndIdentifier( "urn:oid:1.2.3.4.5.6", "X77" ) );

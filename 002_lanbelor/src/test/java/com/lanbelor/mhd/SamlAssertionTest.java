@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job M13: with isAssertionRequired set, a request carries a SAML assertion of the configured
+ * With isAssertionRequired set, a request carries a SAML assertion of the configured
  * issuer ("Authorization: IHE-SAML &lt;base64&gt;") to the recipient, the raw retrieve handler and
  * the responder; it is forwarded to PDQm and its user taken into the audit. Requests without one
  * or from another issuer are refused.

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
 
 /**
- * Job C3: a discharge summary built by this library, with a narrative section, a physical examination with a sub-section and a coded section, is
+ * A discharge summary built by this library, with a narrative section, a physical examination with a sub-section and a coded section, is
  * read back into data objects; its author has an address, and its encounter carries no id.
  */
 class CdaConverterTest {

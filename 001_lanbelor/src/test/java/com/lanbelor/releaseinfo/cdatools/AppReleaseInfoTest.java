@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
-/** Job C14: "-t" prints every release value of the CDA tools. */
+/** "-t" prints every release value of the CDA tools. */
 class AppReleaseInfoTest
 {
 	@Test

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job M0: the service starts in-process from the shipped config file (on a free port) and its
+ * The service starts in-process from the shipped config file (on a free port) and its
  * recipient and responder answer their CapabilityStatements.
  */
 class MhdMainTest

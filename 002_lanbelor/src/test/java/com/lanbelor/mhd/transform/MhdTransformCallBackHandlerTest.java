@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job M11: documents provided through the started service (ITI-65), viewed through its viewer with
+ * Documents provided through the started service (ITI-65), viewed through its viewer with
  * mhdRetrieveUrl set to their MHD retrieve URL (ITI-68): a CDA or an XDW document is answered as
  * HTML translated to the configured language (German here) with the configured date format, other
  * content unchanged.

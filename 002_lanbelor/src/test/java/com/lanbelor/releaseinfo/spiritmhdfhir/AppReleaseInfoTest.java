@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
-/** Job M14: "-t" prints every release value of the MHD service. */
+/** "-t" prints every release value of the MHD service. */
 class AppReleaseInfoTest
 {
 	@Test

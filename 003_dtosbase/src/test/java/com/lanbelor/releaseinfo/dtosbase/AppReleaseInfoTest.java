@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
-/** Job D1: "-t" prints every release value of the DTO part. */
+/** "-t" prints every release value of the DTO part. */
 class AppReleaseInfoTest
 {
 	@Test

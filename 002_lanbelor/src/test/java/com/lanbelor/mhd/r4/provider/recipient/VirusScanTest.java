@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job M12: with clamd (started here from the shipped config and hash signature database) set in
+ * With clamd (started here from the shipped config and hash signature database) set in
  * the config, the recipient refuses the signed test document with "Virus detected!" and stores a
  * clean one.
  */
