@@ -45,12 +45,12 @@ public class MhdTransformCallBackHandler extends SusiHandlerExecutionCallBack<Su
       trans.stl().info("purged mhdRetrieveUrl: "+purgedRetUrl.url());
       
       // perform requests
-      byte[] docBees = null;
+      byte[] docBytes = null;
       try
       {
         SusiHttpClient httpClient = new SusiHttpClient(purgedRetUrl, trans.stl(), "MhdRetrieveDocument", null, true);
-        docBees = httpClient.httpRq(SusiHttpClient.HttpMethod.GET);
-        if(docBees == null)
+        docBytes = httpClient.httpRq(SusiHttpClient.HttpMethod.GET);
+        if(docBytes == null)
         {
           throw new Exception("MHD-retrieve wasn't successful. Document is NULL.");
         }
@@ -61,20 +61,20 @@ public class MhdTransformCallBackHandler extends SusiHandlerExecutionCallBack<Su
         throw new IOException("Error occurred when try to retrieve document via MHD from URL '"+retrieveUrl+"': " + e.getMessage());
       }
       
-      boolean isXDW = Bytes.indexOfKPM(docBees, "XDW.WorkflowDocument".getBytes(), 0) >= 0;
-      boolean isCDA = Bytes.indexOfKPM(docBees, "ClinicalDocument".getBytes(), 0) >= 0;
+      boolean isXDW = Bytes.indexOfKPM(docBytes, "XDW.WorkflowDocument".getBytes(), 0) >= 0;
+      boolean isCDA = Bytes.indexOfKPM(docBytes, "ClinicalDocument".getBytes(), 0) >= 0;
       
       trans.stl().debug("isXDW: "+isXDW+", isCDA: "+isCDA);
       
       if(isCDA || isXDW)
       {
         trans.stl().debug(" --> Transform CDA / XDW to HTML.");
-        this.transform(docBees, trans, isXDW, cdaTransCfg);
+        this.transform(docBytes, trans, isXDW, cdaTransCfg);
       }
       else
       {
         trans.stl().debug("No clinical document or workflow document --> write documentBytes to output stream.");
-        trans.data().httpRsp().getOutputStream().write(docBees);
+        trans.data().httpRsp().getOutputStream().write(docBytes);
       }
     }
     catch(SException t)
@@ -102,14 +102,14 @@ public class MhdTransformCallBackHandler extends SusiHandlerExecutionCallBack<Su
     return new WSEImpl(purgedUrl);
   }
   
-  private void transform(byte[] docBees, SusiHttpTransactionInstance trans, boolean isXDW, CdaTransform cdaTransformCfg) throws IOException
+  private void transform(byte[] docBytes, SusiHttpTransactionInstance trans, boolean isXDW, CdaTransform cdaTransformCfg) throws IOException
   {
     // transform CDA or XDW to HTML
     Document xmlDocument = null;
     
     try
     {      
-      xmlDocument = XmlCreator.createDocument(docBees);
+      xmlDocument = XmlCreator.createDocument(docBytes);
     }
     catch(Exception e)
     {
