@@ -1402,10 +1402,10 @@ public class MHDResponderBase {
                     {
                         // if the count + offset > totalResultCount
                         stl.info("this is the last page - checking if anything is concealed");
-                        long x = totalResultCount - offset;
+                        long remaining = totalResultCount - offset;
                         if (totalResultCount - offset == count)
                             stl.info("no results concealed on this page");
-                        else if ((x) > domainResourceCount)
+                        else if ((remaining) > domainResourceCount)
                         {
                             stl.info("Concluded resources have been concealed due to consent - returning OperationOutcome");
                             response.add(buildOperationOutcome());
@@ -1453,11 +1453,11 @@ public class MHDResponderBase {
             {
                 // if the count + offset > totalResultCount
                 stl.info("this is the last page - checking if anything is concealed");
-                long x = totalResultCount - offset;
-                stl.info("x=" + x);
+                long remaining = totalResultCount - offset;
+                stl.info("remaining=" + remaining);
                 if (totalResultCount - offset == count)
                     stl.info("no results concealed on this page");
-                else if ((x) > domainResourceCount)
+                else if ((remaining) > domainResourceCount)
                 {
                     stl.info("Concluded resources have been concealed due to consent - returning OperationOutcome");
                     stl.info("buildOperationOutcome()");
