@@ -84,14 +84,14 @@ public class MHDRecipientBase
 			stl.startPart(getClass(), "handlePatient");
 			stl.info("Handling the patient from the transaction bundle");
 			for (BundleEntryComponent bundleEntry : bundleEntries) {
-				Resource me = bundleEntry.getResource();
-				if (me instanceof Patient) {
-					Patient patientResource = (Patient) me;
+				Resource resource = bundleEntry.getResource();
+				if (resource instanceof Patient) {
+					Patient patientResource = (Patient) resource;
 					// flag to determine which handling of the Patient to perform
 					final boolean feedPatient = false;
 					if (feedPatient == true) {
 						stl.info("Found Patient Resource, performing patient management");
-						ret = new PatientCreator(assertionElement, cfg.isAssertionForward(), "pixMClient", stl).insertPatient((Patient) me);
+						ret = new PatientCreator(assertionElement, cfg.isAssertionForward(), "pixMClient", stl).insertPatient((Patient) resource);
 					}
 					else {
 						PatientExtractor patientExtractor = new PatientExtractor(patientResource);
@@ -124,9 +124,9 @@ public class MHDRecipientBase
 			if (ret == null) {
 				stl.info("No patient resource found, obtaining from DocumentReference for a PDQm");
 				for (BundleEntryComponent bundleEntry : bundleEntries) {
-					Resource me = bundleEntry.getResource();
-					if (me instanceof DocumentReference) {
-						DocumentReference documentReference = (DocumentReference) me;
+					Resource resource = bundleEntry.getResource();
+					if (resource instanceof DocumentReference) {
+						DocumentReference documentReference = (DocumentReference) resource;
 						Patient patient = (Patient) documentReference.getSubject().getResource();
 						if (patient == null) {
 							Identifier patientIdentifier = documentReference.getSubject().getIdentifier();
