@@ -230,7 +230,7 @@ public class StoredQueries {
 		BigInteger objStart = this.objRequest.getStartIndex();
 		BigInteger objMax = this.objRequest.getMaxResults();
 		int intStart = objStart == null ? 0 : Math.min(objStart.intValue(), lstAll.size());
-		int intEnd = objMax == null || objMax.signum() < 0 ? lstAll.size() : (int)Math.min((long)intStart + objMax.longValue(), lstAll.size());
+		int intEnd = objMax == null || objMax.signum() < 0 ? lstAll.size() : (int)Math.min(intStart + objMax.longValue(), lstAll.size());
 		return new ArrayList<>(lstAll.subList(intStart, intEnd));
 	}
 

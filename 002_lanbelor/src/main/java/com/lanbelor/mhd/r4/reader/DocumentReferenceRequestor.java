@@ -100,7 +100,7 @@ public class DocumentReferenceRequestor
         // Any failure, including a not-found response, is rethrown as a plain Exception that
         // carries the original exception as its cause.
         try {
-        	documentReference = (DocumentReference) iclient.read().resource(DocumentReference.class).withId(id).execute();
+        	documentReference = iclient.read().resource(DocumentReference.class).withId(id).execute();
             
         } catch (Exception e) {
             e.printStackTrace();

@@ -83,7 +83,7 @@ public class PatientCreator
         try {
         	// REPRESENTATION asks the server to return the created Patient, which is what this
         	// method returns.
-        	outcome = (MethodOutcome) iclient.create().resource(patient).prefer(PreferReturnEnum.REPRESENTATION).execute();
+        	outcome = iclient.create().resource(patient).prefer(PreferReturnEnum.REPRESENTATION).execute();
         	
         	if (outcome == null || outcome.getCreated() != true) {
         		throw new Exception("PIXm " + pixMBaseUrl + " insert for patient failed!");
