@@ -188,8 +188,7 @@ public class BPPCPolicy implements Serializable
 		BPPCPolicy objBPPCPolicy
 	) throws Exception
 	{
-		int intCompare=strPolicySetId.compareTo(objBPPCPolicy.getPolicySetId());
-		return intCompare;
+		return strPolicySetId.compareTo(objBPPCPolicy.getPolicySetId());
 	}
 	
 	/**

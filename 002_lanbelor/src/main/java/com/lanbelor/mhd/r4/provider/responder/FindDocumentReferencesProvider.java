@@ -264,8 +264,7 @@ public class FindDocumentReferencesProvider extends MHDResponderBase implements 
 
             DocumentMetadataFHIRMapper mapper = new DocumentMetadataFHIRMapper(cfg.getXdsDomain().domain(), cfg.getPatientDomains(), publicPdqMBaseUrl, cfg.getPublicRetrieveBaseUrl().url(), patient, binaryDataOutputFormat,cfg.isBase64RetrieveValues(), stl);
             try {
-                DocumentReference ref = mapper.toDocumentReference(documentItems.get(0));
-                return ref;
+                return mapper.toDocumentReference(documentItems.get(0));
             } catch (Exception e) {
                 // Any mapping failure is reported as 422 with the cause attached.
                 throw new UnprocessableEntityException("Mapping from XDS to FHIR failed!", e);
