@@ -165,15 +165,14 @@ public class MhdRetrieveHttpHandler extends SusiHandlerExecutionCallBack<SusiHtt
 					repoId = repoIdArr[0];
 					repoId = URLDecoder.decode(repoId, "UTF-8");
 					trans.stl().debug("Found repoId: " + repoId);
+				}
 
-					docUid = id;
+				docUid = id;
 
-					if (repoId == null || docUid == null) {
-						trans.stl().error("missing required parameters for this workflow - must have an docId and repoId");
-						trans.data().httpRsp().setStatus(HttpServletResponse.SC_BAD_REQUEST);
-						return HandlerTerminationCondition.STOP_TRANSACTION_EXCUTE_FINALIZE;
-					}
-
+				if (repoId == null || docUid == null) {
+					trans.stl().error("missing required parameters for this workflow - must have an docId and repoId");
+					trans.data().httpRsp().setStatus(HttpServletResponse.SC_BAD_REQUEST);
+					return HandlerTerminationCondition.STOP_TRANSACTION_EXCUTE_FINALIZE;
 				}
 
 
