@@ -9,7 +9,9 @@ import ca.uhn.fhir.rest.param.StringParam;
 import ca.uhn.fhir.rest.param.TokenAndListParam;
 import ca.uhn.fhir.rest.param.TokenOrListParam;
 import ca.uhn.fhir.rest.param.TokenParam;
+import ca.uhn.fhir.rest.server.exceptions.InternalErrorException;
 import ca.uhn.fhir.rest.server.exceptions.InvalidRequestException;
+import ca.uhn.fhir.rest.server.exceptions.ResourceNotFoundException;
 
 import com.lanbelor.codesystem.define.CodeSystemDef;
 import com.lanbelor.codesystem.exception.CodeSystemException;
@@ -95,7 +97,7 @@ import org.w3c.dom.Element;
  * Base class containing methods shared by the MHD responder FHIR resource providers.
  */
 public class MHDResponderBase {
-    // configuration specific to the various servlets
+    // configuration specific to the various servlets, set per request (the methods that set the URLs are synchronized)
     protected FHIRResponderServiceCfg cfg = null;
     protected String publicRetrieveBaseUrl = null;
     protected String publicPdqmBaseUrl = null;
@@ -1021,10 +1023,9 @@ public class MHDResponderBase {
             // get the patient from PDQM
             try {
                 patientList = new PatientRequestor(authenticationAssertion, cfg.isAssertionForward(), cfg.getPdqMr4Client(), stl).queryPatientSystemAndIdentifier(patientIdentifier.getSystem(), patientIdentifier.getValue());
-            }catch (Exception donothing)
+            }catch (Exception e)
             {
-                stl.warn(donothing.getMessage());
-                stl.trace("Ignoring exception: " + donothing.getMessage(), donothing);
+                throw new InternalErrorException(e);
             }
 
         }
@@ -1040,10 +1041,9 @@ public class MHDResponderBase {
                 try {
                     patientRequestor = new PatientRequestor(authenticationAssertion, cfg.isAssertionForward(), patientReference.getBaseUrl(), stl);
 
-                } catch (Exception donothing)
+                } catch (Exception e)
                 {
-                    stl.warn(donothing.getMessage());
-                    stl.trace("Ignoring exception: " + donothing.getMessage(), donothing);
+                    throw new InternalErrorException(e);
                 }
 
             } else {
@@ -1051,10 +1051,9 @@ public class MHDResponderBase {
                 stl.debug("Setting up PDQm to configured client URL: " + cfg.getPdqMr4Client());
                 try {
                     patientRequestor = new PatientRequestor(authenticationAssertion, cfg.isAssertionForward(), cfg.getPdqMr4Client(), stl);
-                } catch (Exception donothing)
+                } catch (Exception e)
                 {
-                    stl.warn(donothing.getMessage());
-                    stl.trace("Ignoring exception: " + donothing.getMessage(), donothing);
+                    throw new InternalErrorException(e);
                 }
             }
             stl.debug("Performing PDQm on patientReference value: " + patientReference.getValue());
@@ -1062,10 +1061,13 @@ public class MHDResponderBase {
                 Patient patient = patientRequestor.readPatient(patientReference.getValue());
                 patientList.add(patient);
 
-            } catch (Exception donothing)
+            } catch (ResourceNotFoundException donothing)
             {
                 stl.warn(donothing.getMessage());
                 stl.trace("Ignoring exception: " + donothing.getMessage(), donothing);
+            } catch (Exception e)
+            {
+                throw new InternalErrorException(e);
             }
         }
         return patientList;
