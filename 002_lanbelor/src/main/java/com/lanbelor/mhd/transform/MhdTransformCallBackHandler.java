@@ -1,9 +1,13 @@
 package com.lanbelor.mhd.transform;
 
+import com.lanbelor.codesystem.exception.CodeSystemException;
+import com.lanbelor.codesystem.model.CI;
 import com.lanbelor.config.interfaces.WSE;
 import com.lanbelor.exception.SException;
 import com.lanbelor.exception.info.SExceptionInfoSoap;
 import com.lanbelor.generalpurpose.utils.bytes.Bytes;
+import com.lanbelor.mhd.config.FHIRRecipientServiceCfg;
+import com.lanbelor.mhd.config.FHIRResponderServiceCfg;
 import com.lanbelor.susi.core.SusiCfg;
 import com.lanbelor.susi.core.resource.endpoint.WSEImpl;
 import com.lanbelor.susi.core.service.handler.HandlerTerminationCondition;
@@ -48,6 +52,10 @@ public class MhdTransformCallBackHandler extends SusiHandlerExecutionCallBack<Su
       byte[] docBytes = null;
       try
       {
+        if(!isRetrieveUrlOfThisService(purgedRetUrl.url(), cdaTransCfg.getCS()))
+        {
+          throw new Exception("The URL is not below the responder's public retrieve or responder base URL.");
+        }
         SusiHttpClient httpClient = new SusiHttpClient(purgedRetUrl, trans.stl(), "MhdRetrieveDocument", null, true);
         docBytes = httpClient.httpRq(SusiHttpClient.HttpMethod.GET);
         if(docBytes == null)
@@ -100,6 +108,14 @@ public class MhdTransformCallBackHandler extends SusiHandlerExecutionCallBack<Su
     purgedUrl = purgedUrl.replaceAll("&_format=xml", "");
 
     return new WSEImpl(purgedUrl);
+  }
+  
+  // true if the URL lies below the configured public retrieve base URL or public responder base URL
+  private static boolean isRetrieveUrlOfThisService(String url, CI cfgRoot) throws CodeSystemException
+  {
+    String retrieveBaseUrl = cfgRoot.filter().singleChildObject(FHIRResponderServiceCfg.class, true).getPublicRetrieveBaseUrl().url();
+    String responderBaseUrl = cfgRoot.filter().singleChildObject(FHIRRecipientServiceCfg.class, true).getPublicResponderBaseUrl().url();
+    return url.startsWith(retrieveBaseUrl.replaceAll("/+$", "") + "/") || url.startsWith(responderBaseUrl.replaceAll("/+$", "") + "/");
   }
   
   private void transform(byte[] docBytes, SusiHttpTransactionInstance trans, boolean isXDW, CdaTransform cdaTransformCfg) throws IOException

@@ -2,6 +2,7 @@ package com.lanbelor.mhd.transform;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanbelor.mhd.MhdUnderTest;
@@ -85,5 +86,14 @@ class MhdTransformCallBackHandlerTest
    void otherContentPassesThroughUnchanged() throws Exception
    {
       assertArrayEquals( PDF, view( PDF, "1.2.3.4.5.6.113" ).body() );
+   }
+
+   @Test
+   void urlOutsideTheServiceIsNotFetched() throws Exception
+   {
+      HttpResponse<String> objRsp = HttpClient.newHttpClient().send( objMhd.request( "/transform?mhdRetrieveUrl="
+         + URLEncoder.encode( objMhd.objPdqm.baseUrl() + "/Patient/pat1", StandardCharsets.UTF_8 ) ).build(), HttpResponse.BodyHandlers.ofString() );
+      assertEquals( 500, objRsp.statusCode() );
+      assertFalse( objRsp.body().contains( "Muster" ), objRsp.body() );
    }
 }
