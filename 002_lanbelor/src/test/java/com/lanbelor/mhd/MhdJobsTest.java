@@ -11,6 +11,7 @@ import ca.uhn.fhir.rest.client.api.ServerValidationModeEnum;
 import ca.uhn.fhir.rest.gclient.ICriterion;
 import ca.uhn.fhir.rest.gclient.IQuery;
 import ca.uhn.fhir.rest.gclient.TokenClientParam;
+import ca.uhn.fhir.rest.server.exceptions.InternalErrorException;
 import ca.uhn.fhir.rest.server.exceptions.InvalidRequestException;
 import ca.uhn.fhir.rest.server.exceptions.ResourceGoneException;
 import ca.uhn.fhir.rest.server.exceptions.ResourceNotFoundException;
@@ -29,6 +30,7 @@ import com.lanbelor.xds.metadata.SubmissionSetMetadata;
 import com.lanbelor.xds.source.io.XdsSourceRequest;
 import com.lanbelor.xds.source.metadata.MetadataCreator;
 
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -256,12 +258,19 @@ class MhdJobsTest
       assertEquals( "superseded", objFirst.getStatus().toCode() );
    }
 
-   /** The responder's refusals: no patient parameter 400, an unknown patient finds nothing, unknown id 404, unknown or stale version 409. */
+   /** The responder's refusals: no patient parameter 400, an unknown patient finds nothing, an unreachable PDQm 500, unknown id 404, unknown or stale version 409. */
    @Test
-   void responderRefusals()
+   void responderRefusals() throws Exception
    {
       assertThrows( InvalidRequestException.class, () -> find( DocumentReference.STATUS.exactly().code( "current" ) ) );
       assertEquals( 0, find( DocumentReference.PATIENT.hasId( objMhd.objPdqm.baseUrl() + "/Patient/pat9" ) ).getEntry().size() );
+      String strClosedPdqm;
+      try ( ServerSocket objSocket = new ServerSocket( 0 ) )
+      {
+         strClosedPdqm = "http://127.0.0.1:" + objSocket.getLocalPort() + "/pdqm/fhir";
+      }
+      assertThrows( InternalErrorException.class, () -> objResponder.search().forResource( DocumentReference.class ).returnBundle( Bundle.class )
+         .where( DocumentReference.PATIENT.hasId( strClosedPdqm + "/Patient/pat1" ) ).withAdditionalHeader( "iti78-url", strClosedPdqm ).execute() );
       assertThrows( ResourceNotFoundException.class, () -> read( "1.2.3.999.404" ) );
       String strId = provided( "stale" );
       assertThrows( ResourceVersionConflictException.class, () -> objResponder.read().resource( DocumentReference.class ).withIdAndVersion( strId, "7" ).execute() );
@@ -361,7 +370,7 @@ class MhdJobsTest
          new XdsB12Endpoint( new WSEImpl( "http://127.0.0.1:" + objMhd.objXds.getPort() + "/xca/repository" ), null ), objStl );
    }
 
-   /** Documents of the other community, found through the initiating gateway (useXca) and its responding gateway (home), retrieved raw and as Binary (home, _home); an unknown _home is a bad request. */
+   /** Documents of the other community, found through the initiating gateway (useXca) and its responding gateway (home), retrieved raw and as Binary (home, _home); home without repository, or an unknown _home, is a bad request. */
    @Test
    void otherCommunity() throws Exception
    {
@@ -373,6 +382,7 @@ class MhdJobsTest
       String strUrl = objDoc.getContentFirstRep().getAttachment().getUrl();
       assertTrue( strUrl.contains( "home=" + URLEncoder.encode( OTHER, StandardCharsets.UTF_8 ) ), strUrl );
       assertEquals( "m10", get( strUrl, "text/plain" ).body() );
+      assertEquals( 400, get( strUrl.replaceAll( "repository=[^&]*&?", "" ), "text/plain" ).statusCode() );
       String strBinary = objMhd.baseUrl() + "/fhir/r4/responder/Binary/" + objDoc.getIdElement().getIdPart() + "?_repository=1.3.6.1.4.1.21367.13.70.202&_home=" + OTHER;
       assertEquals( "m10", get( strBinary, "text/plain" ).body() );
       assertThrows( InvalidRequestException.class, () -> find( objPatient, new TokenClientParam( "home" ).exactly().code( "urn:oid:9.9.9" ) ) );
