@@ -93,7 +93,7 @@ public class FindDocumentListsProvider extends MHDResponderBase implements IReso
     * [GET ListResource?code=***&patient.identifier=***]
     */
    @Search
-   public IBundleProvider findDocumentLists(
+   public synchronized IBundleProvider findDocumentLists(
          @RequiredParam(name="code") TokenParam codeIdentifier,
          @OptionalParam(name="patient") ReferenceParam patientReference,
          @OptionalParam(name="patient.identifier") TokenParam patientIdentifier,
@@ -223,7 +223,7 @@ public class FindDocumentListsProvider extends MHDResponderBase implements IReso
     * [base]/ListResource/[id] e.g. $ListResource/urn:oid:[oid]
     */
    @Read
-   public ListResource readDocumentList(@IdParam IdType theId, HttpServletRequest httpRequest, HttpServletResponse httpResponse) throws Exception
+   public synchronized ListResource readDocumentList(@IdParam IdType theId, HttpServletRequest httpRequest, HttpServletResponse httpResponse) throws Exception
    {
       // As in search, the STL is created outside the try so stopActPart in finally always has a
       // target.

@@ -79,7 +79,7 @@ public class FindDocumentReferencesProvider extends MHDResponderBase implements 
      * patients. Paging values _count and _offset are passed through.
      */
     @Search
-    public IBundleProvider findDocumentReference(
+    public synchronized IBundleProvider findDocumentReference(
 
             // optional
             @OptionalParam(name = "patient") ReferenceParam patientReference,
