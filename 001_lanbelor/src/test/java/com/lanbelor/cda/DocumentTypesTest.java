@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.params.provider.Arguments.arguments;
 
 import com.lanbelor.cda.base.ClinicalDocument;
+import com.lanbelor.cda.base.data.AsOrganizationPartOf;
 import com.lanbelor.cda.base.data.ConceptDescriptor;
 import com.lanbelor.cda.base.data.Identifier;
 import com.lanbelor.cda.base.data.MedicalPerson;
@@ -132,6 +133,14 @@ class DocumentTypesTest {
 		// the level-3 entry points back at the narrative written from the template
 		String strReference = xp(xmlCda, "substring(" + strSection + "/entry//reference[starts-with(@value,'#')]/@value, 2)");
 		assertEquals("1", xp(xmlCda, "count(" + strSection + "/text//*[@ID='" + strReference + "'])"));
+	}
+
+	@Test
+	void emptyOrganizationPartIsNotWritten() throws Exception {
+		MedicalPerson objAuthor = author();
+		objAuthor.setOrganizationPart(new AsOrganizationPartOf());
+		Document xmlCda = plain(full("xdsms.referral.ReferralSummary", List.of(objAuthor), organisation(), section(ActiveProblems, problem("Asthma"))));
+		assertEquals("0", xp(xmlCda, "count(//asOrganizationPartOf)"));
 	}
 
 	@ParameterizedTest

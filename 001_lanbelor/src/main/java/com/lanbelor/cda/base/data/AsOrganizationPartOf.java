@@ -139,15 +139,15 @@ import java.util.Collections;
 			
 			
 			/**
-			 * True as soon as one member is filled: non-empty effective time or class code, a
-			 * non-null status code, a non-empty template list, or a code or id whose own
-			 * hasValue() is true.
+			 * True as soon as one member is filled: non-empty effective time, class code or
+			 * status code, a non-empty template list, or a code or id whose own hasValue() is
+			 * true.
 			 */
 			public boolean hasValue()
 			{
 				if (((this.strEffectiveTime != null && !this.strEffectiveTime.equals("")))
 					|| ((this.strClassCode != null && !this.strClassCode.equals("")) )
-					|| (this.strStatusCode != null )
+					|| ((this.strStatusCode != null && !this.strStatusCode.equals("")))
 					|| ((this.objTemplateIdList != null) && (this.objTemplateIdList.size() > 0))
 					|| ((this.objCode != null) && (this.objCode.hasValue()))
 					|| ((this.objId != null) && (this.objId.hasValue()))
