@@ -12,6 +12,7 @@ import com.lanbelor.cda.base.data.InFulfillmentOf;
 import com.lanbelor.cda.base.data.MedicalPerson;
 import com.lanbelor.cda.base.data.RelatedDocument;
 import com.lanbelor.cda.base.data.section.base.Section;
+import com.lanbelor.translation.Translation;
 import com.melvitro.cldtoehr.pat.EhrPatientClientDto;
 import com.melvitro.cldtouser.IOrganization;
 import com.melvitro.cldtouser.SpiritUserClientDto;
@@ -36,7 +37,7 @@ public class AdmissionDocument extends ClinicalDocument<AdmissionHeader,Admissio
 			EncompassingEncounter objEncounter, String strL2TemplateFilename, List<Section> objSectionList) throws Exception
 	{
 		// The single country code becomes a one-element array. The locale string is used twice: it
-		// is wrapped as the header's language code and passed unchanged as the body's language
+		// is wrapped as the header's language code, and its language part is the body's language
 		// argument.
 		super(
 				new AdmissionHeader(
@@ -44,7 +45,7 @@ public class AdmissionDocument extends ClinicalDocument<AdmissionHeader,Admissio
 						objId, strTypeCode, strTitle, datEffectiveTime, strConfidentialityCode, new ConceptDescriptor(strLocale),
 						objPatient, objGuardianList, objAuthorDevice, objAuthorList, objDataEnterer, objCustodian, objInformationRecipientList, objLegalAuthenticator,
 						objParticipantList, objInFulfillmentOfList, objDocumentationOf, objRelatedDocumentList, objEncounter),
-				new AdmissionBody(strL2TemplateFilename, strLocale, objSectionList)
+				new AdmissionBody(strL2TemplateFilename, Translation.getLanguageFromLocale(strLocale), objSectionList)
 		);
 	}
 
