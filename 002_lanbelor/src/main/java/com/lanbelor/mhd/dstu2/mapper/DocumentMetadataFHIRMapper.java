@@ -46,6 +46,7 @@ import java.util.TimeZone;
 public class DocumentMetadataFHIRMapper {
 	private String localDomain = null;
 	private String publicRetrieveBaseURL = null;		//base URL of the MHD document responder
+	private String pdqMBaseURL = null;			//base URL of the configured PDQm endpoint, the only one a subject reference may name
 	private IdDt patientResource = null;
 	private FhirContext ctx = null;
 
@@ -70,6 +71,14 @@ public class DocumentMetadataFHIRMapper {
 	
 	public IdDt getPatientResource() {
 		return patientResource;
+	}
+	
+	public String getPdqMBaseURL() {
+		return pdqMBaseURL;
+	}
+	
+	public void setPdqMBaseURL(String pdqMBaseURL) {
+		this.pdqMBaseURL = pdqMBaseURL;
 	}
 	
 	public FhirContext getFhirContext() {
@@ -115,6 +124,8 @@ public class DocumentMetadataFHIRMapper {
 				if (baseURL == null || baseURL.length() == 0) {
 					throw new Exception("DocumentReference.subject.reference baseURL is empty! "
 							+ "I dont know to which endpoint i should do the PDQm to get the patient.");
+				} else if (!baseURL.replaceAll("/+$", "").equals(String.valueOf(pdqMBaseURL).replaceAll("/+$", ""))) {
+					throw new Exception("DocumentReference.subject.reference baseURL " + baseURL + " is not the configured PDQm endpoint!");
 				} else {
 					//read the patient from the referenced endpoint
 					try {
@@ -345,6 +356,8 @@ public class DocumentMetadataFHIRMapper {
 					if (baseURL == null || baseURL.length() == 0) {
 						//use the default
 						baseURL = publicRetrieveBaseURL;
+					} else if (!baseURL.replaceAll("/+$", "").equals(String.valueOf(publicRetrieveBaseURL).replaceAll("/+$", ""))) {
+						throw new Exception("DocumentReference.relatesTo.reference baseURL " + baseURL + " is not the MHD document responder!");
 					}
 
 					try {

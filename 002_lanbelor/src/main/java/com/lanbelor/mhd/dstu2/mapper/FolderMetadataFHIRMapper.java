@@ -23,11 +23,17 @@ public class FolderMetadataFHIRMapper {
 
 	private String localDomain = null;
 	
+	private String pdqMBaseURL = null;		//base URL of the configured PDQm endpoint, the only one a subject reference may name
+	
 	private FhirContext ctx = null;
 	
 	public FolderMetadataFHIRMapper(String localDomain) {
 		this.localDomain = localDomain;
 		ctx = new FhirContext(FhirVersionEnum.DSTU2);
+	}
+	
+	public void setPdqMBaseURL(String pdqMBaseURL) {
+		this.pdqMBaseURL = pdqMBaseURL;
 	}
 	
 	public FolderItem toFolderMetadata(ListResource listResource) throws Exception {
@@ -93,6 +99,8 @@ public class FolderMetadataFHIRMapper {
 				String baseURL = id.getBaseUrl();
 				if (baseURL == null || baseURL.length() == 0)
 					throw new Exception("List subject reference baseURL is empty! I dont know to which endpoint i should do the PDQm to get the patient.");
+				if (!baseURL.replaceAll("/+$", "").equals(String.valueOf(pdqMBaseURL).replaceAll("/+$", "")))
+					throw new Exception("List subject reference baseURL " + baseURL + " is not the configured PDQm endpoint!");
 				try {
 					GenericClient iclient = (GenericClient) ctx.newRestfulGenericClient(baseURL);
 					iclient.setPrettyPrint(true);
@@ -114,6 +122,7 @@ public class FolderMetadataFHIRMapper {
 		
 		
 		DocumentMetadataFHIRMapper documentMapper = new DocumentMetadataFHIRMapper(localDomain, null, null);
+		documentMapper.setPdqMBaseURL(pdqMBaseURL);
 		
 		// DocumentReferences
 		List<ListResource.Entry> documentEntries = listResource.getEntry();

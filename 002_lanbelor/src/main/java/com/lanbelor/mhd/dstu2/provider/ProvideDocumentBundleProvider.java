@@ -147,13 +147,18 @@ public class ProvideDocumentBundleProvider implements IResourceProvider
             WSE xdsRepository = cfg.getXdsRepositoryEndpoint();
             String localXdsDomain = cfg.getXdsDomain().domain();
 
-            //mapper instances, created per request
+            //mapper instances, created per request; a subject may only name the configured PDQm,
+            //a relatesTo target only the MHD document responder
             DocumentMetadataFHIRMapper documentMapper
-                    = new DocumentMetadataFHIRMapper(localXdsDomain, null, null);
+                    = new DocumentMetadataFHIRMapper(localXdsDomain, cfg.getPublicResponderBaseUrl().url(), null);
             SubmissionMetadataFHIRMapper submissionMapper
                     = new SubmissionMetadataFHIRMapper(localXdsDomain, null, null);
             FolderMetadataFHIRMapper folderMapper
                     = new FolderMetadataFHIRMapper(localXdsDomain);
+            String pdqMBaseUrl = cfg.getPdqMdstu2Url().url();
+            documentMapper.setPdqMBaseURL(pdqMBaseUrl);
+            submissionMapper.setPdqMBaseURL(pdqMBaseUrl);
+            folderMapper.setPdqMBaseURL(pdqMBaseUrl);
 
             STLSoap log = SusiUtil.getSTL("provideDocumentBundle", httpRequest);
             log.addContent(STLLevel.DEBUG,
@@ -187,9 +192,12 @@ public class ProvideDocumentBundleProvider implements IResourceProvider
             //1. mit folder
             if(listResources != null && listResources.size() != 0)
             {
-                // Each ListResource gets its own submit call, and every call reuses the one
-                // submission set built from the first manifest. Response entries keep piling up
-                // across all lists.
+                // One submission set carries one folder, so a second ListResource is refused
+                // before anything is submitted.
+                if(listResources.size() > 1)
+                {
+                    throw new InternalErrorException("More than 1 ListResource not allowed!");
+                }
                 for(ListResource listResource : listResources)
                 {
                     folderMetadata = folderMapper.toFolderMetadata(listResource);
@@ -227,8 +235,7 @@ public class ProvideDocumentBundleProvider implements IResourceProvider
                         returnBundle.addEntry(documentEntry);
                     }
 
-                    // Each list is submitted as soon as its documents are mapped. If a later list
-                    // fails, earlier lists are already in the repository, and the
+                    // The list is submitted as soon as its documents are mapped. If it fails, the
                     // InternalErrorException discards every response entry built so far.
                     submit(xdsRepository, submissionMetadata,
                             folderMetadata, documentMetadatas, sources, log);

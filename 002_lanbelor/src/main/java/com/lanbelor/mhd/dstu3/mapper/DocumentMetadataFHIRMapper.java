@@ -44,6 +44,7 @@ public class DocumentMetadataFHIRMapper {
 
 	private String localDomain = null;
 	private String publicRetrieveBaseURL = null;
+	private String pdqMBaseURL = null;	//base URL of the configured PDQm endpoint, the only one a subject reference may name
 	private IIdType patientResource = null;
 	private STL logger = null;
 	private FhirContext ctx = null;
@@ -80,6 +81,14 @@ public class DocumentMetadataFHIRMapper {
 
 	public IIdType getPatientResource() {
 		return patientResource;
+	}
+
+	public String getPdqMBaseURL() {
+		return pdqMBaseURL;
+	}
+
+	public void setPdqMBaseURL(String pdqMBaseURL) {
+		this.pdqMBaseURL = pdqMBaseURL;
 	}
 
 	public STL getLogger() {
@@ -146,6 +155,8 @@ public class DocumentMetadataFHIRMapper {
 				if (baseURL == null || baseURL.length() == 0) {
 					throw new Exception(
 							"DocumentReference.subject.reference baseURL is empty! I dont know to which endpoint i should do the PDQm to get the patient.");
+				} else if (!baseURL.replaceAll("/+$", "").equals(String.valueOf(pdqMBaseURL).replaceAll("/+$", ""))) {
+					throw new Exception("DocumentReference.subject.reference baseURL " + baseURL + " is not the configured PDQm endpoint!");
 				} else {
 					patient = new PatientRequestor(baseURL, logger).readPatient(id.getIdPart());
 				}
@@ -390,6 +401,8 @@ public class DocumentMetadataFHIRMapper {
 					String baseURL = id.getBaseUrl();
 					if (baseURL == null || baseURL.length() == 0) {
 						baseURL = publicRetrieveBaseURL;
+					} else if (!baseURL.replaceAll("/+$", "").equals(String.valueOf(publicRetrieveBaseURL).replaceAll("/+$", ""))) {
+						throw new Exception("DocumentReference.relatesTo.reference baseURL " + baseURL + " is not the MHD document responder!");
 					}
 					relatedDocumentReference = new DocumentReferenceRequestor(baseURL, logger).readDocumentReference(id.getValueAsString());
 				}

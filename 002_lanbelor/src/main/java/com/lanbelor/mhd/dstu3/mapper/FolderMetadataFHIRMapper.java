@@ -25,6 +25,7 @@ import org.hl7.fhir.instance.model.api.IIdType;
 public class FolderMetadataFHIRMapper {
 	
 	private String localDomain = null;
+	private String pdqMBaseURL = null;	//base URL of the configured PDQm endpoint, the only one a subject reference may name
 	private STL logger = null;
 	private FhirContext ctx = null;
 	
@@ -33,6 +34,10 @@ public class FolderMetadataFHIRMapper {
 		this.localDomain = localDomain;
 		this.logger = logger;
 		this.ctx = new FhirContext(FhirVersionEnum.DSTU3);
+	}
+	
+	public void setPdqMBaseURL(String pdqMBaseURL) {
+		this.pdqMBaseURL = pdqMBaseURL;
 	}
 	
 	public FolderItem toFolderMetadata(ListResource listResource) throws Exception {
@@ -96,6 +101,9 @@ public class FolderMetadataFHIRMapper {
 				String baseURL = id.getBaseUrl();
 				if (baseURL == null || baseURL.length() == 0) {
 					throw new Exception("List subject reference baseURL is empty! I dont know to which endpoint i should do the PDQm to get the patient.");
+				}
+				if (!baseURL.replaceAll("/+$", "").equals(String.valueOf(pdqMBaseURL).replaceAll("/+$", ""))) {
+					throw new Exception("List subject reference baseURL " + baseURL + " is not the configured PDQm endpoint!");
 				}
 				patient = new PatientRequestor(baseURL, logger).readPatient(id.getIdPart());
 			}

@@ -85,6 +85,9 @@ public class SubmissionMetadataFHIRMapper extends DocumentMetadataFHIRMapper {
 				if (baseURL == null || baseURL.length() == 0) {
 					throw new Exception("DocumentManifest subject reference baseURL is empty! I dont know to which endpoint i should do the PDQm to get the patient.");
 				}
+				if (!baseURL.replaceAll("/+$", "").equals(String.valueOf(getPdqMBaseURL()).replaceAll("/+$", ""))) {
+					throw new Exception("DocumentManifest subject reference baseURL " + baseURL + " is not the configured PDQm endpoint!");
+				}
 				patient = new PatientRequestor(baseURL, getLogger()).readPatient(id.getIdPart());
 			}
 			submissionMetadata.setPatientID(MetadataUtil.getXdsPatientID(getLocalDomain(), patient));

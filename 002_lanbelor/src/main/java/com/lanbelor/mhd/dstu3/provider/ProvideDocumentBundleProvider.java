@@ -90,9 +90,14 @@ public class ProvideDocumentBundleProvider implements IResourceProvider {
       WSE xdsRepository = cfg.getXdsRepositoryEndpoint();
       String localXdsDomain = cfg.getXdsDomain().domain();;
 
-      DocumentMetadataFHIRMapper documentMapper = new DocumentMetadataFHIRMapper(localXdsDomain, null, null, log);
+      // a subject may only name the configured PDQm, a relatesTo target only the MHD document responder
+      DocumentMetadataFHIRMapper documentMapper = new DocumentMetadataFHIRMapper(localXdsDomain, cfg.getPublicResponderBaseUrl().url(), null, log);
       SubmissionMetadataFHIRMapper submissionMapper = new SubmissionMetadataFHIRMapper(localXdsDomain, null, null, log);
       FolderMetadataFHIRMapper folderMapper = new FolderMetadataFHIRMapper(localXdsDomain, log);
+      String pdqMBaseUrl = cfg.getPdqMdstu3Url().url();
+      documentMapper.setPdqMBaseURL(pdqMBaseUrl);
+      submissionMapper.setPdqMBaseURL(pdqMBaseUrl);
+      folderMapper.setPdqMBaseURL(pdqMBaseUrl);
 
       // Binaries are collected before the loop, so a DocumentReference finds its content whether
       // its Binary comes before or after it in the bundle.
